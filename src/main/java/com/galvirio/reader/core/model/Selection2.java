@@ -1,0 +1,25 @@
+package com.galvirio.reader.core.model;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+public final class Selection2 implements Serializable {
+
+    public List ranges;
+
+    public int startChapter;
+
+    public int endChapter;
+
+    public int startIndex;
+
+    public int endIndex;
+
+    public Selection2() {
+        ranges = new LinkedList();
+        // Both indices start at -1, while startChapter and endChapter start at 0.
+        startIndex = -1;
+        endIndex = -1;
+    }
+}

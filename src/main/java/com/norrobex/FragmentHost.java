@@ -1,0 +1,34 @@
+package com.norrobex;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norrobex.view.dialog.DialogListener;
+
+/**
+ * Fragment宿主接口，Fragment需要宿主Activity的部分都通过该接口调用。
+ */
+public interface FragmentHost extends DialogListener {
+
+	public Activity getActivity();
+
+	public void refreshPage();
+
+	public void closeDialog(int id);
+
+	public boolean handleAction(int actionid);
+
+	public void onResumeHost();
+
+	public void onPauseHost();
+
+	public void finishActivity();
+
+	public void showOptionDialog(DialogListener listener, int id, View customview, int iconid, int titleid, int okid, int cancelid, String hint, String text);
+
+	public void showTipDialog(int id, View customview, String title, String text, String okbtn, String cancelbtn, String hint, String text2);
+
+	public void showTextDialog(DialogListener listener, int id, View customview, String title, String text, String okbtn, String cancelbtn, String hint, String text2);
+
+	public void showInputDialog(int id, View customview, int type, int size, int titleid, int iconid, String hint, String text, boolean popdel);
+}

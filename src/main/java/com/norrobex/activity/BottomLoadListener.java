@@ -1,0 +1,21 @@
+package com.norrobex.activity;
+
+import com.norrobex.view.ListViewBottom;
+import com.norrobex.view.OnBottomScrollListener;
+
+final class BottomLoadListener implements OnBottomScrollListener {
+    final BookListActivity activity;
+    final ListViewBottom bottom;
+
+    BottomLoadListener(BookListActivity activity, ListViewBottom bottom) {
+        this.activity = activity;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Reaching the bottom reuses the footer's click handling, passing the footer itself as the
+        // clicked view.
+        this.bottom.onClick(this.bottom);
+    }
+}

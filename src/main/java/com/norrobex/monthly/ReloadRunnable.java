@@ -1,0 +1,16 @@
+package com.norrobex.monthly;
+
+final class ReloadRunnable implements Runnable {
+
+	final DetailPresenter presenter;
+
+	ReloadRunnable(DetailPresenter p) {
+		presenter = p;
+	}
+
+	@Override
+	public final void run() {
+		// Posted from onNoNetwork, so the empty state shows when there is no connection.
+		presenter.showEmptyState();
+	}
+}

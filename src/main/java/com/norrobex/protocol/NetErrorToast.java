@@ -1,0 +1,21 @@
+package com.norrobex.protocol;
+
+import android.widget.Toast;
+
+import com.jb.azsingle.cbhhja.R;
+
+final class NetErrorToast implements Runnable
+{
+	final UiTaskListener listener;
+	
+	NetErrorToast(UiTaskListener listener)
+	{
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void run()
+	{
+		Toast.makeText(listener.activity, R.string.net_state_no_well, Toast.LENGTH_SHORT).show();
+	}
+}

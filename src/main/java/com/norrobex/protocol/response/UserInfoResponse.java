@@ -1,0 +1,46 @@
+package com.norrobex.protocol.response;
+
+import com.norrobex.protocol.content.ProtocolResponse;
+import com.norrobex.protocol.data.UserInfoData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UserInfoResponse
+  implements ProtocolResponse
+{
+  private String href;
+  private UserInfoData userInfo;
+
+  public UserInfoResponse(byte[] data)
+    throws JSONException
+  {
+    try
+    {
+      System.currentTimeMillis();
+      JSONObject json = new JSONObject(new String(data));
+      this.href = JsonHelper.getString("href", json);
+      this.userInfo = new UserInfoData(json);
+      return;
+    }
+    catch (JSONException e)
+    {
+      throw new JSONException("!!!!!DCUserInfo解释JSON数据异常!!!!!");
+    }
+    finally
+    {
+      System.currentTimeMillis();
+    }
+  }
+
+  public final UserInfoData getUserInfo()
+  {
+    return this.userInfo;
+  }
+
+  @Override
+  public final int getProtocolId()
+  {
+    return 20010;
+  }
+}

@@ -1,0 +1,22 @@
+package com.norrobex.recharge;
+
+final class AliPayRunnable implements Runnable {
+	
+	final RechargeActivity$NorroBexContact contact;
+
+	final String amount;
+	
+	final String orderId;
+	
+	AliPayRunnable(RechargeActivity$NorroBexContact contact, 
+			String chargeValue, String orderId) {
+		this.contact = contact;
+		this.amount = chargeValue;
+		this.orderId = orderId;
+	}
+	
+	@Override
+	public final void run() {
+		contact.activity.pageClient.submitOrder(amount, orderId);
+	}
+}

@@ -1,0 +1,99 @@
+package com.norrobex.recharge;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.norrobex.AppConfig;
+import com.norrobex.image.AndroidUtils;
+import com.jb.azsingle.cbhhja.R;
+
+public final class RechargeActivity$NorroBexContact extends PaymentBridge {
+
+	final RechargeActivity activity;
+
+	public RechargeActivity$NorroBexContact(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void call(String phone) {
+		boolean can = AndroidUtils.hasPermission(
+				Manifest.permission.CALL_PHONE, activity);
+		if (can) {
+			try {
+				Uri uri = Uri.parse("tel:" + phone);
+				Intent it = new Intent(Intent.ACTION_CALL, uri);
+				activity.startActivity(it);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// 出错的话就直接用dial跳转
+				try {
+					Toast.makeText(activity,
+							activity.getResources().getString(R.string.exception),
+							Toast.LENGTH_LONG).show();
+					Uri uri = Uri.parse("tel:" + phone);
+					Intent it = new Intent(Intent.ACTION_DIAL, uri);
+					activity.startActivity(it);
+				} catch (Exception k) {
+					Toast.makeText(activity,
+							activity.getString(R.string.exception),
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		} else {
+			String msg = "没有打电话权限，请手动拨打：" + phone;
+			activity.showTipDialog(-2090, null, msg,
+					activity.getString(R.string.tip_title),
+					activity.getString(R.string.sure),
+					activity.getString(R.string.cancel), "", "");
+		}
+	}
+
+	@Override
+	public final void WxPay(String noncestr, String packageValue,
+			String prepayId, String timestamp) {
+		// 570425345 is the lowest WeChat API level that supports payment
+		if (AppConfig.wxApi == null
+				|| AppConfig.wxApi.a() < 570425345) {
+			Toast.makeText(activity, "未安装微信或当前微信版本不支持支付！",
+					Toast.LENGTH_LONG).show();
+		} else {
+			activity.runOnUiThread(new WxPayRunnable(this, prepayId, noncestr, timestamp,
+					packageValue));
+		}
+		activity.hideDialog(69905);
+	}
+
+	@Override
+	public final void closeOpringTip(String message) {
+		activity.runOnUiThread(new ToastRunnable(this, message));
+	}
+
+	@Override
+	public final void showOpringTip() {
+		activity.runOnUiThread(new ShowDialogRunnable(this));
+	}
+
+	@Override
+	public final void SmsRegex(String sessionId, String pattern, String verifyUrl) {
+		activity.pageClient.setAutoFillParams(sessionId, pattern, verifyUrl);
+	}
+
+	@Override
+	public final void sms(final String phone, final String content,
+			final String toast, final String verifyUrl) {
+		activity.runOnUiThread(new SmsRunnable(this, phone, content, toast, verifyUrl));
+	}
+
+	@Override
+	public final void AliPay(String chargeValue, String orderId) {
+		activity.runOnUiThread(new AliPayRunnable(this, chargeValue, orderId));
+	}
+
+	@Override
+	public final void WapPay(String chargeValue, String orderId,
+			String callBack) {
+	}
+}

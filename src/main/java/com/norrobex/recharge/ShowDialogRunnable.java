@@ -1,0 +1,15 @@
+package com.norrobex.recharge;
+
+final class ShowDialogRunnable implements Runnable {
+	
+	final RechargeActivity$NorroBexContact contact;
+
+	ShowDialogRunnable(RechargeActivity$NorroBexContact contact) {
+		this.contact = contact;
+	}
+
+	@Override
+	public final void run() {
+		contact.activity.showDialog(69905);
+	}
+}

@@ -1,0 +1,23 @@
+package com.norrobex.recharge;
+
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+	
+	final RechargeActivity$NorroBexContact contact;
+
+	final String message;
+	
+	ToastRunnable(RechargeActivity$NorroBexContact contact, String message) {
+		this.contact = contact;
+		this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		if (message != null && message.length() > 0) {
+			Toast.makeText(contact.activity, message, Toast.LENGTH_LONG).show();
+		}
+		contact.activity.hideDialog(69905);
+	}
+}

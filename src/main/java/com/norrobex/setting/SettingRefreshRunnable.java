@@ -1,0 +1,22 @@
+package com.norrobex.setting;
+
+/**
+ * Posted by SystemSettingListener.onFinish to reapply the auto-buy state on the UI thread.
+ */
+final class SettingRefreshRunnable implements Runnable
+{
+  SettingRefreshRunnable(SystemSettingListener listener)
+  {
+    super();
+    this.listener = listener;
+  }
+  
+  @Override
+  public void run()
+  {
+    SystemSettingView.updateCancelAutoBuy(
+        listener.settingView, this.listener.settingView.autoBuyVisible);
+  }
+  
+  final SystemSettingListener listener;
+}

@@ -1,0 +1,25 @@
+package com.norrobex.user;
+
+import android.app.Activity;
+
+/**
+ * SDK listener. The Object result goes to AuthSuccessRunnable and the String result to
+ * AuthErrorRunnable, both on the UI thread. The context must be an Activity.
+ */
+final class AuthListener implements com.tencent.tauth.b.d {
+    final UserLoginView2.AuthReceiver receiver;
+
+    AuthListener(UserLoginView2.AuthReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void a(Object response) {
+        ((Activity) receiver.loginView.getContext()).runOnUiThread(new AuthSuccessRunnable(this, response));
+    }
+
+    @Override
+    public final void a(String error) {
+        ((Activity) receiver.loginView.getContext()).runOnUiThread(new AuthErrorRunnable(this, error));
+    }
+}

@@ -1,0 +1,20 @@
+package com.norrobex.view;
+
+/**
+ * Reports the position fixed at construction; does nothing if no listener is set.
+ */
+final class TabClickRunnable implements Runnable {
+	final TabBottomView view;
+	final int position;
+	TabClickRunnable(TabBottomView v, int pos) {
+		view = v;
+		position = pos;
+	}
+
+	@Override
+	public final void run() {
+		if (view.listener != null) {
+			view.listener.onTabSelected(position);
+		}
+	}
+}

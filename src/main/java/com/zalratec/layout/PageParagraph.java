@@ -1,0 +1,52 @@
+package com.zalratec.layout;
+
+import com.galvirio.reader.core.model.Span;
+import com.galvirio.reader.core.model.Token;
+
+import java.util.List;
+
+public class PageParagraph extends Paragraph {
+
+	public Token position = null;
+	
+	public PageParagraph(Span span) {
+		super(span);
+	}
+
+	public PageParagraph(String substring) {
+		super(substring);
+	}
+	
+	public PageParagraph(List elements) {
+		super(elements);
+	}
+	
+	@Override
+	public final boolean isPrevious(Paragraph paragraph) {
+		// 同一节内紧接在本段之后
+		Token position1 = ((PageParagraph) paragraph).position;
+		if (position.getEndPos() == position1.getEndPos()) 
+			return (position1.getAnchor() - position.getAnchor() == 1);
+		// 参数为下一节的第一段
+		else return (position1.getEndPos() - position.getEndPos() == 1 && position1.getAnchor() == 0);
+	}
+
+	@Override
+	public final boolean isNext(Paragraph paragraph) {
+		// 同一节内紧接在参数之后
+		Token position1 = ((PageParagraph) paragraph).position;
+		// Mirrors isPrevious with the roles swapped.
+		if (position.getEndPos() == position1.getEndPos()) 
+			return position.getAnchor() - position1.getAnchor() == 1;
+		// 本段为下一节的第一段
+		else return (position.getEndPos() - position1.getEndPos() == 1 && position.getAnchor() == 0);
+	}
+
+	@Override
+	public final boolean isSameLine(Paragraph paragraph) {
+		// Same endPos means the same section.
+		return paragraph != null
+				&& position.getEndPos() == ((PageParagraph) paragraph).position.getEndPos(); 
+	}
+	
+}
