@@ -14,7 +14,30 @@ public interface FragmentHost extends DialogListener {
 
 	public void refreshPage();
 
-	public void closeDialog(int id);
+	public default void closeDialog(int id) {
+		ActivityDelegate delegate = DelegateFactory.get(getActivity());
+		if (delegate != null) {
+			delegate.closeDialog(id);
+		}
+	}
+
+	public void showDialogById(int id);
+
+	/** Shows the dialog of this id through the activity (Activity.showDialog). */
+	public void showDialog(int id);
+
+	public default void openDialog(int id) {
+		showDialogById(id);
+	}
+
+	public default void hideDialog(int id) {
+		closeDialog(id);
+	}
+
+	public default boolean isDialogShowing(int id) {
+		ActivityDelegate delegate = DelegateFactory.get(getActivity());
+		return delegate != null && delegate.isDialogShowing(id);
+	}
 
 	public boolean handleAction(int actionid);
 

@@ -1,13 +1,13 @@
 package com.a.reader;
 
 import com.galvirio.reader.PageCallback;
-import com.ebook.core.control.ReaderViewCallback;
+import com.app.epub.control.ReaderView;
 
 /**
  * 页面读取接口
  * 
  */
-public interface PageSource extends PageCallback, ReaderViewCallback {
+public interface PageSource extends PageCallback, ReaderView {
 
     boolean isFinished();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalratec.layout.PageView;
 import com.norrobex.image.ByteWriter;
-import com.norrobex.image.StoragePaths;
+import com.zalratec.app.common.StoragePaths;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

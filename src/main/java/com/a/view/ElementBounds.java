@@ -61,6 +61,10 @@ public class ElementBounds {
         return this.style;
     }
 
+    public final ReadPage getPage() {
+        return this.style;
+    }
+
     public final float getMarginLeft() {
         return this.marginLeft;
     }

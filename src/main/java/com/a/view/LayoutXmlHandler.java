@@ -9,7 +9,7 @@ import com.zalratec.layout.Flow;
 import com.zalratec.layout.Label;
 import com.zalratec.layout.PageFooter;
 import com.zalratec.layout.Spacer;
-import com.zalratec.view.layout.TextBlock;
+import com.zalratec.layout.TextBlock;
 import com.zalratec.layout.Word;
 import com.zalratec.layout.WrapBlock;
 
@@ -77,9 +77,9 @@ public final class LayoutXmlHandler extends DefaultHandler {
 
     private void applyNesting(Box elem) {
         if (lastElement == null) {
-            elem.setStartLine(0);
+            elem.setRawTop(0);
         } else {
-            elem.setStartLine(lastElement.getEndLine());
+            elem.setRawTop(lastElement.getTop());
         }
     }
 
@@ -124,7 +124,7 @@ public final class LayoutXmlHandler extends DefaultHandler {
         if (top != null && !isInlineType(top)) {
             textBuffer.append(ch, start, length);
             // Extends the open element's range to cover the text just appended.
-            top.setTextEnd(textBuffer.length());
+            top.setEnd(textBuffer.length());
         }
     }
 
@@ -175,26 +175,26 @@ public final class LayoutXmlHandler extends DefaultHandler {
                 // remove shifts later entries down, so i stays put while n shrinks.
                 Box cur = (Box) blocks.remove(i);
                 n--;
-                page.add(cur);
+                page.addChild(cur);
                 removed = true;
             }
             if (!removed) {
                 applyNesting(page);
-                page.setLineSpan(page.getLineSpan() + 1);
+                page.setTop(page.getTop() + 1);
                 lastElement = page;
             }
         } else {
             int n = openElements.size();
             if (n > 0) {
                 Box top = (Box) openElements.get(n - 1);
-                String topName = top.getTagName();
+                String topName = top.getTag();
                 // The top is popped only when its tag name matches. A mismatched end tag is
                 // ignored.
                 if (!isInlineType(top) && name != null && topName != null && name.compareTo(topName) == 0) {
                     // A start past the end is collapsed to an empty range, and the element is
                     // dropped rather than output.
-                    if (top.getTextStart() > top.getTextEnd()) {
-                        top.setTextEnd(top.getTextStart());
+                    if (top.getStart() > top.getEnd()) {
+                        top.setEnd(top.getStart());
                     } else {
                         blocks.add(top);
                     }
@@ -320,20 +320,20 @@ public final class LayoutXmlHandler extends DefaultHandler {
                 para = new WrapBlock(textBuffer.length());
             } else if (noteEn > noteSt) {
                 Label lbl = new Label(altStart, altEnd);
-                lbl.setNoteRange(noteSt, noteEn);
+                lbl.setWordRange(noteSt, noteEn);
                 para = lbl;
             } else {
                 para = new TextBlock(textBuffer.length(), -1);
             }
             elem = para;
-            para.setColor(color);
-            para.setBold(bold);
-            para.setItalic(italic);
-            para.setLineStyle(paraNum);
+            para.setMarginLeft(color);
+            para.setHyphenated(bold);
+            para.setJustified(italic);
+            para.setDepth(paraNum);
             if (italic) {
                 // skew is read only for italic text and defaults to -0.25.
                 float skew = ParamUtil.parseFloat(attrs.getValue("skew"), -0.25F);
-                para.setSkew(skew);
+                para.setSpacing(skew);
             }
             // Left padding defaults to -2, not 0.
             float ptLeft = parseFloatAttr(attrs.getValue("paddingleft"),
@@ -344,10 +344,10 @@ public final class LayoutXmlHandler extends DefaultHandler {
                     style == null ? null : style.getPaddingTop(), 0F);
             float ptBottom = parseFloatAttr(attrs.getValue("paddingbottom"),
                     null, 0F);
-            para.setPaddingLeft(ptLeft);
-            para.setPaddingRight(ptRight);
-            para.setPaddingTop(old_setting);
-            para.setPaddingBottom(ptBottom);
+            para.setStartGap(ptLeft);
+            para.setEndGap(ptRight);
+            para.setTopGap(old_setting);
+            para.setBottomGap(ptBottom);
             applyNesting(elem);
             lastElement = elem;
             addElement(elem);
@@ -373,13 +373,13 @@ public final class LayoutXmlHandler extends DefaultHandler {
                 borderEnd = textBuffer.length();
             }
             Word box = new Word(borderStart, borderEnd);
-            box.setSrcRange(srcStart, srcEnd);
-            box.setWidth(width);
-            box.setHeight(height);
-            box.setColor(color);
+            box.setWordRange(srcStart, srcEnd);
+            box.setScaleWidth(width);
+            box.setScaleHeight(height);
+            box.setMarginLeft(color);
             applyNesting(box);
             // An image always takes one more line than its span.
-            box.setLineSpan(box.getLineSpan() + 1);
+            box.setTop(box.getTop() + 1);
             lastElement = box;
             addElement(box);
             elem = box;
@@ -390,16 +390,16 @@ public final class LayoutXmlHandler extends DefaultHandler {
         } else if (name.equals("hr")) {
             Bullet bullet = new Bullet();
             elem = bullet;
-            bullet.setColor(color);
+            bullet.setMarginLeft(color);
             addElement(elem);
         } else if (name.equals("div")) {
             int ati = parseIntAttr(attrs.getValue("gravity"),
                     style == null ? null : style.getGravity(), 1);
             Flow blo = new Flow();
             elem = blo;
-            blo.setWidth(width);
-            blo.setHeight(height);
-            blo.setGravity(ati);
+            blo.setFixedWidth(width);
+            blo.setFixedHeight(height);
+            blo.setAlignMode(ati);
             addElement(elem);
         } else if (name.equals("html")) {
             // The root tag creates no element.
@@ -415,21 +415,21 @@ public final class LayoutXmlHandler extends DefaultHandler {
         }
 
         if (elem != null) {
-            elem.setTagName(name);
-            elem.setCanMix(canmix);
-            elem.setAlign(align);
-            elem.setLinkRange(linkSt, linkEn);
-            elem.setBgColor(bgcolor);
-            elem.setBgSrcRange(bgSrcSt, bgSrcEn);
-            elem.setSize(size);
-            elem.setSizeType(sizetype);
-            elem.setMarginLeft(marginleft);
-            elem.setMarginRight(marginright);
-            elem.setMarginTop(margintop);
-            elem.setMarginBottom(marginbottom);
-            elem.setLeftLabelRange(leftLabelSt, leftLabelEn);
-            elem.setRightLabelRange(rightLabelSt, rightLabelEn);
-            elem.setAnchorRange(anchorSt, anchorEn);
+            elem.setTag(name);
+            elem.setWrapping(canmix);
+            elem.setAlignment(align);
+            elem.setLabelRange(linkSt, linkEn);
+            elem.setMarginRight(bgcolor);
+            elem.measureWidth(bgSrcSt, bgSrcEn);
+            elem.setFactor(size);
+            elem.setSizeMode(sizetype);
+            elem.setPaddingTop(marginleft);
+            elem.setPaddingLeft(marginright);
+            elem.setPaddingBottom(margintop);
+            elem.setPaddingRight(marginbottom);
+            elem.setPrevRange(leftLabelSt, leftLabelEn);
+            elem.setNextRange(rightLabelSt, rightLabelEn);
+            elem.setSuffixRange(anchorSt, anchorEn);
             // Only a non-empty id registers an anchor.
             if (anchorEn > anchorSt) {
                 anchors.put(anchorName, elem);

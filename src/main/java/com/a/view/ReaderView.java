@@ -59,7 +59,7 @@ public abstract class ReaderView extends View implements GestureDetector.OnGestu
      * Holds ElementBounds only, because the getters cast. The first entry is the current page and
      * the last is the last page.
      */
-    protected LinkedList pages = new LinkedList();
+    protected LinkedList<ElementBounds> pages = new LinkedList<ElementBounds>();
 	
     protected PageScheduler pageProvider = null;
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.norrobex.AppConfig;
-import com.norrobex.image.StoragePaths;
+import com.zalratec.app.common.StoragePaths;
 import com.norrobex.image.XorCodec;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.a.view.GalleryView;
 import com.a.view.MeasureTool;
 import com.a.view.PageTurnView;
 import com.a.view.ReaderListener;
-import com.app.view.ReaderView;
+import com.a.view.ReaderView;
 import com.a.view.ThemeCache;
 import com.a.view.VerticalPageView;
 import com.zalratec.layout.Document2;
@@ -77,8 +77,8 @@ public final class ReadPageView extends FrameLayout
     measureTool.initScreen((Activity)getContext());
     // Example: a fontSize of 36 at density 2 gives a base size of 18.5.
     measureTool.setBaseFontSize(AppConfig.fontSize / measureTool.getDensity() + 0.5F);
-    measureTool.setTypeface(TypefaceManager.getInstance().getTypeface());
-    measureTool.setFontStyle(TypefaceManager.getInstance().getFontStyle());
+    measureTool.setTypeface(TypefaceManager.getInstance().getDefaultTypeface());
+    measureTool.setTitleTypeface(TypefaceManager.getInstance().getCurrentTypeface());
     applyTheme((Activity)context);
     instance = this;
   }
@@ -254,7 +254,7 @@ public final class ReadPageView extends FrameLayout
           this.pendingKey = ((TextLine)page.getLines().get(0)).getText();
           this.pendingDirection = 2;
           Token token = lastParagraph.position;
-          ReaderController.getInstance().loadChapterAfter(token, false);
+          ReaderController.getInstance().scrollTo(token, false);
         }
       }
     }
@@ -277,7 +277,7 @@ public final class ReadPageView extends FrameLayout
           this.pendingKey = ((TextLine)page.getLines().get(0)).getText();
           this.pendingDirection = 1;
           Token token = firstParagraph.position;
-          ReaderController.getInstance().loadChapterAt(token, false);
+          ReaderController.getInstance().flipPage(token, false);
         }
       }
     }
@@ -299,7 +299,7 @@ public final class ReadPageView extends FrameLayout
     if (this.pageView.getCurrentPage() != null)
     {
       this.readerHost.updateOffset(this.pageView.getCurrentPage().getCharCount(), true);
-      this.readerHost.showEndingPage();
+      this.readerHost.checkReadEnding();
     }
     this.pageView.invalidate();
   }
@@ -353,7 +353,7 @@ public final class ReadPageView extends FrameLayout
   public final void onSectionAppended(Paragraph paragraph)
   {
     PageParagraph pageParagraph = (PageParagraph)paragraph;
-    ReaderController.getInstance().loadChapterAfter(pageParagraph.position, true);
+    ReaderController.getInstance().scrollTo(pageParagraph.position, true);
   }
 
   public final void onSectionPrepended(Paragraph paragraph)
@@ -361,7 +361,7 @@ public final class ReadPageView extends FrameLayout
     if (ReaderController.autoSwitch)
     {
       PageParagraph pageParagraph = (PageParagraph)paragraph;
-      ReaderController.getInstance().loadChapterAt(pageParagraph.position, true);
+      ReaderController.getInstance().flipPage(pageParagraph.position, true);
     }
   }
 
@@ -434,14 +434,14 @@ public final class ReadPageView extends FrameLayout
     updatePageView(true);
   }
 
-  public final void onChapterLoaded(Token token)
+  public final void jumpToChapter(Token token)
   {
     // Chapters are taken in only while the scheduler is in state 3.
     if (this.pageState.getState() == 3)
       loadChapter(token);
   }
 
-  public final void onChapterCached(Token token)
+  public final void jumpToPage(Token token)
   {
     if (this.pageState.getState() == 3)
       loadChapter(token);
@@ -468,7 +468,7 @@ public final class ReadPageView extends FrameLayout
       Token token = ((PageParagraph)firstLine.owner.getParagraph()).position;
       // The absolute position is the line start plus the chapter's line index, e.g. 120 + 4000 =
       // 4120.
-      progress = ReaderController.getInstance().progressAt(token.getEndPos(), start + token.lineIndex);
+      progress = ReaderController.getInstance().getProgress(token.getEndPos(), start + token.lineIndex);
     }
     else
     {
@@ -488,7 +488,7 @@ public final class ReadPageView extends FrameLayout
       int lineIndex = ((PageParagraph)lastLine.owner.getParagraph()).position.lineIndex;
       int end = lastLine.end + lineIndex;
       // Uses the end of the last line, so this is the progress after the current page.
-      progress = ReaderController.getInstance().progressAt(-1, end);
+      progress = ReaderController.getInstance().getProgress(-1, end);
     }
     else
     {

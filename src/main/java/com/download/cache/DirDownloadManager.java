@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.norrobex.bookdb.BookRecord;
 import com.norrobex.bookshelf.BookshelfManager;
-import com.norrobex.image.StoragePaths;
+import com.zalratec.app.common.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.norrobex.AppConfig;
 import com.norrobex.image.AndroidUtils;
 import com.norrobex.image.ByteWriter;
 import com.norrobex.image.ParamUtil;
-import com.norrobex.image.StoragePaths;
+import com.zalratec.app.common.StoragePaths;
 import com.norrobex.protocol.response.ChapterListResponse;
 import com.norrobex.protocol.data.ChapterInfo;
 

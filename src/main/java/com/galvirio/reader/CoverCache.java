@@ -2,7 +2,11 @@ package com.galvirio.reader;
 
 import com.zalratec.app.common.StoragePaths;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class CoverCache {
     static CoverCache instance = null;
@@ -24,6 +28,19 @@ public final class CoverCache {
     }
 
     public static void init() {
+    }
+
+    /**
+     * Keeps a book's cover image as covers/<id>.png.
+     */
+    public final void init(int id, Bitmap cover) {
+        try {
+            FileOutputStream out = new FileOutputStream(coverDir + id + ".png");
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static CoverCache getInstance() {

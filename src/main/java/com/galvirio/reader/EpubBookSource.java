@@ -454,7 +454,7 @@ public final class EpubBookSource extends Book {
 								item.navId = reader.getAttributeValue("id");
 								item.title = "";
 								item.fromNavMap = true;
-								spine.addNavPoint(item);
+								spine.addSorted(item);
 							} else {
 								if (tocIndex < navdata)
 									break;
@@ -725,7 +725,7 @@ public final class EpubBookSource extends Book {
 		return localInputStream;
 	}
 
-	private InputStream openEntryStream(String paramString) {
+	InputStream openEntryStream(String paramString) {
 		InputStream localInputStream = null;
 		if (paramString == null)
 			return localInputStream;
@@ -1301,10 +1301,8 @@ public final class EpubBookSource extends Book {
 			}
 			this.spineEnabled = true;
 		} else {
-			String str = localObject.getClass().getName();
-			// Only objects whose class name ends in ".GEpubKeyInfo" are accepted as a cached
-			// record.
-			if (str.endsWith(".GEpubKeyInfo")) {
+			// Only a BookRecord is accepted as a cached record.
+			if (localObject instanceof BookRecord) {
 				BookRecord bookRecord = (BookRecord) localObject;
 				if (isCacheValid(bookRecord)) {
 					this.basePath = bookRecord.title;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
-import com.galvirio.reader.book.io.DataReader;
+import com.app.epub.reader.util.CountingDataReader;
 import com.app.epub.reader.util.InflateUtil;
 import com.galvirio.reader.core.model.PageState;
 import com.galvirio.reader.core.model.Span;
@@ -37,14 +37,14 @@ public final class FilePageSource extends Book {
     private int savedOffset;
     private boolean seekPending;
 
-    DataReader reader;
+    CountingDataReader reader;
     public FilePageSource(int bookid,String resid){
     	super(bookid, 3, resid);
     	this.path2 = resid;
     	this.id = bookid;
-    	this.reader = new DataReader();
+    	this.reader = new CountingDataReader();
     	try {
-			reader.input = new FileInputStream(new File(path2));
+			reader.in = new FileInputStream(new File(path2));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ public final class FilePageSource extends Book {
 	//解析文件头和各数据块，flag为false时定位到正文起始处后即返回
 	private void scanPages(boolean flag){
 		try {
-			if(reader==null||reader.input==null)
+			if(reader==null||reader.in==null)
 				return;
             int magic = reader.readInt();
             
@@ -162,7 +162,7 @@ public final class FilePageSource extends Book {
                     int blockId = reader.readInt();
                     int blockLen = reader.readInt() - 9;
                     if (!pageDataFinished&&tag == (short) 0x84&&pageType==1&&blockId!=pageId) {
-                    	streamOffset = reader.position - 9;
+                    	streamOffset = reader.offset - 9;
                     	if(flag==false) return;
                     	pageDataFinished=true;
                     }
@@ -170,7 +170,7 @@ public final class FilePageSource extends Book {
                     if(pageType==2
                     		&&!pageDataFinished
                     		&& tag == (short) 0x0E){
-                    	streamOffset = reader.position - 9;
+                    	streamOffset = reader.offset - 9;
                     	pageDataFinished=true;
                     }
                     
@@ -182,7 +182,7 @@ public final class FilePageSource extends Book {
                     if (tag == 0x0f&&!pageDataFinished) {
         				tag = 0x0E;
     					pageDataFinished=true;
-    					streamOffset = reader.position - 9;
+    					streamOffset = reader.offset - 9;
     				}
         			
                     handleBlock(tag, blockId, blockLen);
@@ -216,7 +216,7 @@ public final class FilePageSource extends Book {
 	            positions = new Vector();
 	        }
 	        Integer size = blockLen;
-	        Long pos =  new Long(reader.position);
+	        Long pos =  new Long(reader.offset);
 	        if(totalSize == 0) {//为0时表示已经执行过总体计算,再调用会影响页数结果   
 	            sizes.addElement(size);
 	            positions.addElement(pos);  
@@ -361,7 +361,7 @@ public final class FilePageSource extends Book {
 	//页跳转函数，到目标页之前的页数据都被忽略，不处理。到达目标页后即使不处理page数据，也把目标页读到pageData中；
 	//目标页再往后的数据块不再处理，直接返回
     private void skipTo(int page) {
-        if (reader != null && reader.input != null) {
+        if (reader != null && reader.in != null) {
             try {
                 byte type;
                 int t;
@@ -462,8 +462,8 @@ public final class FilePageSource extends Book {
     //重新打开文件流并跳到正文起始位置
     private synchronized void reset() {
     	try {
-    		this.reader.input = new FileInputStream(new File(path2));
-    		this.reader.position = 0;
+    		this.reader.in = new FileInputStream(new File(path2));
+    		this.reader.offset = 0;
     		this.reader.skip(streamOffset);
     		this.currentPage = -1;
 		} catch (Exception e) {
@@ -826,7 +826,7 @@ public final class FilePageSource extends Book {
 		    }
 		    return false;
 		}
-		if (data.getClass().getName().endsWith(".GUmdKeyInfo")) {
+		if (data instanceof SavedState) {
 			SavedState state = (SavedState) data;
 			if (state.labels != null && state.labels.length > 0) {
 				pageType = state.pageType;

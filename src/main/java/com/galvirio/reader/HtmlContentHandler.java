@@ -51,7 +51,7 @@ final class HtmlContentHandler extends DefaultHandler {
     // Add an image token to the selection
     private void addImage(String imgPath) {
         // Resolve image path relative to the current document
-        String resolvedImgPath = EpubBookSource.resolvePath(baseDir, imgPath);
+        String resolvedImgPath = EpubBookSource.resolveRelativePath(baseDir, imgPath);
         // Open the image entry stream
         InputStream imgStream = owner.openEntryStream(resolvedImgPath);
         // If the stream is null, the image can't be appended
@@ -92,7 +92,7 @@ final class HtmlContentHandler extends DefaultHandler {
             default:
                 if (j > 0 && (j != 1 || ac[i] != '\n'))
                     section.ranges.add(new Token(owner.id,
-                            chapterId, blockIndex++, 1, owner.normalizeText(String.valueOf(ac, i, j))));
+                            chapterId, blockIndex++, 1, owner.indentParagraph(String.valueOf(ac, i, j))));
                 break;
         }
     }
@@ -115,7 +115,7 @@ final class HtmlContentHandler extends DefaultHandler {
             String s4 = textBuffer.toString();
             if (s4 != null && s4.length() > 0)
                 section.ranges.add(new Token(owner.id, chapterId,
-                        blockIndex++, 1, owner.normalizeText(s4)));
+                        blockIndex++, 1, owner.indentParagraph(s4)));
             textBuffer.delete(0, textBuffer.length());
         } else {
             // A closing p adds a newline so paragraphs stay separated within the buffered text.

@@ -502,9 +502,7 @@ public final class TxtBook extends Book implements PaginationListener {
         Object infoObj = ObjectStore.readFile(getBitmap());
         boolean restoreStatus = false;
         do {
-            if (infoObj == null
-                    || !infoObj.getClass().getName()
-                            .endsWith(".GTxtKeyInfo"))
+            if (!(infoObj instanceof TxtProgress))
                 break;
             restoreStatus = true;
             TxtProgress infos = (TxtProgress) infoObj;

@@ -33,7 +33,7 @@ import com.norrobex.msgcenter.BookMsgCenterActivity;
 import com.norrobex.prefs.LocalSettings;
 import com.norrobex.prefs.UserPrefs;
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.content.response.AccountInfoResponse;
+import com.norrobex.protocol.response.UserInfoResponse;
 import com.norrobex.protocol.response.AccountListResponse;
 import com.norrobex.protocol.data.AccountInfo;
 import com.norrobex.protocol.data.LinkItem;
@@ -206,8 +206,8 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/** 用返回的账户信息刷新页面 */
-	static void onAccountInfo(AccountFragment fragment, AccountInfoResponse response) {
-		AccountInfo info = response.getAccountInfo();
+	static void onAccountInfo(AccountFragment fragment, UserInfoResponse response) {
+		AccountInfo info = response.getUserInfo();
 		accountInfo = info;
 		String phone = info.getPhone();
 		String nickName = accountInfo.getNickName();
@@ -259,7 +259,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		}
 		// 余额变化且仍为默认密码时提示修改密码
 		if (!fragment.firstLoad && info.getBalance() != fragment.lastBalance && "norrobex".equals(AppConfig.password)) {
-			((BookFragmentActivity) fragment.activity).showTextDialog(new ModifyPasswordListener(fragment), -2090, null,
+			((BookFragmentActivity) fragment.activity).showTextDialog(new ConfirmDialogListener(fragment), -2090, null,
 					"您当前账户密码为系统默认密码，为了你的资金安全，请修改密码！",
 					fragment.context.getString(R.string.tip_title), "修改", "取消", "", "");
 		}

@@ -25,7 +25,7 @@ final class NetErrorRunnable implements Runnable {
             if (dataInt == 4493 || dataInt == 4023) {
                 Toast.makeText(this.owner.activity, R.string.net_state_no_well, 0).show();
             } else {
-                this.owner.onError(R.string.personcenter_net_error);
+                AccountFragment.showNetTip(this.owner, R.string.personcenter_net_error);
             }
         }
     }

@@ -27,15 +27,15 @@ final class ResultRunnable implements Runnable {
             // User info runs in this order: apply it, pass 0 to onError, show the welcome dialog,
             // then refresh the unread message count.
             if (this.protocolResult instanceof UserInfoResponse) {
-                this.owner.onSuccess((UserInfoResponse) this.protocolResult);
-                this.owner.onError(0);
+                AccountFragment.onAccountInfo(this.owner, (UserInfoResponse) this.protocolResult);
+                AccountFragment.showNetTip(this.owner, 0);
                 this.owner.showWelcomeDialog();
-                this.owner.freshUnReadMsgCount();
+                AccountFragment.clearFirstLoad(this.owner);
             } else if (this.protocolResult instanceof ActionResult) {
                 ActionResult result = (ActionResult) this.protocolResult;
                 int funId = result.getFunId();
-                int status = result.getStatus();
-                String msg = result.getMessage();
+                int status = result.getFlag();
+                String msg = result.getMsg();
                 // Action results for any funid other than 4493 are dropped. For 4493 the server
                 // message is toasted, and a positive status re-fetches account info.
                 if (funId != 4493) {

@@ -76,7 +76,7 @@ public class BookServerPageActivity extends BaseActivity implements View.OnClick
             frameLayout.setLayoutParams(params);
             frameLayout.setOrientation(LinearLayout.VERTICAL);
             titleView = new TitleTopView(this);
-            titleView.setTitle(commonPage.getTitle());
+            titleView.setTitle(commonPage.getName());
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
             titleView.setLayoutParams(titleParams);
             titleView.getBackLayout().setOnClickListener(this);
@@ -90,13 +90,13 @@ public class BookServerPageActivity extends BaseActivity implements View.OnClick
             frameLayout.addView(scrollView);
             setContentView(frameLayout);
 
-            ImageElement backImage = commonPage.getBackgroundImage();
+            ImageElement backImage = commonPage.getImageElement();
             // A loaded background image wins over the page's background drawable; with neither,
             // the default background stays.
             if (backImage != null && backImage.drawable != null) {
                 scrollView.setBackgroundDrawable(backImage.drawable);
-            } else if (commonPage.backgroundDrawable != null) {
-                scrollView.setBackgroundDrawable(commonPage.backgroundDrawable);
+            } else if (commonPage.drawable != null) {
+                scrollView.setBackgroundDrawable(commonPage.drawable);
             }
             // Images are loaded only after the form is attached to the content view.
             formView.loadImages();

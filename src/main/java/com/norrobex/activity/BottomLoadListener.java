@@ -1,9 +1,9 @@
 package com.norrobex.activity;
 
 import com.norrobex.view.ListViewBottom;
-import com.norrobex.view.OnBottomScrollListener;
+import com.norrobex.view.OnRefreshListener;
 
-final class BottomLoadListener implements OnBottomScrollListener {
+final class BottomLoadListener implements OnRefreshListener {
     final BookListActivity activity;
     final ListViewBottom bottom;
 

@@ -159,9 +159,9 @@ public final class AppCenterAdapter extends AsyncImageAdapter implements View.On
 				// restarted. Either way, this row's holder becomes its listener.
 				task = new AppDownloadTask(context, handler, key, appInfo.getTitle());
 				task.setListener(holder);
-				DownloadManager.getInstance().addTask(task.getFileName(), task);
+				DownloadManager.getInstance().addTask(task.getName(), task);
 			}else{//task不为空时，启动任务并设置监听
-				DownloadManager.getInstance().startTask(task.getFileName());
+				DownloadManager.getInstance().startTask(task.getName());
 				task.setListener(holder);
 			}
 		// Both cases fall through to here, and this only breaks.

@@ -113,8 +113,8 @@ public final class BookDbMigrator {
 						}
 						// chapterId is reused to carry the new book id into updateProgress.
 						mark.chapterId = bookId;
-						store.updateProgress(mark.chapterId, mark.chapterIndex, 
-								mark.segmentId, mark.charIndex, mark.progress, mark.text);
+						store.updateProgress(mark.chapterId, mark.text, 
+								mark.chapterIndex, mark.charIndex, mark.progress, mark.segmentId);
 					}
 				}
 				List<LastRead> lrs = BookDao.getInstance().getLastReads();

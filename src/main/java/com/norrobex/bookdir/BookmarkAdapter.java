@@ -84,8 +84,8 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 		for (int i = 0; i < bookmarks.size(); i++) {
 			BookmarkItem item = new BookmarkItem(this);
 			item.bookmark = (ReadMark) bookmarks.get(i);
-			item.bookPath = book.bookPath;
-			item.bookName = book.bookName;
+			item.bookPath = book.href;
+			item.bookName = book.title;
 			item.selected = false;
 			items.add(item);
 		}

@@ -58,7 +58,7 @@ final class BookClickListener implements View.OnClickListener {
                 File file = new File(bookPath);
                 if(file.exists()){
                 	exists = true;
-                	BookReadActivity.startReadWithFunId(activity, item.getBookId(), bookPath, Book.detectFormat(bookPath), item.getPid(), item.getChapterIndex(), item.getFwi());
+                	BookReadActivity.startReadWithId(activity, item.getBookId(), bookPath, Book.detectFormat(bookPath), item.getPid(), item.getChapterIndex(), item.getFwi());
                 }
             }
             if(!exists){

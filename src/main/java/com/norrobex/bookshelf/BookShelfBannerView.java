@@ -146,7 +146,7 @@ public class BookShelfBannerView extends LinearLayout implements View.OnClickLis
 				RecListResponse reclistresponse = new RecListResponse(s);
 				banners.addAll(reclistresponse.getRecList());
 				loadImages();
-			} catch (JSONException jsonexception) {
+			} catch (Exception jsonexception) {
 				jsonexception.printStackTrace();
 			}
 		}

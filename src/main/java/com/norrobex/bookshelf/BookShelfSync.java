@@ -58,7 +58,7 @@ public final class BookShelfSync implements RequestCallback, RequestListener {
 	private void requestBook(String bookid) {
 		NetRequest request = new NetRequest(4451);
 		request.putParam("bookid", bookid);
-		request.putIntParam("option", 1);
+		request.putParam("option", 1);
 		request.setCallback(this, true);
 		RequestManager.getInstance().execute(request);
 	}
@@ -237,7 +237,7 @@ public final class BookShelfSync implements RequestCallback, RequestListener {
 	}
 
 	@Override
-	public final void onError(HttpRequestTask task) {
+	public final void onFailure(HttpRequestTask task) {
 		
 	}
 

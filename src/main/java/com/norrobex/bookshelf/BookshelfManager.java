@@ -8,7 +8,7 @@ import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.bookdb.BookRecord;
 import com.norrobex.bookdb.BookStore;
-import com.norrobex.image.StoragePaths;
+import com.zalratec.app.common.StoragePaths;
 import com.norrobex.prefs.LocalSettings;
 import com.norrobex.protocol.ProtocolActions;
 import com.norrobex.request.NetRequest;
@@ -55,7 +55,7 @@ public final class BookshelfManager {
 		return instance;
 	}
 	public static void setDownloadNetBook(boolean isDownload) {
-		LocalSettings.getInstance().put("downloadNetBook", Boolean.valueOf(isDownload));
+		LocalSettings.getInstance().putBoolean2("downloadNetBook", Boolean.valueOf(isDownload));
 	} 
 	
 	/**
@@ -135,7 +135,7 @@ public final class BookshelfManager {
 	 * @param isUpload 是否上传书架 true 上传 false 不上传
 	 */
 	public static void setUploadNetBook(boolean isUpload) {
-		LocalSettings.getInstance().put("uploadNetBook", Boolean.valueOf(isUpload));
+		LocalSettings.getInstance().putBoolean2("uploadNetBook", Boolean.valueOf(isUpload));
 	}
 	public static boolean isDownloadNetBook() {
 		// Both sync flags read as true until something stores them.
@@ -292,9 +292,9 @@ public final class BookshelfManager {
 				}
 			}
 			NetRequest req = new NetRequest(4459);
-			req.addParam("ac", 1);
-			req.addParam("autoCloud", 0);
-			String url = req.getUrl();
+			req.putParam("ac", 1);
+			req.putParam("autoCloud", 0);
+			String url = req.buildUrl();
 			if (ja.length() > 0) {
 				// The shelf goes as the "datas" parameter, holding the JSON array as text.
 				ProtocolActions.handleUrlWithParams(host, null, new SyncCallback(this, hasNotice, activity), url, new String[]{"datas"}, new String[]{ja.toString()});

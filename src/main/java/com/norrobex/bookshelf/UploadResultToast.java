@@ -23,12 +23,12 @@ final class UploadResultToast implements Runnable {
 	@Override
 	public final void run() {
 		BookshelfManager.setUploadNetBook(false);
-		if (parent.showToast && 30001 == result.getType()) {
+		if (parent.showToast && 30001 == result.getProtocolId()) {
 			ToastPage page	= (ToastPage)result;
 			if (AppConfig.getChannel().equals("go")) {
 				Toast.makeText(parent.activity, R.string.tips_uploaded, page.getDuration()).show();
 			} else {
-				Toast.makeText(parent.activity, page.getMessage(), page.getDuration()).show();
+				Toast.makeText(parent.activity, page.getText(), page.getDuration()).show();
 			}
 		}
 	}

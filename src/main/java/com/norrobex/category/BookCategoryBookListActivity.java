@@ -64,7 +64,7 @@ public class BookCategoryBookListActivity extends BaseActivity implements View.O
 
 	@Override
 	public final void onPageSelected(int position) {
-		scrollLayout.scrollToPage(position);
+		scrollLayout.quickScrollToPage(position);
 	}
 	
 	@Override
@@ -94,9 +94,8 @@ public class BookCategoryBookListActivity extends BaseActivity implements View.O
 			
 			navigationView = (NavigationView) this.findViewById(R.id.nv);
 			scrollLayout = (HorizonScrollLayout) this.findViewById(R.id.viewGroup);
-			scrollLayout.init();
-			scrollLayout.setPageListener(this);
-			scrollLayout.setNavigationView(navigationView);
+			scrollLayout.setOnIndexChangedListener(this);
+			scrollLayout.setOnScrollChangedListener(navigationView);
 			
 			tabItems = new ArrayList();
 			tabItems.clear();
@@ -187,13 +186,13 @@ public class BookCategoryBookListActivity extends BaseActivity implements View.O
 	 * The same code BookListLoader sends and ResultRunnable checks for.
 	 */
 	@Override
-	public final int getRequestCode() {
+	public final int getPageId() {
 		return 4516;
 	}
 	
 	// 获得自定义URL
 	@Override
-	public final String buildUrl() {
+	public final String getStatKey() {
 		// The counters are read and then reset, so each URL reports only the tab switches since
 		// the previous call.
 		String url = StatHelper.formatDetailLine(listType, subKey, categoryId,

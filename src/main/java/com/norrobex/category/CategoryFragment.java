@@ -45,8 +45,8 @@ public final class CategoryFragment extends BaseFragment
     LoadingView loadingview = (LoadingView)view.findViewById(R.id.loading);
     NotRecordView notrecordview = (NotRecordView)view.findViewById(R.id.notRecordView);
     // The page fills this LinearLayout, and the loader is bound to the same layout.
-    pageView = new BookCategoryPage(context, linearlayout);
-    categoryLoader = new CategoryDataTask(context, pageView);
+    pageView = new BookCategoryPage(activity, linearlayout);
+    categoryLoader = new CategoryDataTask(activity, pageView);
     categoryLoader.bindViews(loadingview, null, netfailshowview, notrecordview, linearlayout);
     return view;
   }

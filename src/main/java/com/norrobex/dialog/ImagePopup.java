@@ -211,7 +211,7 @@ public final class ImagePopup extends PopupWindow implements
 		this.setOutsideTouchable(true);
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.setAnimationStyle(R.style.popupWindowAnimation);
-		this.showAtLocation(((Activity) context)
+		this.showAtLocation((View) ((Activity) context)
 				.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 

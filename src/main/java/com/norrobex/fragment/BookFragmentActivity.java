@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.core.book.format.FormatDetector;
+import com.galvirio.reader.Book;
 import com.download.cache.DirDownloadManager;
 import com.norrobex.AppConfig;
 import com.norrobex.account.AccountFragment;
@@ -120,7 +120,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 					specialId);
 			return;
 		} else if (activityId > 0) {
-			Context context = BookFragmentActivity.this;
+			com.norrobex.FragmentHost context = BookFragmentActivity.this;
 			ProtocolActions.handleUrlSimple(
 					context,
 					null,
@@ -193,7 +193,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 
 			Uri uri2 = intent.getData();
 			String path = uri2.getPath();
-			int bookType = FormatDetector.detectFormat(path);
+			int bookType = Book.detectFormat(path);
 			File file = new File(path);
 			BookRecord book = null;
 			if (file.exists() && (!file.isDirectory()) && (bookType != -1)) {
@@ -228,11 +228,11 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 	@Override
 	public final void onIndexChanged(int index, int subIndex) {
 		if ((index == 0) && (leftFragment != null) && (scrollLayout != null)) {
-			StatHelper.setCount(leftFragment.getPageId(), true);
+			StatHelper.appendDeep(leftFragment.getPageId(), true);
 			leftFragment.init();
 		} else if ((index == 1) && (currentFragment != null)
 				&& (scrollLayout != null)) {
-			StatHelper.setCount(currentFragment.getPageId(), true);
+			StatHelper.appendDeep(currentFragment.getPageId(), true);
 			switchFragment(currentFragment);
 		}
 	}
@@ -323,7 +323,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 
 		}
 		if (fragment != null) {
-			StatHelper.setCount(fragment.getPageId(), true);
+			StatHelper.appendDeep(fragment.getPageId(), true);
 			this.currentFragment = fragment;
 			switchFragment(fragment);
 		}
@@ -346,7 +346,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 			scrollLayout.addView(leftFragment.getView(), 0);
 			scrollLayout.setCurrentIndex(0);
 		} else {
-			scrollLayout.snapToIndex(0);
+			scrollLayout.smoothScrollToPage(0);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 				currentFragment.init();
 			}
 		} else {
-			scrollLayout.snapToIndex(1);
+			scrollLayout.smoothScrollToPage(1);
 		}
 		tabBar.setSelectedIndex(0);
 	}
@@ -374,7 +374,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 			currentFragment = activityFragment;
 			scrollLayout.setCurrentIndex(1);
 		} else {
-			scrollLayout.snapToIndex(1);
+			scrollLayout.smoothScrollToPage(1);
 		}
 		tabBar.setSelectedIndex(4);
 	}
@@ -389,9 +389,9 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 		tabBar = (TabBottomView) findViewById(R.id.tabbar);
 		tabBar.setOnTabSelectedListener(this);
 		scrollLayout = (HorizonScrollLayout) findViewById(R.id.viewGroup);
-		scrollLayout.setScrollable(true);
-		scrollLayout.reset();
-		scrollLayout.setScrollMode((int) ScreenUtil.SCROLL_MODE);
+		scrollLayout.setScrollEnabled(true);
+		scrollLayout.disableBounce();
+		scrollLayout.setPageWidth((int) ScreenUtil.SCROLL_MODE);
 		scrollLayout.setShadowDrawable(getResources().getDrawable(
 				R.drawable.slide_shadow_right));
 		scrollLayout.setShadowWidth(getResources().getDimensionPixelSize(
@@ -606,7 +606,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 		super.onPause();
 		BookshelfManager manager = BookshelfManager.getInstance();
 		manager.uploadBooks(BookFragmentActivity.this, false);
-		StatHelper.recordValue("bs_book_Count", manager.getCount());
+		StatHelper.setCount("bs_book_Count", manager.getCount());
 		StatHelper.reportUsage(false);
 	}
 
@@ -622,8 +622,8 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 		if (AppConfig.getMode().equals("go")) {
 			if (leftFragment != null) {
 				leftFragment.getMenuHelper();
-				leftFragment.refreshMenuState();
-				SlideMenuView.refreshNotice();
+				leftFragment.refreshUserData();
+				SlideMenuView.onShow();
 			}
 		}
 	}

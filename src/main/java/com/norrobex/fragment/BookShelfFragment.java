@@ -88,7 +88,7 @@ public final class BookShelfFragment extends com.norrobex.fragment.BaseFragment 
         slidingMenu.g();
         slidingMenu.k();
         slidingMenu.h();
-        menuHelper.attachFragment(this);
+        menuHelper.setShowTypeListener(this);
         boolean show = sideMenuVisible;
         if (show) {
         	slidingMenu.a(1);

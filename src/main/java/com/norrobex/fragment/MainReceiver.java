@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.core.book.purchase.PurchaseManager;
+import com.zalratec.book.purchase.PurchaseManager;
 import com.norrobex.AppConfig;
 import com.norrobex.bookshelf.BookshelfManager;
 import com.norrobex.slidemenu.SlideMenuView;
@@ -26,7 +26,7 @@ final class MainReceiver extends BroadcastReceiver {
 		if ("action_msgcount".equals(Action)) {
 			if (mActivity.leftFragment != null
 					&& mActivity.leftFragment.topView != null) {
-				mActivity.leftFragment.topView.updateMsgCount();
+				mActivity.leftFragment.topView.updateMsgHint();
 			}
 		} else if ("action_version_update".equals(Action)) {
 			if (mActivity.leftFragment != null) {
@@ -55,7 +55,7 @@ final class MainReceiver extends BroadcastReceiver {
 		}else if("action_slidemeu_msg_change".equals(Action)){
 			if (mActivity.leftFragment != null && mActivity.leftFragment.topView != null) {
 				boolean isNew = intent.getBooleanExtra("isNew", false);
-				mActivity.leftFragment.topView.setMsgDot(isNew);
+				mActivity.leftFragment.topView.setNewMsgVisible(isNew);
 			}
 		}else if("action_slidemeu_update_app".equals(Action)){
 			if (mActivity.leftFragment != null && mActivity.leftFragment.topView != null) {

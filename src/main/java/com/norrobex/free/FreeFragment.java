@@ -24,8 +24,8 @@ public final class FreeFragment extends BaseFragment {
 		// createView runs here, and its root view is added to the caller's container, not the
 		// inner one.
 		super(activity, (byte) 0);
-		rootView = createView(activity);
-		container.addView(rootView);
+		super.view = createView(activity);
+		container.addView(super.view);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class FreeFragment extends BaseFragment {
 		NetFailShowView netFailShowview = (NetFailShowView) view.findViewById(R.id.netFailView);
 		LoadingView loading = (LoadingView) view.findViewById(R.id.loading);
 		NotRecordView notRecordView = (NotRecordView) view.findViewById(R.id.notRecordView);
-		this.view = new FreeSectionList(context, container);
+		this.view = new FreeSectionList(activity, container);
 		presenter = new FreeDataLoader(this.view);
 		presenter.bindViews(loading, null, netFailShowview, notRecordView,container);
 		// Loading is shown at once, before init triggers the first request.

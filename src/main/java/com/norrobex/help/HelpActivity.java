@@ -39,9 +39,8 @@ public class HelpActivity extends BaseActivity implements OnIndexChangedListener
 		
 		this.navigationView = (NavigationView) this.findViewById(R.id.nv);
 		this.scrollLayout = (HorizonScrollLayout) this.findViewById(R.id.viewGroup);
-		this.scrollLayout.init();
 		this.scrollLayout.setOnIndexChangedListener(this);
-		this.scrollLayout.setNavigationView(this.navigationView);
+		this.scrollLayout.setOnScrollChangedListener(this.navigationView);
 
 		List<String> titles = new ArrayList<String>();
 		titles.add("帮助");
@@ -64,6 +63,6 @@ public class HelpActivity extends BaseActivity implements OnIndexChangedListener
 	
 	@Override
 	public final void onPageSelected(int tag) {
-		scrollLayout.setCurrentPage(tag);
+		scrollLayout.quickScrollToPage(tag);
 	}
 }

@@ -83,7 +83,7 @@ public final class ImageLoader {
 		input = null;
 		try {
 			iurl = new URL(url);
-			int netType = com.norrobex.request.NetworkUtil.checkNetwork(context);
+			int netType = com.norrobex.request.NetworkUtil.getNetworkType(context);
 			if (netType >= 0) {
 				httpURLConnection = (HttpURLConnection) iurl.openConnection();
 			} else {

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.norrobex.AppConfig;
-import com.norrobex.request.NetworkHelper;
+import com.norrobex.request.NetworkUtil;
 import com.norrobex.request.RequestManager;
 
 import java.io.ByteArrayOutputStream;
@@ -180,18 +180,22 @@ public abstract class ImageManager {
 		Bitmap bitmap = null;
 		InputStream content = null;
 		HttpURLConnection conn = null;
-		// Gives up before connecting when the network type is -1, or when imageDownloadPolicy is
+		// Gives up before connecting when the network type is -1, or when downloadMode is
 		// not 1 and the type is not 2.
-		int netType = NetworkHelper.getNetworkType(RequestManager.getInstance().getContext());
+		int netType = NetworkUtil.getNetworkType(RequestManager.getInstance().getContext());
 		if(netType == -1)
 			return null;
 		
-		if(AppConfig.imageDownloadPolicy != 1 && netType != 2)
+		if(AppConfig.downloadMode != 1 && netType != 2)
 			return null;
+		// An image id rather than a link is asked of the image server, which wraps the image
+		// in a packet.
+		if(!url.startsWith("http://") && !url.startsWith("https://"))
+			url = autoRequestUrl + "&imgid=" + url;
 		
 		try {
 			URL imageUrl = new URL(url);
-			if(NetworkHelper.getNetworkType(appContext) >= 0)
+			if(NetworkUtil.getNetworkType(appContext) >= 0)
 			{
 				conn = (HttpURLConnection) imageUrl.openConnection();
 			}

@@ -52,9 +52,9 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	int pageCount;
 	int detailCount;
 	int recCount;
-	int unusedCountF;
-	int unusedCountG;
-	int unusedCountH;
+	int readCount;
+	int buyCount;
+	int addShelfCount;
 	private Object info;
 	int bookId;
 	Context context;
@@ -75,9 +75,9 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 		pageCount = 1;
 		detailCount = 0;
 		recCount = 0;
-		unusedCountF  = 0;
-		unusedCountG  = 0;
-		unusedCountH  = 0;
+		readCount  = 0;
+		buyCount  = 0;
+		addShelfCount  = 0;
 		info = obj;
         this.context = context;
         this.actionType = actionType;
@@ -140,9 +140,8 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
 	    horizonLayout.setBackgroundColor(context.getResources().getColor(R.color.fragment_bg_color));
 	    addView(horizonLayout, layoutParams1);
-	    horizonLayout.initViews();
-	    horizonLayout.setPageSelectedListener(this);;
-	    horizonLayout.setNavigationView(navView);
+	    horizonLayout.setOnIndexChangedListener(this);
+	    horizonLayout.setOnScrollChangedListener(navView);
 	    pageView = new BookIntroductionView(this.context, info, this);
 	    bookDirView = new BookDirectoryView(this.context, null, bookId, name, 1);
 	    bookDirView.setListener(new ReaderOpenListener(this));
@@ -194,9 +193,9 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 		pageCount = 1;
 		detailCount = 0;
 		recCount  = 0;
-		unusedCountF  = 0;
-		unusedCountG  = 0;
-		unusedCountH  = 0;
+		readCount  = 0;
+		buyCount  = 0;
+		addShelfCount  = 0;
 	}
 	
 	/**
@@ -272,8 +271,8 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	public final void setBookName(String bookName) {
 		horizonLayout.setPageWidth((int) ScreenUtil.screenWidth);
 		// Index 2 exists only when the comment page was added.
-		horizonLayout.scrollToPage(actionType);
-		bookDirView.isNumeric(bookName);
+		horizonLayout.quickScrollToPage(actionType);
+		bookDirView.onDataLoaded(bookName);
 		pageView.refreshShelfState();
 		// Otherwise the comment list is requested only on a tab change.
 		if (actionType == 2 ) {
@@ -330,7 +329,7 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	
 	@Override
 	public final void onPageSelected(int index) {
-		horizonLayout.scrollToPage(index);
+		horizonLayout.smoothScrollToPage(index);
 	}
 	
 	public final int getActionType() {

@@ -37,8 +37,8 @@ public class BookIntroductionActivity extends BaseActivity {
 		int countDetail = view.detailCount;
 		int countRec = view.recCount;
 		int countRead = view.readCount;
-		int countDown = view.downCount;
-		int countAdd = view.addCount;
+		int countDown = view.buyCount;
+		int countAdd = view.addShelfCount;
 		view.resetCounters();
 		return StatHelper.formatCounts(bookId, countShow, countDetail, countRec, countRead, countDown, countAdd);
 	}

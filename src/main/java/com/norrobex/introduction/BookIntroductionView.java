@@ -35,7 +35,7 @@ import com.norrobex.search.SearchBookActivity;
 import com.norrobex.stat.StatHelper;
 import com.norrobex.view.MarqueeText;
 import com.norrobex.view.NetFailShowView;
-import com.bookstore.sdk.purchase.PurchaseManager;
+import com.zalratec.book.purchase.PurchaseManager;
 import com.jb.azsingle.reader.R;
 
 import java.util.ArrayList;
@@ -376,7 +376,7 @@ public final class BookIntroductionView extends FrameLayout implements View.OnCl
 			BookRecord bookrecord = BookStore.getInstance().findCurrentBook(bookId);
 			long bookid = 0;
 			if (bookrecord != null) {
-				bookid = bookrecord.id;
+				bookid = bookrecord.shelfId;
 			} else {
 				bookid = BookStore.getInstance().addBookOfType(bookId, bookTitle, AppConfig.getUserId(), 8);
 			}
@@ -575,7 +575,7 @@ public final class BookIntroductionView extends FrameLayout implements View.OnCl
 			BookStore.getInstance().addDefaultBook(bookId, bookTitle, AppConfig.getUserId());
 			flag=true;
 		}else if(bookrecord.type!=6){
-			BookStore.getInstance().markBookAsType6((long) bookrecord.id);
+			BookStore.getInstance().markBookAsType6((long) bookrecord.shelfId);
 			flag=true;
 		}
 		if(flag){

@@ -64,10 +64,10 @@ public final class DeviceInfo extends PrefsHelper {
 		// On its normal path readDeviceId also sets AppConfig.hasImei, so it must run before
 		// hasImei is saved below.
 		String mKey = readDeviceId();
-		AppConfig.deviceKey = mKey;
-		AppConfig.macAddress = ((WifiManager)deviceContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+		AppConfig.imei = mKey;
+		AppConfig.mac = ((WifiManager)deviceContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		// Save the device ID and device IMEI key
-		prefs.edit().putString("KA", AppConfig.deviceKey).putBoolean("IsImei", AppConfig.hasImei).putString("mac", AppConfig.macAddress).commit();
+		prefs.edit().putString("KA", AppConfig.imei).putBoolean("IsImei", AppConfig.hasImei).putString("mac", AppConfig.mac).commit();
 	}
 
 	/**
@@ -75,11 +75,11 @@ public final class DeviceInfo extends PrefsHelper {
 	 * then reads the SIM operator type and the IMSI.
 	 */
 	public final void loadDeviceInfo() {
-		// When the keys are missing, deviceKey and macAddress become null and hasImei becomes
+		// When the keys are missing, imei and mac become null and hasImei becomes
 		// false.
-		AppConfig.deviceKey = prefs.getString("KA", null);
+		AppConfig.imei = prefs.getString("KA", null);
 		AppConfig.hasImei = prefs.getBoolean("IsImei", false);
-		AppConfig.macAddress = prefs.getString("mac", null);
+		AppConfig.mac = prefs.getString("mac", null);
 
 		String simOperator = ((TelephonyManager) deviceContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 		if (simOperator != null) {
@@ -97,7 +97,7 @@ public final class DeviceInfo extends PrefsHelper {
 		} else {
 			AppConfig.operatorType = -1;// 无SIM卡
 		}
-		AppConfig.subscriberId = readSubscriberId(deviceContext);
+		AppConfig.imsi = readSubscriberId(deviceContext);
 	}
 
 	/**

@@ -119,17 +119,17 @@ public final class LocalSettings extends PrefsHelper {
 					.putString("PageMode", AppConfig.pageMode)
 					.putInt("keepScreenOn", AppConfig.keepScreenOn)
 					.putInt("CanvasMode", AppConfig.canvasMode)
-					.putInt("skinid", AppConfig.skinId)
-					.putInt("BGLight_new", AppConfig.bgLight)
-					.putInt("BGLightNight_new", AppConfig.bgLightNight)
+					.putInt("skinid", AppConfig.dayNight)
+					.putInt("BGLight_new", AppConfig.dayBrightness)
+					.putInt("BGLightNight_new", AppConfig.nightBrightness)
 					.putInt("FontSize",AppConfig.fontSize)
 					.putInt("dayThemeId", UiConstants.modeFlag)
 					.putInt("nightThemeId", UiConstants.sortOrder)
-					.putInt("GetImgInWifi", AppConfig.imgInWifi)
+					.putInt("GetImgInWifi", AppConfig.downloadMode)
 					.putInt("Light", UiConstants.pageStep)
-					.putBoolean("volumeSwitch", AppConfig.volumeSwitch)
+					.putBoolean("volumeSwitch", AppConfig.volumeEnabled)
 					.putBoolean("isSystemLight", AppConfig.systemLight)
-					.putInt("bs_show_type",AppConfig.bsShowType)
+					.putInt("bs_show_type",AppConfig.bookshelfShowType)
 					.putString("bsSuperRecomText",AppConfig.bsSuperRecomText)
 					.commit();
 
@@ -145,27 +145,27 @@ public final class LocalSettings extends PrefsHelper {
 			// UiConstants value.
 			AppConfig.movement = prefs.getInt("movement", 1);
 			prefs.getInt("PreChapterNum", 3);
-			AppConfig.imgInWifi = prefs.getInt("GetImgInWifi", 1);
+			AppConfig.downloadMode = prefs.getInt("GetImgInWifi", 1);
 			AppConfig.automaticLoadMore = prefs.getInt(
 					"automaticLoadMore", 1);
 			AppConfig.pageMode = prefs.getString("PageMode", AppConfig.pageMode);
 			AppConfig.applyPageMode(prefs.getString("PageMode", AppConfig.pageMode));
 			AppConfig.keepScreenOn = prefs.getInt("keepScreenOn", 1);
 			AppConfig.canvasMode = prefs.getInt("CanvasMode", 0);
-			AppConfig.skinId = prefs.getInt("skinid", 2);
+			AppConfig.dayNight = prefs.getInt("skinid", 2);
 			// A stored skin id of 0 is replaced by 2, the same value as the default.
-			if (AppConfig.skinId == 0) {
-				AppConfig.skinId = 2;
+			if (AppConfig.dayNight == 0) {
+				AppConfig.dayNight = 2;
 			}
-			AppConfig.bgLight = prefs.getInt("BGLight_new", AppConfig.bgLight);
-			AppConfig.bgLightNight = prefs.getInt("BGLightNight_new",AppConfig.bgLightNight);
+			AppConfig.dayBrightness = prefs.getInt("BGLight_new", AppConfig.dayBrightness);
+			AppConfig.nightBrightness = prefs.getInt("BGLightNight_new",AppConfig.nightBrightness);
 			AppConfig.systemLight = prefs.getBoolean("isSystemLight", AppConfig.systemLight);
 			AppConfig.setFontSize(prefs.getInt("FontSize", AppConfig.fontSize));
 			UiConstants.pageStep=(prefs.getInt("Light", UiConstants.pageStep));
 			UiConstants.modeFlag = prefs.getInt("dayThemeId", UiConstants.modeFlag);
 			UiConstants.sortOrder = prefs.getInt("nightThemeId", UiConstants.sortOrder);
-			AppConfig.volumeSwitch=prefs.getBoolean("volumeSwitch", AppConfig.volumeSwitch);
-			AppConfig.bsShowType=prefs.getInt("bs_show_type", AppConfig.bsShowType);
+			AppConfig.volumeEnabled=prefs.getBoolean("volumeSwitch", AppConfig.volumeEnabled);
+			AppConfig.bookshelfShowType=prefs.getInt("bs_show_type", AppConfig.bookshelfShowType);
 			AppConfig.bsSuperRecomText=prefs.getString("bsSuperRecomText", AppConfig.bsSuperRecomText);
 		}
 		

@@ -152,4 +152,38 @@ public class PrefsHelper {
 	public final String getString(String key, String defaultvalue) {
 		return prefs.getString(key, defaultvalue);
 	}
+
+	// The same reads and writes under the names the screens call them by.
+
+	public final void putInt(String key, int value) {
+		putInt2(key, value);
+	}
+
+	public final void setInt(String key, int value) {
+		putInt2(key, value);
+	}
+
+	public final void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public final void setString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public final void putBoolean(String key, Boolean value) {
+		putBoolean2(key, value);
+	}
+
+	public final void setBoolean(String key, Boolean value) {
+		putBoolean2(key, value);
+	}
+
+	public final String getStringValue(String key, String defaultvalue) {
+		return getString(key, defaultvalue);
+	}
+
+	public final long getLongValue(String key) {
+		return getLong(key);
+	}
 }

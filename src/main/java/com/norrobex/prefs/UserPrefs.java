@@ -66,13 +66,13 @@ public final class UserPrefs extends PrefsHelper {
 		// Missing string keys become empty strings. The exceptions are RememberPW, which defaults
 		// to "0", and loginUrl, which keeps its current value.
 		AppConfig.setUserId(prefs.getString("UserID", ""));
-		AppConfig.userPw = prefs.getString("UserPW", "");
+		AppConfig.password = prefs.getString("UserPW", "");
 		AppConfig.phoneNum = prefs.getString("phoneNum", "");
 		AppConfig.sid = prefs.getString("SID", "");
 		PassportUrls.loginUrl = prefs.getString("loginUrl", PassportUrls.loginUrl);
 		AppConfig.rememberPw = prefs.getString("RememberPW", "0");
 		AppConfig.showAccount = prefs.getString("showAccount", "");
-		AppConfig.nickname = prefs.getString("nickname", "");
+		AppConfig.nickName = prefs.getString("nickname", "");
 		AppConfig.getLoginType().equals("go");
 		
 	}
@@ -92,13 +92,13 @@ public final class UserPrefs extends PrefsHelper {
 	 */
 	public final void saveUser() {
 		// All general credential fields are written in one commit.
-		prefs.edit().putString("UserID", AppConfig.getUserId()).putString("UserPW", AppConfig.userPw)
+		prefs.edit().putString("UserID", AppConfig.getUserId()).putString("UserPW", AppConfig.password)
 			.putString("phoneNum", AppConfig.phoneNum)
 			.putString("SID", AppConfig.sid)
 			.putString("loginUrl", PassportUrls.loginUrl)
 			.putString("RememberPW", AppConfig.rememberPw)
 			.putString("showAccount", AppConfig.showAccount)
-			.putString("nickname", AppConfig.nickname)
+			.putString("nickname", AppConfig.nickName)
 			.commit();
 		// goId and goAccount are written only for the "go" login type, in a separate commit after
 		// the main one.
@@ -114,7 +114,7 @@ public final class UserPrefs extends PrefsHelper {
 	 * @param nickname
 	 *            The user's nickname.
 	 */
-	public final void setNickname(String nickname) {
+	public final void setNickName(String nickname) {
 		prefs.edit().putString("nickname", nickname).commit();
 	}
 }

@@ -63,9 +63,8 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 		topView.setTitle("排行");
 		navigation = (NavigationView)view.findViewById(R.id.nv);
 		scrollLayout = (HorizonScrollLayout)view.findViewById(R.id.viewGroup);
-		scrollLayout.setup();
 		scrollLayout.setOnIndexChangedListener(this);
-		scrollLayout.setNavigationView(navigation);
+		scrollLayout.setOnScrollChangedListener(navigation);
 		
 		categories = CategoryConfig.getCategories();
 		
@@ -78,12 +77,12 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 		}
 		navigation.setNavigationListener(this);
 		navigation.setTitles(titles);
-		LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		for(int i=0;i<titles.size();i++){
 			View childView = inflater.inflate(R.layout.listpage_item, null);
 			scrollLayout.addView(childView);
 			
-			RankListAdapter adapter = new RankListAdapter(context);
+			RankListAdapter adapter = new RankListAdapter(activity);
 			ListViewExt listView = (ListViewExt)childView.findViewById(R.id.listview);
 			
 			// A transparent cache hint avoids a solid background flashing while scrolling.
@@ -98,7 +97,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 			LoadingView loadingView = (LoadingView)childView.findViewById(R.id.loading);
 			NotRecordView notRecordView = (NotRecordView) childView.findViewById(R.id.notRecordView);
 
-			ListViewBottom footerView = new ListViewBottom(context);
+			ListViewBottom footerView = new ListViewBottom(activity);
 			// The footer is added before setAdapter, as older ListView versions require.
 			listView.addFooterView(footerView);
 			listView.setAdapter(adapter);
@@ -118,7 +117,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 		super.init();
 		int index = 0;
 		// Only the visible page loads at start. Other pages load when they are selected.
-		index = scrollLayout.getCurrentIndex();
+		index = scrollLayout.getCurrentPage();
 		((RankPage)pages.get(index)).reloadIfEmpty();
 	}
 
@@ -131,7 +130,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 	public final int getCurrentIndex(){
 		// Returns 0 before the layout exists.
 		if(scrollLayout!=null)
-			return scrollLayout.getCurrentIndex();
+			return scrollLayout.getCurrentPage();
 		return 0;
 	}
 
@@ -148,7 +147,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 
 	@Override
 	public final void onPageSelected(int index) {
-		scrollLayout.scrollToPage(index);
+		scrollLayout.quickScrollToPage(index);
 		
 	}	
 	

@@ -1,7 +1,7 @@
 package com.norrobex.rank;
 
 /**
- * Runs onLoadFailed for the page on the handler's thread.
+ * Runs showErrorState for the page on the handler's thread.
  */
 final class RankPageRefresher implements Runnable{
 	
@@ -13,6 +13,6 @@ final class RankPageRefresher implements Runnable{
 
 	@Override
 	public final void run(){
-		page.onLoadFailed();
+		page.showErrorState();
 	}
 }

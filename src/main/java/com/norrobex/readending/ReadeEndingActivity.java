@@ -100,7 +100,7 @@ public class ReadeEndingActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public final String getStatInfo() {
-		return StatHelper.formatValue(bookId);
+		return StatHelper.formatDisplay(bookId);
 		
 	}
 

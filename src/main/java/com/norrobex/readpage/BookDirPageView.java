@@ -144,9 +144,8 @@ public final class BookDirPageView extends FrameLayout
         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
                 -1, -1);
         localLinearLayout.addView(scrollLayout, localLayoutParams2);
-        scrollLayout.initScreens();
-        scrollLayout.setScreenListener(this);
-        scrollLayout.setNavigationView(navigationView);
+        scrollLayout.setOnIndexChangedListener(this);
+        scrollLayout.setOnScrollChangedListener(navigationView);
         navigationView.showLine();
         bookDirView.setClickable(true);
         bookmarkList.setClickable(true);
@@ -204,7 +203,7 @@ public final class BookDirPageView extends FrameLayout
      */
     @Override
     public final void onPageSelected(int paramInt) {
-        scrollLayout.scrollToScreen(paramInt);
+        scrollLayout.smoothScrollToPage(paramInt);
     }
 
     @Override

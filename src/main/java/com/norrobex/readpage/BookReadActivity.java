@@ -194,7 +194,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	public static void launchWithUrl(Context context, String url) {
 		if (context instanceof FragmentHost) {
 			FragmentHost host = (FragmentHost)context;
-			host.showDialogSafely(69911);
+			host.showDialogById(69911);
 		}
 		Intent it = new Intent();
 		it.setClass(context, BookReadActivity.class);
@@ -313,8 +313,8 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	
 	public final boolean scrollToPage(int index) {
 		boolean bool = false;
-		if (scrollLayout != null && scrollLayout.getCurrentIndex() != index) {
-			scrollLayout.scrollToIndex(index);
+		if (scrollLayout != null && scrollLayout.getCurrentPage() != index) {
+			scrollLayout.smoothScrollToPage(index);
 			bool = true;
 		}
 		return bool;
@@ -378,7 +378,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	 */
 	public final void showReadMenu() {
 		// The menu opens only on the content page, or when there is no scroll layout.
-		if (scrollLayout == null || scrollLayout.getCurrentIndex() == 1) {
+		if (scrollLayout == null || scrollLayout.getCurrentPage() == 1) {
 			readMenuView.setVisibility(View.VISIBLE);
 			readMenuView.refreshMenu();	
 			AndroidUtils.setFullScreen(this, false);	
@@ -436,13 +436,11 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		
 		scrollLayout.setShadowDrawable(getResources().getDrawable(R.drawable.slide_shadow_left));
 		scrollLayout.setShadowWidth(getResources().getDimensionPixelSize(R.dimen.shadow_width));
-		scrollLayout.initShadow();
-		scrollLayout.initScroller();
-		scrollLayout.setLoopEnabled(false);
+		scrollLayout.placeShadowLeft();
+		scrollLayout.disableBounce();
 		scrollLayout.setOnIndexChangedListener((OnIndexChangedListener)this);
 		scrollLayout.setOnScrollChangedListener((OnScrollChangedListener)this);
-		scrollLayout.initTouch();
-		scrollLayout.initLayout();
+		scrollLayout.setPageOne();
 		String url = getIntent().getStringExtra("url");
 		String bookId = ParamUtil.getParam(url, "bookid");
 		// On re-creation for the same book, the saved record's position is written into the URL.
@@ -528,7 +526,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 				if (!bool) {
 					conusmed = scrollToPage(1);
 					if(!conusmed && readController.getPageType() == 4) {
-						conusmed = ((ChapterLoader)readController).handleBack();
+						conusmed = ((ChapterLoader)readController).promptAddToShelf();
 					}
 				}
 			} 
@@ -552,7 +550,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 			if (isReadMenuShown()) 
 				conusmed = super.onKeyDown(keyCode, event);
 			else {
-				readController.handleKey(keyCode);
+				readController.hasPage(keyCode);
 				conusmed = true;
 			}
 		} else {
@@ -593,7 +591,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		bookUrl = intent.getStringExtra("url");
 		if (readController != null) {
 			readPageView.reset();
-			scrollLayout.setCurrentIndex(1);
+			scrollLayout.quickScrollToPage(1);
 			readController.destroy();
 			readController = null;
 		}
@@ -673,7 +671,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		if (readController != null) {
 			ReadPageView pageView = readController.getPageView();
 			if (pageView != null) {
-				pageView.applyTheme(this);
+				pageView.onThemeApplied(this);
 				refreshReadPage();
 			}
 		} else {
@@ -719,6 +717,15 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		}
 	}
 
+	/**
+	 * Saves the reading position now, as onPause does, before the menu leaves for the shelf.
+	 */
+	public final void saveReadState() {
+		if (readController != null && readController.getPageView() != null) {
+			readController.getPageView().saveCurrentPosition();
+		}
+	}
+
 	public final boolean hideReadMenu() {
 		readMenuView.setVisibility(View.GONE);
 		AndroidUtils.setFullScreen(this, true);
@@ -733,7 +740,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	}
 	
 	public final int getScrollPageIndex() {
-		return scrollLayout == null ? -1 : scrollLayout.getCurrentIndex();
+		return scrollLayout == null ? -1 : scrollLayout.getCurrentPage();
 	}
 	
 	public final BasePageController getReadController() {

@@ -36,7 +36,7 @@ final class ReadPageReceiver extends BroadcastReceiver {
 				} else {
 					ReadPageView pageView = activity.readController.getPageView();
 					if (pageView != null) {
-						pageView.applyTheme(activity);
+						pageView.onThemeApplied(activity);
 					}
 				}
 			}
@@ -44,7 +44,7 @@ final class ReadPageReceiver extends BroadcastReceiver {
 			if (activity.readController != null) {
 				ReadPageView pageView = activity.readController.getPageView();
 				if (pageView != null) {
-					pageView.commitPage();
+					pageView.refreshCurrentPage();
 				}
 			}
 		} else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
@@ -65,7 +65,7 @@ final class ReadPageReceiver extends BroadcastReceiver {
 		}
 		
 		if (bool && activity.readController != null) {
-			activity.readController.refreshPageView();
+			activity.readController.invalidatePage();
 		}
 	}
 }

@@ -60,8 +60,8 @@ final class ThemeClickListener implements View.OnClickListener {
         }
         // Child order must match the selectedThumbs and normalThumbs indices. Arrays shorter than
         // the child count throw ArrayIndexOutOfBoundsException.
-        for(int j = 0;j < menu.themeContainer.getChildCount();j++){
-            ImageView localImageView = (ImageView)menu.themeContainer.getChildAt(j);
+        for(int j = 0;j < menu.themeLayout.getChildCount();j++){
+            ImageView localImageView = (ImageView)menu.themeLayout.getChildAt(j);
             if(localImageView == paramView){
                 localImageView.setBackgroundDrawable(menu.selectedThumbs[j]);
                 localImageView.setImageResource(R.drawable.theme_mark);

@@ -27,8 +27,8 @@ final class ThemeScrollTouchListener
                 // Only runs when the strip is wider than its viewport. At the right end the left
                 // hint shows, at the left end the right hint shows, and in between the icon is
                 // unchanged.
-                if (this.menu.themeScroll.getWidth() < this.menu.themeContainer.getWidth()) {
-                    if (this.menu.themeScroll.getWidth() + this.menu.themeScroll.getScrollX() == this.menu.themeContainer.getWidth()) {
+                if (this.menu.themeScroll.getWidth() < this.menu.themeLayout.getWidth()) {
+                    if (this.menu.themeScroll.getWidth() + this.menu.themeScroll.getScrollX() == this.menu.themeLayout.getWidth()) {
                         this.menu.themeMoreView.setImageResource(R.drawable.readmenu_theme_left_more);
                     }
                     else if (this.menu.themeScroll.getScrollX() == 0)

@@ -293,7 +293,7 @@ public final class RecentReadAdapter extends BaseAdapter
                     // recorded; a missing file only shows a toast.
                     if(new File(recentreaditem.book.path).exists()){
                         BookRecord bookrecord = recentreaditem.book;
-                        BookReadActivity.startReadWithFunId(context,
+                        BookReadActivity.startReadWithId(context,
                                                             bookrecord.shelfId,
                                                             bookrecord.path,
                                                             Book.detectFormat(bookrecord.path),

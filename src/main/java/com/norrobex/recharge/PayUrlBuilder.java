@@ -76,9 +76,9 @@ public final class PayUrlBuilder {
 				.append("&netOp=")
 				.append(AppConfig.netOperator);
 		if (AppConfig.alipayLogin) {
-			if (AppConfig.alipayUid != null) {
+			if (AppConfig.alipayUserId != null) {
 				payUrl.append("&alipay_UserId=");
-				payUrl.append(AppConfig.alipayUid);
+				payUrl.append(AppConfig.alipayUserId);
 			}
 			if (AppConfig.alipayAuthCode != null) {
 				payUrl.append("&alipay_authCode=");

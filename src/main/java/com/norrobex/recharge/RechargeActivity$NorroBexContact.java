@@ -3,6 +3,7 @@ package com.norrobex.recharge;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.norrobex.AppConfig;
@@ -18,6 +19,7 @@ public final class RechargeActivity$NorroBexContact extends PaymentBridge {
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void call(String phone) {
 		boolean can = AndroidUtils.hasPermission(
 				Manifest.permission.CALL_PHONE, activity);
@@ -52,6 +54,7 @@ public final class RechargeActivity$NorroBexContact extends PaymentBridge {
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void WxPay(String noncestr, String packageValue,
 			String prepayId, String timestamp) {
 		// 570425345 is the lowest WeChat API level that supports payment
@@ -67,32 +70,38 @@ public final class RechargeActivity$NorroBexContact extends PaymentBridge {
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void closeOpringTip(String message) {
 		activity.runOnUiThread(new ToastRunnable(this, message));
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void showOpringTip() {
 		activity.runOnUiThread(new ShowDialogRunnable(this));
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void SmsRegex(String sessionId, String pattern, String verifyUrl) {
 		activity.pageClient.setAutoFillParams(sessionId, pattern, verifyUrl);
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void sms(final String phone, final String content,
 			final String toast, final String verifyUrl) {
 		activity.runOnUiThread(new SmsRunnable(this, phone, content, toast, verifyUrl));
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void AliPay(String chargeValue, String orderId) {
 		activity.runOnUiThread(new AliPayRunnable(this, chargeValue, orderId));
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void WapPay(String chargeValue, String orderId,
 			String callBack) {
 	}

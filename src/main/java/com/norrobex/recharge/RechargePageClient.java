@@ -222,7 +222,7 @@ public final class RechargePageClient extends WebViewClient implements
 					.append('&').append("versioncode").append('=')
 					.append(AppConfig.versionCode).append('&')
 					.append("alipay_uid").append('=')
-					.append(AppConfig.alipayUid).toString();
+					.append(AppConfig.alipayUserId).toString();
 		}
 		HttpRequestTask task = new HttpRequestTask(url);
 		task.setListener(this);

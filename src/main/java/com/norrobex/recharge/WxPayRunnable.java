@@ -48,7 +48,7 @@ final class WxPayRunnable implements Runnable {
 		signParams.add(new BasicNameValuePair("prepayid", req.e));
 		signParams.add(new BasicNameValuePair("timestamp", req.g));
 
-		req.i = com.a.h.a.a(signParams);
+		req.i = com.app.util.ParamSigner.sign(signParams);
 		AppConfig.wxApi.a(req);
 	}
 }

@@ -51,7 +51,7 @@ public class BookRechargeRecordActivity extends BaseActivity implements View.OnC
      * Keeps the pager on the page whose navigation title was picked.
      */
     public final void onPageSelected(int index) {
-        pager.scrollToPage(index);
+        pager.quickScrollToPage(index);
     }
     public void onClick(View v) {
       if(v == this.titleView.getBackLayout()){//后退事件
@@ -74,9 +74,8 @@ public class BookRechargeRecordActivity extends BaseActivity implements View.OnC
         navView.setTitles(titles);
         //页面区
         pager = (HorizonScrollLayout) view.findViewById(R.id.viewGroup);
-        pager.init();
         pager.setOnIndexChangedListener(this);//设置页面容器索引变化监听器
-        pager.bindNavigationView(navView);//将HorizonScrollLayout绑定到NavigationView,使二者保持索引一致
+        pager.setOnScrollChangedListener(navView);//将HorizonScrollLayout绑定到NavigationView,使二者保持索引一致
         // Page 0 shows recharge records (adapter type 1), and page 1 shows present records (type
         // 3). The type goes to the server as the dtype parameter.
         for(int i=0;i<2;i++){

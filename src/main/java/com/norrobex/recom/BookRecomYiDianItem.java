@@ -240,7 +240,7 @@ public class BookRecomYiDianItem extends FrameLayout implements
 			RelativeLayout coverLayout = (RelativeLayout) cover
 					.findViewById(R.id.book_recom_bookcover_item);
 			coverLayouts.add(coverLayout);
-			coverLayout.setOnClickListener(new RecomClickListener(
+			coverLayout.setOnClickListener(new BannerClickListener(
 					context, (RecInfo) bookInfo));
 		}
 		// Drops any rows past the last one filled. At this point row and itemIdx still hold the
@@ -262,7 +262,7 @@ public class BookRecomYiDianItem extends FrameLayout implements
 		showMoreLayout.setVisibility(moreInfo == null ? View.GONE
 				: View.VISIBLE);
 		showMoreLayout
-				.setOnClickListener(new RecomClickListener(
+				.setOnClickListener(new BannerClickListener(
 						context, moreInfo));
 		// Cleared after use, so the next bind shows the more entry only if its own data has a type
 		// 6 item.

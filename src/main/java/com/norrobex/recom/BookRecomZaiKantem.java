@@ -128,7 +128,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 					text1.setText(recInfo.getTabName());
 					text1.setVisibility(View.VISIBLE);
 					LinearLayout ly1 = (LinearLayout) text1.getParent();
-					ly1.setOnClickListener(new RecomClickListener(
+					ly1.setOnClickListener(new BannerClickListener(
 							context, (RecInfo) recInfo));
 					ly1.setLayoutParams(params1);
 					v1.setLayoutParams(params2);
@@ -137,7 +137,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 					text2.setText(recInfo.getTabName());
 					text2.setVisibility(View.VISIBLE);
 					LinearLayout ly2 = (LinearLayout) text2.getParent();
-					ly2.setOnClickListener(new RecomClickListener(
+					ly2.setOnClickListener(new BannerClickListener(
 							context, (RecInfo) recInfo));
 					ly2.setLayoutParams(params1);
 					v2.setLayoutParams(params2);
@@ -146,7 +146,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 					text3.setText(recInfo.getTabName());
 					text3.setVisibility(View.VISIBLE);
 					LinearLayout ly3 = (LinearLayout) text3.getParent();
-					ly3.setOnClickListener(new RecomClickListener(
+					ly3.setOnClickListener(new BannerClickListener(
 							context, (RecInfo) recInfo));
 
 					ly3.setLayoutParams(params1);
@@ -156,7 +156,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 					text4.setText(recInfo.getTabName());
 					text4.setVisibility(View.VISIBLE);
 					LinearLayout ly4 = (LinearLayout) text4.getParent();
-					ly4.setOnClickListener(new RecomClickListener(
+					ly4.setOnClickListener(new BannerClickListener(
 							context, (RecInfo) recInfo));
 
 					ly4.setLayoutParams(params1);
@@ -238,7 +238,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 
 					LinearLayout showlayout = (LinearLayout) zaikanView
 							.findViewById(R.id.book_recom_hot_item);
-					showlayout.setOnClickListener(new RecomClickListener(
+					showlayout.setOnClickListener(new BannerClickListener(
 							context, (RecInfo) recInfo));
 
 					coverLayouts.add(showlayout);
@@ -250,7 +250,7 @@ public class BookRecomZaiKantem extends FrameLayout implements
 				// 更多
 				showMoreLayout.setVisibility(View.VISIBLE);
 				showMoreLayout
-						.setOnClickListener(new RecomClickListener(
+						.setOnClickListener(new BannerClickListener(
 								context, (RecInfo) recInfo));
 			}
 		}

@@ -1,6 +1,7 @@
 package com.norrobex.search;
 
 import com.norrobex.bookdb.BookStore;
+import com.norrobex.bookimport.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public final class SearchCache
 {
   private static SearchCache instance = null;
   private HotWordLoader loader;
-  private LetterConverter index = null;
+  private PinyinHelper index = null;
   boolean running = false;
   private List entries = null;
   private int currentLetter = -1;
@@ -47,15 +48,15 @@ public final class SearchCache
     if ((paramString != null) && (paramString.length() != 0))
     {
       if (this.index == null)
-        this.index = new LetterConverter();
-      LetterConverter localLetterConverter = this.index;
+        this.index = PinyinHelper.getInstance();
+      PinyinHelper localLetterConverter = this.index;
       // Input made only of letters may also match on letter spelling; any other input matches on
       // keyword prefix only.
       boolean bool = paramString.matches("[A-Za-z]+$");
       StringBuffer localStringBuffer = new StringBuffer();
       int i = paramString.length();
       for (int j = 0; j < i; j++)
-        localStringBuffer.append(localLetterConverter.convert(paramString.charAt(j)));
+        localStringBuffer.append(localLetterConverter.getInitial(String.valueOf(paramString.charAt(j))));
       // The spelling is upper-cased to match stored spellings, which HotWordLoader upper-cases
       // when it reads them.
       String str = localStringBuffer.toString().toUpperCase();

@@ -318,7 +318,7 @@ public final class SearchIndexView extends LinearLayout implements OnClickListen
 				showRecommendList(new RecListResponse(recomListStr));
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

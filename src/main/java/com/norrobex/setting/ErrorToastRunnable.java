@@ -20,7 +20,7 @@ final class ErrorToastRunnable implements Runnable {
 	public final void run() {
 		// Only funids 4493 and 4023 show the no-network toast; other requests fail silently.
 		// Duration 0 is Toast.LENGTH_SHORT.
-		String funIdStr = request.getParam("funid");
+		String funIdStr = (String) request.getParam("funid");
 		int ft = ParamUtil.parseFunId(funIdStr);
 		if (ft == 4493 || ft == 4023) {
 			Toast.makeText((Activity )settingView.getContext(), R.string.net_state_no_well, 0).show();

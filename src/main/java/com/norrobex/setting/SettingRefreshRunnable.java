@@ -14,8 +14,8 @@ final class SettingRefreshRunnable implements Runnable
   @Override
   public void run()
   {
-    SystemSettingView.updateCancelAutoBuy(
-        listener.settingView, this.listener.settingView.autoBuyVisible);
+    listener.settingView.updateCancelAutoBuy(
+        this.listener.settingView.autoBuyVisible);
   }
   
   final SystemSettingListener listener;

@@ -40,12 +40,12 @@ final class SystemSettingListener implements RequestCallback
   {
     if (resp == null || resp instanceof KeywordRequest == false)
       return;
-    String key =  ((KeywordRequest)resp).getValue();
+    String key =  ((KeywordRequest)resp).getKeyword();
     if (key == null || key.length() <= 0)
       return;
     // Substring match, so a value such as "10" also counts as on.
     if(key.contains("true") || key.contains("1"))
-      SystemSettingView.savePageMode(settingView);
+      settingView.savePageMode();
   }
   
   @Override

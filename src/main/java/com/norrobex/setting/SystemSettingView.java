@@ -292,7 +292,7 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 	/**
 	 * Saved to AppConfig and LocalSettings before the broadcast, so receivers read the new mode.
 	 */
-	private void savePageMode()
+	void savePageMode()
 	{
 		AppConfig.persistPageMode(AppConfig.pageMode);
 		LocalSettings.getInstance().setPageMode(AppConfig.pageMode);

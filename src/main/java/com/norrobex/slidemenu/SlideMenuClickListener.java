@@ -35,9 +35,9 @@ final class SlideMenuClickListener implements android.view.View.OnClickListener 
 		if (task == null) {
 			task = new AppDownloadTask(outer.getContext(), outer.handler, key, app.getTitle());
 			task.setListener(holder);
-			DownloadManager.getInstance().addTask(task.getFileName(), task);
+			DownloadManager.getInstance().addTask(task.getName(), task);
 		} else {
-			DownloadManager.getInstance().startTask(task.getFileName());
+			DownloadManager.getInstance().startTask(task.getName());
 			task.setListener(holder);
 		}
 		// Shows the row's progress at once instead of waiting for the first callback.

@@ -411,10 +411,10 @@ public final class SlideMenuView extends ScrollView implements
 		if (task == null) {
 			task = new AppDownloadTask(context, handler, key, "升级包");
 			task.setListener(this);
-			DownloadManager.getInstance().addTask(task.getFileName(), task);
+			DownloadManager.getInstance().addTask(task.getName(), task);
 		} else {
 			task.setListener(this);
-			DownloadManager.getInstance().startTask(task.getFileName());
+			DownloadManager.getInstance().startTask(task.getName());
 		}
 		ToastUtils.showToast(context, "正在下载，请保持网络连接！");
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaldavan.purchase.PurchaseManager;
+import com.zalratec.book.purchase.PurchaseManager;
 import com.zaldavan.style.CssManager;
 import com.download.cache.DirDownloadManager;
 import com.norrobex.AppConfig;
@@ -197,9 +197,9 @@ public final class StartupManager implements StartupCallback,
 			}
 			// 如果存在腾讯分享ID则初始化API
 			if (AppConfig.serverConfig.getTencentAppId().length() > 0) {
-				AppConfig.tencentApi = com.tencent.a.b.g.c.a(this.appContext
+				AppConfig.wxApi = com.tencent.a.b.g.c.a(this.appContext
 						, AppConfig.serverConfig.getTencentAppId());
-				AppConfig.tencentApi.a(AppConfig.serverConfig
+				AppConfig.wxApi.a(AppConfig.serverConfig
 						.getTencentAppId());
 			}
 			// 汇报使用情况

@@ -78,7 +78,7 @@ public final class TypefaceManager implements DownloadListener, RequestCallback 
 			if (!dm.hasTask(url)) {
 				FontDownloadTask task = new FontDownloadTask(item, url);
 				task.addListener(this);
-				dm.addTask(task.getFileName(), task);
+				dm.addTask(task.getName(), task);
 				// Reports 0% right away so the listener shows progress before the first download
 				// callback.
 				onProgress(task, 0);
@@ -195,7 +195,7 @@ public final class TypefaceManager implements DownloadListener, RequestCallback 
 		FontDownloadTask ftask = (FontDownloadTask)task;
 		// 3: 下载完成
 		if (ftask.getState() == 3) {
-			TypefaceItem item = ftask.notifyCompleted();
+			TypefaceItem item = ftask.getTypefaceItem();
 			applyTypeface(item);
 		}
 	}

@@ -7,9 +7,9 @@ import android.app.Activity;
  * a no-op, so `unused` stays unchanged.
  */
 final class AuthTokenListener implements com.tencent.tauth.b.d {
-    final UserLoginView2.AuthReceiver receiver;
+    final UserLoginView2$AuthReceiver receiver;
 
-    AuthTokenListener(UserLoginView2.AuthReceiver receiver) {
+    AuthTokenListener(UserLoginView2$AuthReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -29,7 +29,7 @@ final class AvatarResultRunnable implements Runnable {
     @Override
     public final void run() {
         if (response instanceof DataListResponse) {
-            List itemList = ((DataListResponse) response).getList();
+            List itemList = ((DataListResponse) response).getDataList();
             if (itemList != null) {
                 ArrayList<ProtocolItem> head1List = new ArrayList();
                 ArrayList<ProtocolItem> head2List = new ArrayList();
@@ -54,15 +54,15 @@ final class AvatarResultRunnable implements Runnable {
         } else if (response instanceof ActionResult) {
             ActionResult result = (ActionResult) response;
             int funId = result.getFunId();
-            int resultCode = result.getResult();
+            int resultCode = result.getFlag();
             // Both labels are loaded up front, even when neither is used.
             String successText = activity.getString(R.string.avatar_buyok);
             String buyedText = activity.getString(R.string.avatar_buyed2);
-            String message = result.getMessage();
+            String message = result.getMsg();
             // Action results with any other funId are ignored.
             if (funId == 4488) {
                 if (1 == resultCode) {
-                    String headId = result.getExtra();
+                    String headId = result.getId();
                     // A null or empty extra matches no item, so nothing changes and no toast
                     // appears.
                     if (headId != null && !headId.equals("")) {

@@ -14,7 +14,7 @@ final class CountdownTask extends TimerTask {
 		if (panel.countdown >= 0) {
 			panel.activity.runOnUiThread(new CountdownUpdater(this));
 		} else {
-			panel.activity.runOnUiThread(new CountdownFinisher(this));
+			panel.activity.runOnUiThread(new ResetSendButtonRunnable(this));
 			PhoneRegisterCodeView.stopCountdown(panel);
 		}
 	}

@@ -148,7 +148,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			RequestManager.getInstance().execute(request);
 			break;
 		case R.id.phonebind:// 绑定手机点击
-			AccountFragment.createView(this);
+			AccountFragment.bindPhone(this);
 			break;
 		default:
 			break;

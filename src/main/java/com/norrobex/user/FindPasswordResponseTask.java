@@ -19,7 +19,7 @@ final class FindPasswordResponseTask implements Runnable {
 	@Override
 	public final void run() {
 		SearchRequest searchrequest = (SearchRequest) response;
-		String msg = searchrequest.getText();
+		String msg = searchrequest.getKeyword();
 		// Success is "200" anywhere in the text. Otherwise the dialog shows the text after the
 		// first ':' minus its last character, e.g. "500:bad number!" gives "bad number".
 		if (-1 == msg.indexOf("200")) {

@@ -163,8 +163,8 @@ final class LoginResultRunnable implements Runnable {
             } else if (response instanceof ActionResult) {
                 ActionResult result = (ActionResult) response;
                 int funId = result.getFunId();
-                int resultCode = result.getResult();
-                String message = result.getMessage();
+                int resultCode = result.getFlag();
+                String message = result.getMsg();
                 // The progress bar is hidden for every action result, whatever its funId.
                 loginView.progressBarView.setVisibility(View.GONE);
                 if (funId == 4479) {

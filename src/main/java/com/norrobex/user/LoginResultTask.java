@@ -50,7 +50,7 @@ final class LoginResultTask implements Runnable {
 			{
 				// On success, phone login is recorded in preferences before the result is applied.
 				UserPrefs.getInstance().setPhoneLogin(true);
-				PhoneRegisterCodeView.applyLoginResult(panel, r);
+				PhoneRegisterCodeView.onLoginSuccess(panel, r);
 				UserInfo userInfo = r.getUserInfo();
 				String params = ParamUtil.newParams(4479);
 				params = ParamUtil.appendParam(params, "imei", AppConfig.imei);

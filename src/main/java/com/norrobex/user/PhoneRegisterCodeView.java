@@ -188,8 +188,8 @@ public final class PhoneRegisterCodeView extends RelativeLayout implements
 		view.activity.sendBroadcast(intent);
 		NetRequest netrequest = new NetRequest(4486);
 		netrequest.setParser(ProtocolType.MONTHLY_BOOKLIST);
-		netrequest.setCallback(new PhoneRegisterIdsCallback(view), true);
-		netrequest.send();
+		netrequest.setCallback(new IdListCallback(view), true);
+		netrequest.execute();
 		view.activity.finishLogin();
 	}
 	
@@ -233,6 +233,14 @@ public final class PhoneRegisterCodeView extends RelativeLayout implements
 	 */
 	static boolean isValidPasswordInput(String s) {
 		return s.matches("[A-Za-z0-9]{6,30}");
+	}
+
+	static boolean containsLetter(String s) {
+		return s.matches("(?s).*[A-Za-z].*");
+	}
+
+	static boolean containsDigit(String s) {
+		return s.matches("(?s).*\\d.*");
 	}
 	
 	// Length of the text counted in GBK bytes must be 1..50

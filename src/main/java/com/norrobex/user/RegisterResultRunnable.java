@@ -18,7 +18,7 @@ final class RegisterResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String msg = ((SearchRequest) response).getMessage();
+        String msg = ((SearchRequest) response).getKeyword();
         // "200" anywhere in the message counts as success. Anything else shows the message in a
         // dialog.
         if (-1 == msg.indexOf("200")) {

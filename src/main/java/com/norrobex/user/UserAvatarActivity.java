@@ -37,7 +37,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
 	NetFailShowView netFailView = null;
 	LoadingView loadingView = null;
 	
-	private ArrayList group1Items = new ArrayList();
+	ArrayList group1Items = new ArrayList();
 	ArrayList group2Items = new ArrayList();
 	
 	private ImageManager imageLoader = ImageManager.getInstance();

@@ -26,7 +26,7 @@ import com.norrobex.data.UserDataManager;
 import com.norrobex.image.AndroidUtils;
 import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.content.login.LoginResult;
+import com.norrobex.protocol.message.LoginResponse;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.ProtocolRequest;
 import com.norrobex.request.RequestCallback;
@@ -185,14 +185,14 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 	/**
 	 * Stores the account data of a successful login and broadcasts the change of the account number.
 	 */
-	static void applyLoginResult(UserLoginView2 view, LoginResult result)
+	static void handleLoginSuccess(UserLoginView2 view, LoginResponse result)
 	{
 		String oldGgNum = AppConfig.getGgNum();
-		AppConfig.setGgNum(result.getUserInfo().getGgNum());
-		AppConfig.userName = result.getUserInfo().getUserName();
-		AppConfig.nickName = result.getUserInfo().getNickName();
-		AppConfig.sessionId = result.getSessionId();
-		AppConfig.lastLoginName = result.getLoginName();
+		AppConfig.setGgNum(result.getUserInfo().getId());
+		AppConfig.userName = result.getAccount();
+		AppConfig.nickName = result.getAccount();
+		AppConfig.sessionId = result.getUserInfo().getSid();
+		AppConfig.lastLoginName = result.getAccount();
 		AppConfig.loginFlag = view.loggedOutFlag ? "1" : "0";
 		UserDataManager.getInstance().refresh();
 		Intent intent = new Intent();
@@ -419,5 +419,6 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
     public String qqAppId = "YOUR_QQ_APP_ID";
     private String qqScope = "get_user_info";
     public String openId ;
+    public String unused;
 
 }

@@ -220,7 +220,7 @@ public final class FormView extends AbsoluteLayout implements
 		}
 		
 		if (true) { // background image
-			ImageElement bgImage = pageData.getBackgroundImage();
+			ImageElement bgImage = pageData.getImageElement();
 			if (bgImage != null) {
 				final Bitmap b = imageLoader.fetchBitmap(AppConfig.imageCacheDir, bgImage.getSrc(), this);
 				if (b != null) bgImage.drawable = new BitmapDrawable(b);
@@ -255,7 +255,7 @@ public final class FormView extends AbsoluteLayout implements
 		if (bitmap == null) return;
 		if (src == null) return;
 		// A matching background takes the bitmap even if it already has a drawable.
-		ImageElement bgImage = pageData.getBackgroundImage();
+		ImageElement bgImage = pageData.getImageElement();
 		if (bgImage != null && src.equals(bgImage.getSrc())) {
 			bgImage.drawable = new BitmapDrawable(bitmap);
 			invalidate();

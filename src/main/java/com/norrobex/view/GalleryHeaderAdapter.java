@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.norrobex.AppConfig;
 import com.norrobex.image.ImageCallback;
 import com.norrobex.image.ImageManager;
+import com.norrobex.image.ScreenUtil;
 import com.jb.azsingle.cbhhja.R;
 
 import java.util.ArrayList;
@@ -69,8 +70,8 @@ public final class GalleryHeaderAdapter extends BaseAdapter implements ImageCall
 			}
 		}
 		
-		headerView.updateIndicator(items.size());
-		headerView.initView();
+		GalleryHeaderView.createIndicators(headerView, items.size());
+		GalleryHeaderView.resetIndicator(headerView);
 		
 		if (items.size() > 1) {
 			// Starting mid-range allows scrolling both ways. Integer.MAX_VALUE/2 is 1073741823,
@@ -115,7 +116,7 @@ public final class GalleryHeaderAdapter extends BaseAdapter implements ImageCall
 			
 			ImageView iv = (ImageView) view.findViewById(R.id.iv);
 			// banner 尺寸
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.screenWidth - 2 , DensityUtil.dip2px(this.context,120));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.screenWidth - 2 , ScreenUtil.dip2px(this.context,120));
 			iv.setLayoutParams(lp);
 			
 			holder = new GalleryViewHolder(this);

@@ -156,6 +156,24 @@ public class HorizonScrollLayout extends ViewGroup {
 	public final int getCurrentPage() {
 		return currentPage;
 	}
+
+	public final int getCurrentIndex() {
+		return currentPage;
+	}
+
+	/**
+	 * Jumps to a page. Before the first layout only the index is set, and onLayout jumps there,
+	 * as with setPageOne.
+	 */
+	public final void setCurrentIndex(int index) {
+		if (laidOut) {
+			quickScrollToPage(index);
+			return;
+		}
+		previousPage = currentPage;
+		currentPage = index;
+		notifyIndexChanged();
+	}
 	
 	private void notifyIndexChanged() {
 		if (indexListener != null) {

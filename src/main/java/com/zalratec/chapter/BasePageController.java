@@ -94,8 +94,8 @@ public class BasePageController implements PageSource {
 	 * Records the read ending only for page type 7, once the view reports at least 90% read.
 	 */
 	public final void checkReadEnding() {
-		if (getPageType() == 7 && pageView != null && pageView.getReadPercent() >= 0.9F) {
-			ReadeEndingActivity.recordReadEnd(getFileName(), bookType);
+		if (getPageType() == 7 && pageView != null && pageView.currentProgress() >= 0.9F) {
+			ReadeEndingActivity.requestEndingByFile(getFileName(), bookType);
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class BasePageController implements PageSource {
 		
 		if (bookType == 2 || (bookType == 3 && token.type == 1)) {
 			offset = pv.currentOffset();
-			int progress = ReaderController.getInstance().getHistory().getPositionTable().positionOf(offset);
+			int progress = ReaderController.getInstance().getHistory().getChapter().loadChapterData(offset);
 			if (progress >= 0) {
 				return "" + progress;
 			}
@@ -215,7 +215,7 @@ public class BasePageController implements PageSource {
 	 */
 	@Override
 	public void onPlay(int bookId, int segment, int offset, String title, float progress, int position) {
-		BookStore.getInstance().saveReadProgress(bookId, title, segment, offset, progress, position);	
+		BookStore.getInstance().updateProgress(bookId, title, segment, offset, progress, position);	
 		BookshelfManager bookshelfManager = BookshelfManager.getInstance();
 		if(getPageType() != 7 && bookshelfManager.containsBook(ParamUtil.parseInt(this.getBookIdText(), 0))){
 			BookshelfManager.getInstance().setUploadNetBook(true);
@@ -290,7 +290,7 @@ public class BasePageController implements PageSource {
 	
 	@Override
 	public final boolean isFinished() { 
-		return (bookLoader == null) ? false : bookLoader.isFinished();
+		return (bookLoader == null) ? false : bookLoader.resume();
 		}
 	@Override
 	public final boolean isReady() {
@@ -386,7 +386,7 @@ public class BasePageController implements PageSource {
 			return;
 		}
 		if( ReadPageView.getInstance() != null){ 
-			ReadPageView.getInstance().destroyView();
+			ReadPageView.getInstance().updateViewState();
 		}
 		if (pageView instanceof ThemeCallback) {
 		}
@@ -418,7 +418,7 @@ public class BasePageController implements PageSource {
 		// 资源回收	
 		closeBook();
 
-		if(pageView != null){ pageView.destroyView(); }				
+		if(pageView != null){ pageView.updateViewState(); }				
 		// 触发系统进行GC	
 		System.gc();
 	}
@@ -453,14 +453,14 @@ public class BasePageController implements PageSource {
 	    if((isDb == 0) && (bookRecord != null)){
 			chapterId = bookRecord.chapterId;
 			charIndex = bookRecord.charIndex;
-			segment = bookRecord.segment;
-			percent = bookRecord.percent;
+			segment = bookRecord.segmentId;
+			percent = bookRecord.progress;
 		}
 	  
 	    this.bookParams = bookParams;
 	    bookLoader = ReaderController.getInstance();
 		ReaderController.autoSwitch = true;
-		ReaderController.getInstance().setPageSource(this);
+		ReaderController.getInstance().setView(this);
 		// Opens by percent when neither chapter nor segment is known, or for type 2 books that
 		// have a percent and isbookMark other than 2. Otherwise opens at the exact segment.
 		if((chapterId == -1 && segment == -1) || (bookType == 2 && percent != -2.0F && isDb != 2)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
@@ -30,8 +31,8 @@ import com.norrobex.request.RequestListener;
 import com.norrobex.view.dialog.DialogListener;
 import com.jb.azsingle.cbhhja.R;
 import com.galvirio.reader.core.model.Token;
-import com.zalratec.book.loader.BookLoader;
 import com.zalratec.book.purchase.PurchaseManager;
+import com.app.epub.control.ReaderController;
 import com.app.reader.PageCache;
 import com.app.reader.ReadPageView;
 import com.a.reader.EmptyPageSource;
@@ -153,7 +154,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    final void reloadBook() {
       this.closeBook();
-      this.readActivity.loadBookUrl(this.bookParams);
+      this.readActivity.switchBook(this.bookParams);
    }
 
    /**
@@ -267,7 +268,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    // Reads the chapter header (two marker strings, key/value pairs, protocol id) and
    // copies everything read into the returned bytes so the protocol can be parsed later.
-   private Object[] parseChapterHeader(DataInputStream stream, int page) {
+   Object[] parseChapterHeader(DataInputStream stream, int page) {
       ByteWriter writer = new ByteWriter();
       PageEntry entry = new PageEntry();
       Object[] result = new Object[5];
@@ -343,11 +344,11 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    }
 
    final void initBookLoader() {
-      this.loader.attachController(this);
-      BookLoader.released = false;
-      this.bookLoader = BookLoader.getInstance();
-      this.bookLoader.setSource(this.loader);
-      this.bookLoader.setController(this);
+      this.loader.setSource(this);
+      ReaderController.released = false;
+      this.bookLoader = ReaderController.getInstance();
+      this.bookLoader.setBook(this.loader);
+      this.bookLoader.setView(this);
    }
 
    // Cached chapters are stored encoded with the configured cipher key.
@@ -411,17 +412,30 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    }
 
+   // The book's key in PurchaseManager's record of bought books.
+   private String getBuyKey() {
+      return this.bookId3;
+   }
+
+   // Puts the page view into the reader's layout and redraws it.
+   final void refreshPage() {
+      if(this.pageView != null) {
+         this.addPageViewToLayout();
+         this.pageView.postInvalidate();
+      }
+   }
+
    final void attachPageView() {
       if(this.pageView == null) {
-         this.activity.runOnUiThread(new CreatePageViewTask(this));
+         this.activity.runOnUiThread(new CreateViewTask(this));
       } else {
-         ReadPageView.init(this.activity);
-         this.pageView.attach(this.activity);
+         ReadPageView.resolveTheme(this.activity);
+         this.pageView.onThemeApplied(this.activity);
       }
 
-      BookLoader current = this.bookLoader;
+      ReaderController current = this.bookLoader;
       this.pageView.getChildAt(0);
-      BookLoader.refreshAll();
+      this.bookLoader.loadChapter();
       this.refreshPage();
    }
 
@@ -508,7 +522,6 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    }
 
-   @Override
    public final boolean promptAddToShelf() {
       boolean shown;
       if(this.shelfPrompt && this.pageView != null) {
@@ -517,7 +530,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
          int title = R.string.tip_title;
          int confirm = R.string.add_to_bs_btn;
          int cancel = R.string.existread;
-         host.showInputDialog(-2043, (String)null, message, title, confirm, cancel, "", "", true);
+         host.showInputDialog(-2043, (View)null, message, title, confirm, cancel, "", "", true);
          this.shelfPrompt = false;
          shown = true;
       } else {
@@ -553,7 +566,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    }
 
    @Override
-   public final Object getExtraValue(String key) {
+   public final Object getExtra(String key) {
       Object value;
       if(FeeDialog.TAG.equals(key)) {
          value = this.getExtra();
@@ -716,7 +729,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
          if (page > 0) {
             if (userAction && !prefetch) {
-               this.resetPendingFlag();
+               this.pendingFlag = false;
             }
 
             int bookNo = ParamUtil.getInt(this.bookParams, "bookid");
@@ -731,7 +744,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    @Override
    public final void onNoNetwork(HttpRequestTask task) {
-      this.dismissLoading();
+      this.showDialogNow();
       if(task != null) {
          // Removing the URL lets a later showChapter request the same chapter again. Only user
          // requests show the network error.
@@ -887,7 +900,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             }
          } else {
             this.removeRecentPage(url);
-            this.dismissLoading();
+            this.showDialogNow();
          }
       }
 
@@ -896,7 +909,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    @Override
    public final void onMessage(ProtocolResponse response) {
       if(response != null) {
-         this.dismissLoading();
+         this.showDialogNow();
          int protocolId = response.getProtocolId();
          if(20007 == protocolId) {
             BookContentResponse content = (BookContentResponse)response;
@@ -996,7 +1009,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    }
 
    @Override
-   public final boolean isDetached() {
+   public final boolean isCanceled() {
       boolean detached;
       if(this.activity != null && this.activity instanceof BookReadActivity) {
          detached = this.activity.isFinishing();
@@ -1108,7 +1121,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
          this.releasePageView();
          this.bookLoader = null;
          this.toast.cancel();
-         this.releaseResources();
+         this.showDialogNow();
          if(this.recentPages != null) {
             this.recentPages.clear();
          }

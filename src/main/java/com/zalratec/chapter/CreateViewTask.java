@@ -15,7 +15,7 @@ final class CreateViewTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.clearPageView();
+		owner.releasePageView();
 		ReadPageView view = new ReadPageView(owner.activity, owner);
 		view.getChildAt(0);
 		owner.bookLoader.release();

@@ -15,7 +15,7 @@ final class LayoutInitTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.readActivity.getReadPageView().setBookInfo(owner.getStyle(), owner.getBookIdText(), owner.bookId, owner.bookName);
+		owner.readActivity.getReadPageView().open(owner.getStyle(), owner.getBookIdText(), owner.bookId, owner.bookName);
 		if (owner.pageView == null) {
 			owner.showBookLimitTip();
 			owner.pageView = new ReadPageView(owner.activity, owner);

@@ -24,7 +24,7 @@ final class ProtocolDialogTask implements Runnable {
 		FormView formView = ProtocolActions.createPopView((FragmentHost)owner.activity, protocolItem);
 		if (formView != null) {
 			((FragmentHost)owner.activity).showTextDialog(owner, 0, formView, "", protocolItem.getTitle(),
-					protocolItem.getContent(), protocolItem.getLeftText(), protocolItem.getRightText(), protocolItem.getAction());
+					protocolItem.getMessage(), protocolItem.getPositive(), protocolItem.getNegative(), protocolItem.getHref());
 			
 			AndroidUtils.setFullScreen(owner.activity, false);
 		}

@@ -94,7 +94,7 @@ public class Box extends TextLayout {
 	 * "not set".
 	 */
 	public Box(int s, int e) {
-		super((Paragraph) null, s, e);
+		super((String) null, s, e);
 		this.alignment = 1;
 		this.sizeMode = 1;
 		this.factor = 1.0F;
@@ -189,8 +189,8 @@ public class Box extends TextLayout {
 	 */
 	private static void flushLine(Document2 doc, PageView line) {
 		if (!line.isOnlyIllustrated()) {
-			line.trim();
-			line.commit();
+			line.markFull();
+			line.freeze();
 			doc.addLine(line);
 		}
 
@@ -237,7 +237,7 @@ public class Box extends TextLayout {
 
 			// A trailing line is flushed only if it holds items, so an empty block list adds
 			// nothing.
-			if (line.items.size() > 0) {
+			if (line.lines.size() > 0) {
 				flushLine(doc, line);
 			}
 

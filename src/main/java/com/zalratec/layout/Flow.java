@@ -10,7 +10,7 @@ import java.util.List;
  * only line and its lastSegment.
  */
 public final class Flow extends Box {
-	protected List children;
+	protected List<Box> children;
 	private float fixedWidth;
 	private float fixedHeight;
 	protected int alignMode;
@@ -71,7 +71,7 @@ public final class Flow extends Box {
 		return result;
 	}
 
-	public final List getChildren() {
+	public final List<Box> getChildren() {
 		return this.children;
 	}
 

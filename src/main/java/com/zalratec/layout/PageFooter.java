@@ -41,13 +41,13 @@ public final class PageFooter extends Spacer {
 		// 生成换页的行
 		TextLine lineBreak = new TextLine();
 		lineBreak.owner = this;
-		lineBreak.index = items.size();
+		lineBreak.index = lines.size();
 		lineBreak.ascent = mt.getHalfFontSize();
 		lineBreak.descent = mt.getHalfFontSize();
 		lineBreak.lineHeight = moveable_space;
-		lineBreak.width = this.width;
+		lineBreak.width = this.lineWidth;
 		lineBreak.left = mt.getPageHorizontalSpacing();
 		lineBreak.top = top;
-		this.items.add(lineBreak);
+		this.lines.add(lineBreak);
 	}
 }

@@ -43,7 +43,7 @@ public final class PageScheduler implements PageListener {
      */
     byte[] lock = new byte[0];
     /**
-     * Paragraphs in reading order, first to last. addSection with last=false inserts at the head.
+     * Paragraphs in reading order, first to last. addPage with last=false inserts at the head.
      */
     LinkedList sections = new LinkedList();
 
@@ -52,7 +52,7 @@ public final class PageScheduler implements PageListener {
     int anchorIndex = 0;
     /**
      * prevLoading is set by the handler when it asks for a section after the last one, and
-     * addSection(..., true) clears it. nextLoading works the same way for the head, so only one
+     * addPage(..., true) clears it. nextLoading works the same way for the head, so only one
      * request per side is in flight.
      */
     boolean prevLoading = false;
@@ -268,10 +268,10 @@ public final class PageScheduler implements PageListener {
             line = nextPage((TextLine) paragraphs.get(paragraphs.size() - 1));
         } else {
             if (anchor != null) {
-                // Box anchors are looked up through BoxParagraph.findLine, and the first line of
+                // Box anchors are looked up through Document2.findLine, and the first line of
                 // the found view is used.
                 if (anchor instanceof Box) {
-                    PageView lineReference = ((BoxParagraph) anchor.getParagraph()).findLine(anchorIndex);
+                    PageView lineReference = ((Document2) anchor.getParagraph()).findLine(anchorIndex);
                     return lineReference == null ? null : (TextLine) lineReference.getLines().get(0);
                 }
 
@@ -313,12 +313,12 @@ public final class PageScheduler implements PageListener {
         handler.sendMessage(message);
     }
 
-    public final void invalidateSlot(ReadPage frame) {
+    public final void refreshPage(ReadPage frame) {
         Message message = handler.obtainMessage(MSG_INVALIDATE_SLOT, frame);
         handler.sendMessage(message);
     }
 
-    public final void setListener(PageScheduleListener listener) {
+    public final void setScheduleListener(PageScheduleListener listener) {
         this.listener = listener;
     }
 
@@ -358,9 +358,9 @@ public final class PageScheduler implements PageListener {
      * A section whose getType differs from the first held section is rejected: it returns false
      * and changes nothing.
      */
-    public final boolean addSection(Paragraph section, boolean last) {
+    public final boolean addPage(Paragraph section, boolean last) {
         boolean result = true;
-        if (sections.size() > 0) {
+        if (sections.size() > 0 && section != null) {
             if (((Paragraph) sections.get(0)).getType() != section.getType())
                 result = false;
         }
@@ -411,7 +411,7 @@ public final class PageScheduler implements PageListener {
         handler.sendEmptyMessage(MSG_RELAYOUT);
     }
 
-    public final boolean hasSlotBefore(ReadPage frame) {
+    public final boolean hasPrevious(ReadPage frame) {
         return frames.indexOfPage(frame) > 0;
     }
 
@@ -419,7 +419,7 @@ public final class PageScheduler implements PageListener {
      * Works only in STATE_READY and returns null at the first page; the returned page gets
      * acquireData.
      */
-    public final ReadPage moveToPrevSlot(ReadPage current) {
+    public final ReadPage getPrevious(ReadPage current) {
         ReadPage ret = null;
         if (current != null && state == STATE_READY) {
             int index = frames.indexOfPage(current);
@@ -434,7 +434,7 @@ public final class PageScheduler implements PageListener {
         return ret;
     }
 
-    public final void shutdown() {
+    public final void release() {
         handler.sendEmptyMessage(MSG_SHUTDOWN);
     }
 
@@ -442,7 +442,7 @@ public final class PageScheduler implements PageListener {
         handler.sendEmptyMessage(MSG_REFLOW_ALL);
     }
 
-    public final boolean hasSlotAfter(ReadPage current) {
+    public final boolean hasNext(ReadPage current) {
         boolean ret = false;
         if (state == STATE_READY) {
             if (current != null) {
@@ -461,7 +461,7 @@ public final class PageScheduler implements PageListener {
     /**
      * A null page is resolved through the anchor's line; state is not checked here.
      */
-    public final ReadPage moveToNextSlot(ReadPage current) {
+    public final ReadPage getNext(ReadPage current) {
         ReadPage ret = null;
         if (current != null) {
             int index = frames.indexOfPage(current);
@@ -491,8 +491,8 @@ public final class PageScheduler implements PageListener {
         // out again before pages are picked.
         if (anchor instanceof Box) {
             for (int i = 0; i < sections.size(); ++i) {
-                BoxParagraph section = (BoxParagraph) sections.get(i);
-                List frames = section.getLayouts();
+                Document2 section = (Document2) sections.get(i);
+                List frames = section.getElements();
                 if (frames.size() != 0) {
                     if (((TextLayout) frames.get(0)).hasChanged())
                         section.clearLines();
@@ -515,20 +515,20 @@ public final class PageScheduler implements PageListener {
 
                 for (int i = 0; i < topUp; ++i) {
                     if (pivot == null && anchor != null) {
-                        BoxParagraph section = (BoxParagraph) anchor.getParagraph();
+                        Document2 section = (Document2) anchor.getParagraph();
                         pivot = section.findLine(anchorIndex);
                         if (pivot == null) {
                             pivot = section.firstLine();
                             if (pivot != null)
-                                anchorIndex = pivot.getStart();
+                                anchorIndex = pivot.getRangeStart();
                         }
                     } else {
                         if (pivot != null && pivot.isFull()) {
-                            BoxParagraph section = pivot.getParagraph();
+                            Document2 section = pivot.getOwner();
                             if (section.isLastLine(pivot)) {
                                 int index = sections.indexOf(section);
                                 if (index < sections.size() - 1) {
-                                    section = (BoxParagraph) sections.get(index + 1);
+                                    section = (Document2) sections.get(index + 1);
                                     pivot = section.firstLine();
                                 } else
                                     pivot = null;
@@ -554,11 +554,11 @@ public final class PageScheduler implements PageListener {
             if (frames.getPageCount() > 0) {
                 pivot = (PageView) frames.getPage(0);
                 for (int i = 0; i < bottomUp; ++i) {
-                    BoxParagraph section = pivot.getParagraph();
+                    Document2 section = pivot.getOwner();
                     if (section.isFirstLine(pivot)) {
                         int index = sections.indexOf(section);
                         if (index > 0) {
-                            section = (BoxParagraph) sections.get(index - 1);
+                            section = (Document2) sections.get(index - 1);
                             pivot = section.lastLine();
                         } else
                             pivot = null;

@@ -101,7 +101,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			if (b.getType() == 7) {
 				Flow flow = (Flow) b;
 				for (Box box : flow.children) {
-					Box b1 = findClickable(box.items, x, y);
+					Box b1 = findClickable(box.lines, x, y);
 					if (b1 != null) {
 						return b1;
 					}
@@ -150,18 +150,18 @@ public final class PageView extends ReadPage implements ImageCallback {
 	 */
 	private static TextLine firstLineOf(Flow flow) {
 		TextLine textLine = null;
-		for (Box box : flow.getBoxes()) {
+		for (Box box : flow.getChildren()) {
 			// Children with rawTop -1 or no lines are skipped; with none left, a line is made at
 			// the flow's start char so callers always get a position.
-			if (box.getRawTop() != -1 && box.getItems().size() > 0) {
-				textLine = box.getItems().get(0);
+			if (box.getRawTop() != -1 && box.getLines().size() > 0) {
+				textLine = box.getLines().get(0);
 				break;
 			}
 		}
 		if (textLine == null) {
 			textLine = new TextLine();
 			textLine.owner = flow;
-			textLine.start = flow.getStartChar();
+			textLine.start = flow.getStart();
 		}
 		return textLine;
 	}
@@ -248,7 +248,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			Flow flow = (Flow) paper;
 			drawTextLine(canvas, paint, textLine, flow.getText2(), null);
 			for (Box box : flow.children) {
-				for (TextLine line : box.items) {
+				for (TextLine line : box.lines) {
 					drawLine(canvas, line, paint);
 				}
 			}
@@ -324,7 +324,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 	private void drawImageLine(Canvas canvas, TextLine textLine, Paint paint,
 			Bitmap bitmap) {
 		Word word = (Word) textLine.owner;
-		String text = word.getImageUrl();
+		String text = word.getWordText();
 		if (bitmap == null) {
 			bitmap = loadBitmap(text);
 		}
@@ -443,7 +443,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 		float top = toScreenY(textLine.top);
 		// Clears the old line area, descent included, before drawing the bitmap over it;
 		// postInvalidate can be called from any thread.
-		ReaderPainter.drawBackgroundRect(canvas, textLine.left, top,
+		ReaderPainter.drawBackgroundClip(canvas, textLine.left, top,
 				textLine.left + textLine.width, textLine.lineHeight + top
 						+ textLine.descent);
 		if (isBackground) {
@@ -526,7 +526,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			return false;
 		}
 		paper.setKindDefault();
-		List<TextLine> items = paper.getItems();
+		List<TextLine> items = paper.getLines();
 		pageData.getCanvas();
 		pageData.getPaint();
 		String url = null;
@@ -535,7 +535,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			// Label taps pass the decoded message and the icon's centre x and vertical span, in
 			// screen coordinates.
 			url = ParamUtil.put(ParamUtil.key(-1191), "msg",
-					URLDecoder.decode(label.getMessage()));
+					URLDecoder.decode(label.getWordText()));
 			TextLine textLine = items.get(0);
 			float x1 = textLine.left + textLine.textWidth / 2;
 			float y1 = this.toScreenY(textLine.top);
@@ -550,7 +550,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			if (ParamUtil.indexOf(action, "funid") == -1190
 					&& !action.contains("outx")) {
 				url = ParamUtil.replace(action, "outx",
-						((Word) paper).getImageUrl());
+						((Word) paper).getWordText());
 			} else {
 				url = action;
 			}
@@ -585,7 +585,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 		int count = curSection.fragments.size();
 		// A mark matches only when its chapterIndex equals this line's paragraph position and its
 		// char index lies in [rangeStart, rangeEnd).
-		int sectionIndex = ((Paragraph) textLine.owner.getParagraph()).position.getPosition();
+		int sectionIndex = ((PageParagraph) textLine.owner.getParagraph()).position.getEndPos();
 		for (int k = 0; k < count; k++) {
 			ReadMark readMark = curSection.fragments.get(k);
 			if (sectionIndex == readMark.chapterIndex) {
@@ -649,7 +649,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 				hasClickable = true;
 			}
 			int begin = b.getRawTop();
-			int end = b.getStartChar();
+			int end = b.getStart();
 			if (begin != -1) {
 				if (this.rangeStart == -1) {
 					// Converts the line start into a chapter position. Example: rawTop 500, box
@@ -667,7 +667,6 @@ public final class PageView extends ReadPage implements ImageCallback {
 		return flag;
 	}
 
-	@Override
 	public boolean isDetached() {
 		// A page without pageData has no canvas to draw into.
 		return this.pageData == null;
@@ -704,7 +703,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			if (type == 4) {// 图片
 				Word word = (Word) textLine.owner;
 				if (!word.isBroken()) {
-					if (url.compareTo(word.getImageUrl()) == 0) {
+					if (url.compareTo(word.getWordText()) == 0) {
 						if (pageData != null) {
 							redrawLine(word, canvas, paint, textLine, bitmap, false);
 							if (canSetTagBroken) {
@@ -716,14 +715,14 @@ public final class PageView extends ReadPage implements ImageCallback {
 					}
 				}
 			} else if(type == 7) {
-				List<Box> children = ((Flow)textLine.owner).getBoxes();
+				List<Box> children = ((Flow)textLine.owner).getChildren();
 				for(Box wb : children) {
 					if(wb.getType() == 4) {
 						Word word = (Word) wb;
 						if (!word.isBroken()) {
-							if (url.compareTo(word.getImageUrl()) == 0) {
+							if (url.compareTo(word.getWordText()) == 0) {
 								if (pageData != null) {
-									redrawLine(word, canvas, paint, wb.getItems().get(0), bitmap, false);
+									redrawLine(word, canvas, paint, wb.getLines().get(0), bitmap, false);
 									if (canSetTagBroken) {
 										word.markBroken();
 									}
@@ -762,7 +761,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 				if (startBox.getRawTop() == -1) {
 					continue;
 				}
-				List<TextLine> list = startBox.getItems();
+				List<TextLine> list = startBox.getLines();
 				if (list.size() > 0) {
 					found = true;
 					if (startBox.getType() == 7) {
@@ -779,16 +778,16 @@ public final class PageView extends ReadPage implements ImageCallback {
 					if (startBox.getRawTop() == -1) {
 						continue;
 					}
-					List<TextLine> list = startBox.getItems();
+					List<TextLine> list = startBox.getLines();
 					if (list.size() > 0) {
 						if (startBox.getType() == 7) {
 							Flow flow = (Flow) startBox;
-							List<Box> boxs = flow.getBoxes();
+							List<Box> boxs = flow.getChildren();
 							for (Box box : boxs) {
 								if (box.getRawTop() == -1) {
 									continue;
 								}
-								List<TextLine> list2 = box.getItems();
+								List<TextLine> list2 = box.getLines();
 								if (list2.size() > 0) {
 									textLine = list2.get(list2.size() - 1);
 									break;
@@ -812,7 +811,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			objects = new Object[2];
 			Box b = (Box) textLine.owner;
 			// Same chapter-position conversion as rangeStart in appendLine.
-			objects[0] = b.getRawTop() + textLine.start - b.getStartChar();
+			objects[0] = b.getRawTop() + textLine.start - b.getStart();
 			if (readOnlyForLine) {
 				objects[1] = textLine.getText();
 			} else {
@@ -829,7 +828,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 						byte type = b1.getType();
 						if (type == 7) {
 							Flow flowp = (Flow) b1;
-							List<Box> boxs = flowp.getBoxes();
+							List<Box> boxs = flowp.getChildren();
 							for (Box box : boxs) {
 								if (box.getRawTop() == -1) {
 									continue;
@@ -839,7 +838,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 								}
 								// Each text child of a flow goes on its own line; image children
 								// add nothing.
-								stringBuilder.append(b1.getText().substring(box.getStartChar(), box.getEndChar()));
+								stringBuilder.append(b1.getText().substring(box.getStart(), box.getEnd()));
 								stringBuilder.append("\n");
 							}
 						} else if (type != 4) {

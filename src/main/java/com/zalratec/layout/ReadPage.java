@@ -61,7 +61,7 @@ public class ReadPage {
 	}
 
 	private static void applyTextStyle(Paint paint) {
-		paint.setColor(MeasureTool.getInstance().getPageStyle().textColor);
+		paint.setColor(MeasureTool.getInstance().getPageStyle().colorMenu);
 		paint.setTextSize(MeasureTool.getInstance().getFontSize());
 		paint.setTypeface(MeasureTool.getInstance().getTitleTypeface());
 	}
@@ -91,14 +91,14 @@ public class ReadPage {
 				break;
 			}
 			line = lines.get(i);
-			if (line.owner.getKind() == 1) {
+			if (line.owner.getType() == 1) {
 				Span span = ((ImageRun) line.owner).getImage();
 				Bitmap bitmap = null;
-				book = ReaderController.getInstance().getHistory().prepare();
+				book = ReaderController.getInstance().getHistory().getChapter();
 				if (book != null && span != null) {
 					PageParagraph paragraph = (PageParagraph) line.owner.getParagraph();
 					Token token = paragraph.position;
-					int offset = span.offset;
+					int offset = span.start;
 					int length = span.length;
 					int chapterIndex = token.getEndPos();
 					token.getAnchor();
@@ -123,17 +123,17 @@ public class ReadPage {
 			} else {
 				y += line.lineHeight;
 				float x = left;
-				if (line.owner.getKind() == 2) {
+				if (line.owner.getType() == 2) {
 					// Kind 2 lines use their own line height as the text size.
 					paint.setTextSize(line.lineHeight);
-					paint.setColor(m.getPageStyle().highlightColor);
+					paint.setColor(m.getPageStyle().colorTitle);
 					paint.setTypeface(m.getTypeface());
 				} else if (paint.getTextSize() != m.getFontSize()) {
 					applyTextStyle(paint);
 				}
 				// the first line of a plain text paragraph is indented
 				if (line.index == 0) {
-					if (line.owner.getKind() == 0) {
+					if (line.owner.getType() == 0) {
 						x = left;
 						x += m.getDoubleFontSize();
 					}
@@ -157,11 +157,11 @@ public class ReadPage {
 
 	protected final void drawChrome(Canvas canvas, Paint paint, MeasureTool m) {
 		paint.setTextSize(m.getSmallTextPixels());
-		paint.setColor(m.getPageStyle().chromeColor);
+		paint.setColor(m.getPageStyle().colorIcon);
 		drawLines(canvas, paint);
 		String ratio = null;
 		paint.setTextSize(m.getSmallTextPixels());
-		paint.setColor(m.getPageStyle().chromeColor);
+		paint.setColor(m.getPageStyle().colorIcon);
 		float bottom = m.getScreenHeight() - m.getFooterSpacing();
 		ReaderPainter.drawDigits(canvas, m.getPageHorizontalSpacing(), bottom, paint);
 		float p = computeTop(lines.size() > 0 ? lines.get(0) : null);
@@ -363,7 +363,7 @@ public class ReadPage {
 		} else {
 			Token token = ((PageParagraph) line.owner.getParagraph()).position;
 			int index = token.lineIndex + line.end;
-			cachedOffset = ReaderController.getInstance().getOffsetAt(-1, index);
+			cachedOffset = ReaderController.getInstance().getProgress(-1, index);
 			vn = cachedOffset;
 		}
 		return vn;
@@ -376,7 +376,7 @@ public class ReadPage {
 		} else {
 			Token token = ((PageParagraph) line.owner.getParagraph()).position;
 			int index = token.lineIndex + line.start;
-			cachedRatio = ReaderController.getInstance().getOffsetAt(token.getEndPos(), index);
+			cachedRatio = ReaderController.getInstance().getProgress(token.getEndPos(), index);
 			vx = cachedRatio;
 		}
 		return vx;

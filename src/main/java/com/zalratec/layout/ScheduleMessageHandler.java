@@ -23,8 +23,8 @@ final class ScheduleMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 0x01) {
-            // State stays INITIALIZING while the cache is rebuilt, so moveToPrevSlot and
-            // hasSlotAfter return nothing until READY.
+            // State stays INITIALIZING while the cache is rebuilt, so getPrevious and
+            // hasNext return nothing until READY.
             scheduler.state = PageScheduler.STATE_INITIALIZING;
 
             // A reset still queued behind this load is dropped, so it cannot wipe the pages built
@@ -51,7 +51,7 @@ final class ScheduleMessageHandler extends Handler {
         } else if (message.what == 0x04) {
             if (!scheduler.prevLoading) {
                 if (scheduler.listener != null && scheduler.sections.size() > 0) {
-                    // The flag is set before the callback; addSection(..., true) clears it.
+                    // The flag is set before the callback; addPage(..., true) clears it.
                     scheduler.prevLoading = true;
                     scheduler.listener.onSectionAppended((Paragraph) scheduler.sections.get(scheduler.sections.size() - 1));
                 }

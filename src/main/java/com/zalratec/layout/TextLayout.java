@@ -24,7 +24,7 @@ public class TextLayout {
 	protected int end = 0;
 	
 	// 保存的是TextLine
-	protected List lines = new ArrayList();
+	protected List<TextLine> lines = new ArrayList<TextLine>();
 	
 	// 缓存的字符宽度
 	float[] charWidths = null;
@@ -264,7 +264,7 @@ public class TextLayout {
 				|| typeface != mTool.getTitleTypeface();
 	}
 	
-	public final List getLines() {
+	public final List<TextLine> getLines() {
 		return lines;
 	}
 	

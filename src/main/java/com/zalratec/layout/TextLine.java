@@ -42,7 +42,7 @@ public final class TextLine {
 	/**
      * Line elements
      */  
-    public List items = null;
+    public List<TextWord> items = null;
     
     /**
      * Additional space

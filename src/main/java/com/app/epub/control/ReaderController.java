@@ -1,5 +1,6 @@
 package com.app.epub.control;
 
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -27,6 +28,8 @@ public final class ReaderController extends ReadRequest {
 	private static ReaderController _instance;
 	boolean loaded = false;
 	public static boolean autoSwitch = true;
+	/** Set once a page view has taken the controller; cleared when a loader binds to it. */
+	public static boolean released = false;
 	TextPaginator speechReporter = null;
 	HandlerThread thread = null;
 	private ReaderHandler handler;
@@ -158,6 +161,7 @@ public final class ReaderController extends ReadRequest {
 	}
 
 	public static void release() {
+		released = true;
 	}
 
 	private void startThread() {
@@ -365,6 +369,36 @@ public final class ReaderController extends ReadRequest {
 	 */
 	public final int getPosition() {
 		return chapterId;
+	}
+
+	/**
+	 * Adds a bookmark at the position on the handler thread (message 5, playAsync).
+	 */
+	public final void saveProgressAt(int bookId, int chapterId, int charIndex,
+			String text, float progress, int segmentId) {
+		postPosition(5, bookId, chapterId, charIndex, text, progress, segmentId);
+	}
+
+	/**
+	 * Stores the reading position on the handler thread (message 4, onPlay).
+	 */
+	public final void saveLocationAt(int bookId, int chapterId, int charIndex,
+			String text, float progress, int segmentId) {
+		postPosition(4, bookId, chapterId, charIndex, text, progress, segmentId);
+	}
+
+	private void postPosition(int what, int bookId, int chapterId, int charIndex,
+			String text, float progress, int segmentId) {
+		startThread();
+		Message m = handler.obtainMessage(what);
+		Bundle data = m.getData();
+		data.putInt("bookid", bookId);
+		data.putInt("chapterid", chapterId);
+		data.putInt("charIndex", charIndex);
+		data.putString("text", text);
+		data.putFloat("progress", progress);
+		data.putInt("segmentId", segmentId);
+		handler.sendMessage(m);
 	}
 
 	public final void onPlay(int bookId, int chapterId, int offset,

@@ -1,7 +1,7 @@
 package com.norrobex.protocol.response;
 
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.data.UserInfoData;
+import com.norrobex.protocol.data.AccountInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ public final class UserInfoResponse
   implements ProtocolResponse
 {
   private String href;
-  private UserInfoData userInfo;
+  private AccountInfo userInfo;
 
   public UserInfoResponse(byte[] data)
     throws JSONException
@@ -20,7 +20,7 @@ public final class UserInfoResponse
       System.currentTimeMillis();
       JSONObject json = new JSONObject(new String(data));
       this.href = JsonHelper.getString("href", json);
-      this.userInfo = new UserInfoData(json);
+      this.userInfo = new AccountInfo(json);
       return;
     }
     catch (JSONException e)
@@ -33,7 +33,7 @@ public final class UserInfoResponse
     }
   }
 
-  public final UserInfoData getUserInfo()
+  public final AccountInfo getUserInfo()
   {
     return this.userInfo;
   }

@@ -35,6 +35,20 @@ public final class StoragePaths {
         return stringbuilder.append(s).append("/NorroBex").toString();
     }
 
+    /** True when external storage is mounted and writable. */
+    public static boolean isSdCardReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The external storage root, or null when it is not mounted. */
+    public static String getSdCardPath() {
+        return isSdCardReady() ? Environment.getExternalStorageDirectory().getAbsolutePath() : null;
+    }
+
+    public static String getRootDir() {
+        return getSdCardPath();
+    }
+
     static {
         cachedRoot = null;
         clock = new Time();

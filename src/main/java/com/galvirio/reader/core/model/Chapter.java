@@ -19,7 +19,7 @@ public final class Chapter {
      * Starts empty for every instance, so clearFragments never meets a null list unless the field
      * is reassigned.
      */
-    public List fragments = new ArrayList();
+    public List<ReadMark> fragments = new ArrayList<ReadMark>();
 
     public Chapter() {
     }

@@ -1,0 +1,33 @@
+package com.norrobex;
+
+import android.app.Activity;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Makes the ActivityDelegate of each host activity and finds it again for the activity.
+ */
+public final class DelegateFactory {
+
+	private static final Map<Activity, ActivityDelegate> delegates = new WeakHashMap<Activity, ActivityDelegate>();
+
+	private DelegateFactory() {
+	}
+
+	/** Drops the delegates of finished activities. */
+	public static synchronized void init() {
+		delegates.keySet().removeIf(Activity::isFinishing);
+	}
+
+	public static synchronized ActivityDelegate create(FragmentHost host) {
+		ActivityDelegate delegate = new ActivityDelegate(host);
+		delegates.put(host.getActivity(), delegate);
+		return delegate;
+	}
+
+	/** The delegate made for the activity, or null. */
+	public static synchronized ActivityDelegate get(Activity activity) {
+		return delegates.get(activity);
+	}
+}

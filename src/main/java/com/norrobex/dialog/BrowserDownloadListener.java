@@ -1,0 +1,24 @@
+package com.norrobex.dialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * Hands a download that the browser page starts on to the system, which opens the URL in the app
+ * that handles it.
+ */
+final class BrowserDownloadListener implements DownloadListener {
+	private final BrowserDialog browserDialog;
+
+	BrowserDownloadListener(BrowserDialog browserDialog) {
+		this.browserDialog = browserDialog;
+	}
+
+	@Override
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition,
+			String mimetype, long contentLength) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		browserDialog.context.startActivity(intent);
+	}
+}

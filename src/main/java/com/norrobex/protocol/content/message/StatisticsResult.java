@@ -1,0 +1,4 @@
+package com.norrobex.protocol.content.message;
+
+public class StatisticsResult {
+}

@@ -1,0 +1,4 @@
+package com.norrobex.protocol.data;
+
+public class TopicItem {
+}

@@ -1,0 +1,4 @@
+package com.norrobex.protocol.message;
+
+public class ServerConfig {
+}

@@ -1,0 +1,1075 @@
+package bookserver;
+
+import static bookserver.Wire.Json.obj;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import bookserver.Accounts.User;
+import bookserver.Catalogue.Book;
+import bookserver.Catalogue.Bundle;
+import bookserver.Catalogue.Category;
+import bookserver.Catalogue.Comment;
+import bookserver.Catalogue.Topic;
+
+/**
+ * Stand-in replacement of the book server, the passport (sign-in) service and the pay server, for
+ * tests and the start. It runs in-process on a loopback port and answers /book60/auto?funid=N in
+ * the form the client's ProtocolParser reads, computing each answer from catalogue.txt and the
+ * request. Payment never succeeds here: balances grow only through credit, which tests call.
+ */
+public final class BookServer {
+	private static final int PAGE = 10;
+
+	private final Catalogue cat;
+	private final Accounts accounts = new Accounts();
+	private final HttpServer http;
+
+	/** Binds 127.0.0.1:port; port 0 picks a free one. */
+	public BookServer(int port) throws IOException {
+		cat = new Catalogue();
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::serve);
+	}
+
+	public BookServer start() {
+		http.start();
+		return this;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The base URL to give the app as the system property server.url. */
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	/** Test-only: credits the balance of the user with this GG number, name or mobile. */
+	public void credit(String user, int amount) {
+		accounts.credit(accounts.find(user), amount);
+	}
+
+	/** Test-only: the SMS code last sent to a mobile (what the phone would receive), or null. */
+	public String smsCode(String mobile) {
+		return accounts.smsCode(mobile);
+	}
+
+	/** Test-only: the balance of a user, or -1 for an unknown one. */
+	public int balance(String user) {
+		User u = accounts.find(user);
+		return u == null ? -1 : u.balance;
+	}
+
+	/** Test-only: the feedback texts received so far. */
+	public List<String> feedback() {
+		return new ArrayList<>(accounts.feedback);
+	}
+
+	public static void main(String[] args) throws IOException {
+		BookServer s = new BookServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+		System.out.println("book server stand-in at " + s.url());
+	}
+
+	// ---- HTTP ----
+
+	/** One request: its path, its query and form fields, and the base URL it came in on. */
+	final class Req {
+		final String path, base;
+		final Map<String, String> p = new HashMap<>();
+		User user;
+
+		Req(HttpExchange ex) throws IOException {
+			path = ex.getRequestURI().getPath();
+			String host = ex.getRequestHeaders().getFirst("Host");
+			base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
+			parse(ex.getRequestURI().getRawQuery());
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try (InputStream in = ex.getRequestBody()) {
+				in.transferTo(body);
+			}
+			parse(body.toString(StandardCharsets.ISO_8859_1));
+			for (String k : new String[] { "gg", "FT_USER_GGID", "acnt" })
+				if (user == null)
+					user = accounts.find(p.get(k));
+		}
+
+		/** Later values of a key win, as the client appends a new funid after an old one. */
+		private void parse(String q) {
+			if (q == null || q.isEmpty())
+				return;
+			for (String kv : q.split("&")) {
+				int eq = kv.indexOf('=');
+				String k = eq < 0 ? kv : kv.substring(0, eq);
+				String v = eq < 0 ? "" : kv.substring(eq + 1);
+				try {
+					v = URLDecoder.decode(v, "UTF-8");
+				} catch (IllegalArgumentException | IOException e) {
+					// left as sent
+				}
+				p.put(k, v);
+			}
+		}
+
+		String s(String k) {
+			String v = p.get(k);
+			return v == null ? "" : v;
+		}
+
+		int i(String k) {
+			return Catalogue.num(s(k));
+		}
+
+		int page() {
+			return Math.max(1, i("pn"));
+		}
+
+		/** A URL on this server: base + /book60/auto?funid=N&k=v... */
+		String href(int funid, Object... kv) {
+			StringBuilder sb = new StringBuilder(base).append("/book60/auto?funid=").append(funid);
+			for (int n = 0; n + 1 < kv.length; n += 2)
+				sb.append('&').append(kv[n]).append('=').append(enc(String.valueOf(kv[n + 1])));
+			return sb.toString();
+		}
+
+		String img(String name) {
+			return base + "/img/" + name + ".png";
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (IOException e) {
+			return s;
+		}
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		byte[] body;
+		String type = "application/octet-stream";
+		int status = 200;
+		try {
+			Req r = new Req(ex);
+			String path = r.path.toLowerCase();
+			if (path.equals("/book60/auto")) {
+				body = auto(r);
+			} else if (path.startsWith("/jsonapi/")) {
+				body = (passport(r, path.substring(9)) + "\0").getBytes(StandardCharsets.UTF_8);
+				type = "text/plain; charset=UTF-8";
+			} else if (path.equals("/vacode.aspx")) {
+				body = Wire.png(60, 24, 0x3366CC);
+				type = "image/png";
+			} else if (path.startsWith("/img/")) {
+				body = Wire.png(90, 120, color(path));
+				type = "image/png";
+			} else if (path.startsWith("/font/")) {
+				String file = fontFile(path);
+				if (file == null) {
+					status = 404;
+					body = new byte[0];
+				} else {
+					body = Files.readAllBytes(new File(cat.dir, file).toPath());
+				}
+			} else if (path.endsWith("judgehtml.jsp")) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				for (Integer id : Catalogue.ids(r.s("bookids")))
+					m.put(String.valueOf(id), 0);
+				body = Wire.Json.write(m).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/newfeeserver/") || path.startsWith("/payserver/") || path.startsWith("/xuan/")) {
+				body = pay(path).getBytes(StandardCharsets.UTF_8);
+				type = path.endsWith("index.jsp") || path.startsWith("/xuan/") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
+			} else {
+				status = 404;
+				body = new byte[0];
+			}
+		} catch (NotFound e) {
+			status = 404;
+			body = new byte[0];
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = new byte[0];
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static int color(String path) {
+		int h = path.hashCode();
+		return 0x404040 | (h & 0xBFBFBF);
+	}
+
+	private String fontFile(String path) {
+		String id = new File(path).getName().replace(".ttf", "");
+		for (String[] f : cat.fonts)
+			if (f[1].equals(id))
+				return f[3];
+		return null;
+	}
+
+	/** The pay server answers as a billing stand-in: nothing is ever paid. */
+	private static String pay(String path) {
+		if (path.endsWith("index.jsp") || path.startsWith("/xuan/"))
+			return "<html><body><p>充值服务暂不可用，未支付。</p><a href=\"http://norrobex/back?mainPage\">返回</a></body></html>";
+		return "unpaid\r\n";
+	}
+
+	// ---- passport ----
+
+	private static Map<String, Object> info(User u) {
+		return obj("ID", u.gg, "Mobile", u.mobile, "Name", u.name, "Sid", "s" + u.gg, "NickName", u.nickname);
+	}
+
+	private static String answer(String msg, User u) {
+		Map<String, Object> m = obj("msg", msg);
+		if (u != null) {
+			m.put("account", u.name);
+			m.put("pass", u.password);
+			m.put("actionType", u.mobile.isEmpty() ? 0 : u.name.equals(u.mobile) ? 1 : 2);
+			m.put("userInfo", info(u));
+		}
+		return Wire.Json.write(m);
+	}
+
+	/** Sign-in JSON APIs; messages start with a code (100 logged in, 200 done) that the client checks. */
+	private String passport(Req r, String api) {
+		String mobile = r.s("FT_USER_MOBILE");
+		switch (api) {
+		case "login.aspx": {
+			String name = r.s("FT_USER_NUM");
+			if (accounts.find(name) == null)
+				return answer("2001帐号不存在", null);
+			User u = accounts.login(name, r.s("FT_USER_PASS"));
+			return u == null ? answer("2002密码错误", null) : answer("100登录成功", u);
+		}
+		case "userexists.aspx":
+			return accounts.find(r.s("FT_USER_NUM").isEmpty() ? mobile : r.s("FT_USER_NUM")) != null ? answer("100帐号已存在", null) : answer("2001帐号不存在", null);
+		case "sms_down.aspx": {
+			int type = r.i("FT_USER_SMSFID");
+			if (!mobile.matches("\\d{11}"))
+				return "301:手机号格式不正确。";
+			if (accounts.sendSms(mobile, type) == null)
+				return type == 3 ? "302:该手机号已注册。" : "303:该手机号未注册。";
+			return "200:验证码已发送。";
+		}
+		case "reg.aspx":
+		case "sms_check.aspx": {
+			if (!accounts.checkSms(mobile, r.s("FT_USER_CHECKCODE")))
+				return answer("3001验证码错误", null);
+			User u = accounts.find(mobile);
+			if (u == null)
+				u = accounts.register(mobile, r.s("FT_USER_PASS"));
+			else if (r.i("FT_USER_SMSFID") == 3 || api.equals("reg.aspx"))
+				return answer("3002该手机号已注册", null);
+			return answer("200成功", u);
+		}
+		case "passchange.aspx": {
+			User u = r.user;
+			if (u == null)
+				return answer("404帐号不存在", null);
+			if (!u.password.equals(r.s("FT_USER_OLDPASS")))
+				return answer("403旧密码错误", null);
+			String np = r.s("FT_USER_NEWPASS");
+			if (!np.matches("[A-Za-z0-9]{6,30}"))
+				return answer("405新密码格式不正确", null);
+			u.password = np;
+			return answer("100修改成功", u);
+		}
+		case "getinfo.aspx":
+		case "ref.aspx": {
+			User u = accounts.find(r.s("FT_USER_NUM").isEmpty() ? r.s("gg") : r.s("FT_USER_NUM"));
+			return u == null ? answer("2001帐号不存在", null) : answer("100成功", u);
+		}
+		default:
+			return answer("404未知接口", null);
+		}
+	}
+
+	// ---- the book server ----
+
+	private byte[] auto(Req r) throws IOException {
+		int funid = r.i("funid");
+		User u = r.user;
+		switch (funid) {
+		case 11: // version check: unread int, result (1: newer version), notes, version name
+			boolean newer = Catalogue.num(cat.version[1]) > Catalogue.num(r.s("versioncode"));
+			return new Wire().i(0).i(newer ? 1 : 0).utf(newer ? cat.version[3] : "已是最新版本").utf(cat.version[2]).toBytes();
+		case -1:
+			return startData(r);
+		case 5: // verification code image
+			return Wire.png(60, 24, 0x3366CC);
+		case 26:
+			return image(r);
+		case 4476: // the device's guest account
+		case 4524: {
+			User g = accounts.guest(r.s("imei"));
+			return new Wire().utf(g.gg).utf(g.password).i(1).i(0).toBytes();
+		}
+		case 4451: { // cover of one book
+			Book b = cat.books.get(r.i("bookid"));
+			if (b == null)
+				throw new NotFound();
+			return new Wire().utf(r.img("cover" + b.id)).toBytes();
+		}
+		case 4490: // unread messages
+			return new Wire().i(u == null ? 0 : u.unread).toBytes();
+		case 4486: { // books of the user's monthly bundles
+			StringBuilder ids = new StringBuilder();
+			if (u != null)
+				for (Integer id : u.bundles)
+					for (Integer b : cat.bundle(id).books)
+						ids.append(ids.length() == 0 ? "" : ",").append(b);
+			return new Wire().i(0).i(1).utf(ids.toString()).toBytes();
+		}
+		case 4552: { // reading styles: nothing newer than what the client has
+			String time = "20260101000000";
+			String json = time.equals(r.s("cssmodifytime")) ? "" : Wire.Json.write(obj("cssmodifytime", time, "csscontent", new ArrayList<>()));
+			return json.getBytes(StandardCharsets.UTF_8);
+		}
+		case 4529: // is auto-buy on
+			return (u != null && u.autoBuy ? "1" : "0").getBytes(StandardCharsets.UTF_8);
+		case 4009:
+		case 4010:
+		case 4021:
+			return chapter(r, funid);
+		}
+		List<byte[]> c = new ArrayList<>();
+		controls(r, funid, c);
+		return Wire.page(new LinkedHashMap<>(), c);
+	}
+
+	/** A wrong funid or a missing book: answered with HTTP 404, which the client's requests report through onError. */
+	static final class NotFound extends RuntimeException {
+	}
+
+	private byte[] image(Req r) throws IOException {
+		String id = r.s("imgid").isEmpty() ? r.s("id") : r.s("imgid");
+		byte[] png = Wire.png(90, 120, color(id));
+		Wire w = new Wire().i(0).i(1).utf(id).i(png.length);
+		w.out.write(png);
+		return w.toBytes();
+	}
+
+	/** -1: the start data, as parseAccountInfo reads it: items, then flagged sections. */
+	private byte[] startData(Req r) throws IOException {
+		Wire w = new Wire().i(1).i(4);
+		w.i(10001).utf(r.base).i(10002).utf("1").i(10003).utf("").i(10004).utf("");
+		w.i(4);
+		// 4: server hosts
+		w.out.writeByte(4);
+		w.i(0).i(1).utf("");
+		// 7: search time and hot words
+		w.out.writeByte(7);
+		w.i(1).utf("20260101").i(cat.hotWords.size());
+		for (String h : cat.hotWords)
+			w.utf(h);
+		// 11: the start logo, three images
+		w.out.writeByte(11);
+		w.i(0);
+		w.out.writeLong(0);
+		w.out.writeLong(Long.MAX_VALUE);
+		w.i(1).i(3);
+		for (int k = 0; k < 3; k++)
+			w.i(k).utf(r.img("logo" + k));
+		// 25: the rank categories
+		w.out.writeByte(25);
+		w.i(0).i(cat.ranks.size());
+		for (String[] rank : cat.ranks)
+			w.utf(rank[2]).i(Catalogue.num(rank[1]));
+		return w.toBytes();
+	}
+
+	// ---- JSON items ----
+
+	private Map<String, Object> book(Req r, Book b) {
+		Category c = cat.categories.get(b.category);
+		String cover = r.img("cover" + b.id);
+		String last = b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1)[0];
+		return obj("bookid", b.id, "id", b.id, "bookname", b.name, "name", b.name, "author", b.author,
+				"intro", b.intro, "desc", b.intro, "brief", b.intro, "description", b.intro,
+				"imgsrc", cover, "imgid", cover, "coverurl", cover, "cover", cover,
+				"href", r.href(4009, "bookid", b.id, "bookname", b.name, "p", 1),
+				"category", b.category, "categoryname", c == null ? "" : c.name,
+				"hits", b.hits, "status", b.finished ? 1 : 0, "finishstate", b.finished ? 1 : 0,
+				"price", b.price, "freeflag", b.free ? 1 : 0, "limitfree", b.limitFree ? 1 : 0,
+				"updatetime", b.updated, "newestchapter", last, "chaptercount", b.chapters.size(),
+				"freechapters", b.freeChapters, "type", 1);
+	}
+
+	/** A recommendation item: type 1 opens a book's introduction, 2 a topic, 6/8 a search, 7/9 a list. */
+	private Map<String, Object> rec(Req r, Book b) {
+		Map<String, Object> m = book(r, b);
+		m.put("title", b.name);
+		m.put("url", r.href(4031, "bookid", b.id));
+		m.put("imageurl", m.get("imgsrc"));
+		return m;
+	}
+
+	private Map<String, Object> rec(int type, int id, String title, String intro, String img, String url) {
+		return obj("type", type, "id", id, "title", title, "name", title, "intro", intro, "desc", intro,
+				"imgsrc", img, "imageurl", img, "imgid", img, "url", url, "href", url);
+	}
+
+	private static Map<String, Object> recList(int style, String title, String href, List<?> items) {
+		return obj("href", href, "title", title, "style", style, "updatetime", Accounts.now(), "reclist", items);
+	}
+
+	/** A page of items with its counts, in the keys the list responses read. */
+	private static <T> List<T> page(Map<String, Object> json, List<T> all, int pn, int size) {
+		int from = Math.min(all.size(), (pn - 1) * size);
+		json.put("total", all.size());
+		json.put("totalpage", Math.max(1, (all.size() + size - 1) / size));
+		json.put("currentpage", pn);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	private byte[] bookList(Req r, int funid, String title, List<Book> books) throws IOException {
+		Map<String, Object> json = obj("funid", funid, "title", title, "href", r.href(funid, "bookid", r.s("bookid"), "pn", r.page()));
+		List<Object> items = new ArrayList<>();
+		for (Book b : page(json, books, r.page(), r.i("ps") > 0 ? r.i("ps") : PAGE))
+			items.add(book(r, b));
+		json.put("blist", items);
+		return Wire.json(20002, json);
+	}
+
+	private List<Book> books(Iterable<Integer> ids) {
+		List<Book> l = new ArrayList<>();
+		for (Integer id : ids)
+			if (cat.books.containsKey(id))
+				l.add(cat.books.get(id));
+		return l;
+	}
+
+	private List<Book> sorted(Comparator<Book> order) {
+		List<Book> l = new ArrayList<>(cat.books.values());
+		l.sort(order);
+		return l;
+	}
+
+	private static final Comparator<Book> BY_HITS = (a, b) -> b.hits - a.hits;
+	private static final Comparator<Book> BY_NEW = (a, b) -> b.updated.compareTo(a.updated);
+
+	private boolean inCategory(Book b, int id) {
+		Category c = cat.categories.get(b.category);
+		return id <= 0 || b.category == id || c != null && c.parent == id;
+	}
+
+	// ---- the funids answered with the default header and controls ----
+
+	private void controls(Req r, int funid, List<byte[]> c) throws IOException {
+		User u = r.user;
+		Book b = cat.books.get(r.i("bookid"));
+		switch (funid) {
+		case 5501: case 5502: case 5503: case 55026:
+			recommend(r, funid, c);
+			return;
+		case 4491: { // start display: the books to show while starting
+			List<Object> items = new ArrayList<>();
+			for (Book x : sorted(BY_HITS).subList(0, 3))
+				items.add(obj("bookid", x.id, "bookname", x.name, "imgid", r.img("cover" + x.id), "imgsrc", r.img("cover" + x.id)));
+			c.add(Wire.json(20028, obj("type", 1, "funid", 4491, "version", "1", "curtime", Accounts.now(), "datalist", items)));
+			return;
+		}
+		case 4002: { // rank: pty is the rank id
+			String order = "hits";
+			String name = "";
+			for (String[] rank : cat.ranks)
+				if (Catalogue.num(rank[1]) == Math.max(1, r.i("pty")) || name.isEmpty() && r.i("pty") == 0) {
+					order = rank[3];
+					name = rank[2];
+				}
+			List<Book> l = order.equals("new") ? sorted(BY_NEW) : sorted(BY_HITS);
+			if (order.equals("finished"))
+				l.removeIf(x -> !x.finished);
+			c.add(bookList(r, 4002, name, l));
+			return;
+		}
+		case 4007: // categories
+			c.add(Wire.json(20001, categories(r)));
+			return;
+		case 4516: case 4433: { // a category's (or list's) books, sorted by odb
+			int id = r.i("mid") > 0 ? r.i("mid") : r.i("lid") > 0 ? r.i("lid") : r.i("bty") > 0 ? r.i("bty") : r.i("id");
+			List<Book> l = sorted(r.i("odb") == 1 ? BY_NEW : BY_HITS);
+			l.removeIf(x -> !inCategory(x, id));
+			if (r.i("odb") == 2)
+				l.removeIf(x -> !x.finished);
+			Category cg = cat.categories.get(id);
+			c.add(bookList(r, funid, cg == null ? r.s("titl") : cg.name, l));
+			return;
+		}
+		case 4024: { // search: st 1 by title or author (default), 2 by author
+			String k = r.s("k").trim();
+			List<Book> l = sorted(BY_HITS);
+			l.removeIf(x -> k.isEmpty() || !(x.author.contains(k) || r.i("st") != 2 && x.name.contains(k)));
+			c.add(bookList(r, 4024, k, l));
+			return;
+		}
+		case 4038: { // hot search words
+			List<Object> items = new ArrayList<>();
+			int n = 0;
+			for (String h : cat.hotWords)
+				items.add(rec(8, ++n, h, "", "", r.href(4024, "k", h)));
+			c.add(Wire.json(20009, recList(7, "热门搜索", r.href(4038), items)));
+			return;
+		}
+		case 4031: // a book's introduction
+		case 4015: { // books like it: the same top category, or the same author
+			if (b == null)
+				throw new NotFound();
+			List<Book> l = new ArrayList<>();
+			if (funid == 4031)
+				l.add(b);
+			else
+				for (Book x : sorted(BY_HITS))
+					if (x != b && (x.author.equals(b.author) || inCategory(x, cat.categories.get(b.category).parent)))
+						l.add(x);
+			c.add(bookList(r, funid, b.name, l));
+			return;
+		}
+		case 4020: { // comments, newest first
+			if (b == null)
+				throw new NotFound();
+			List<Comment> all = new ArrayList<>();
+			synchronized (cat.comments) {
+				for (int n = cat.comments.size() - 1; n >= 0; n--)
+					if (cat.comments.get(n).book == b.id)
+						all.add(cat.comments.get(n));
+			}
+			Map<String, Object> json = obj("href", r.href(4020, "bookid", b.id), "bookid", b.id, "bookname", b.name, "title", b.name);
+			List<Object> items = new ArrayList<>();
+			for (Comment x : page(json, all, r.page(), PAGE))
+				items.add(obj("username", x.user, "user", x.user, "nickname", x.user, "time", x.time, "content", x.text, "cont", x.text));
+			json.put("commentlist", items);
+			c.add(Wire.json(20003, json));
+			return;
+		}
+		case 4019: { // post a comment
+			String text = r.s("cont").trim();
+			if (b == null)
+				throw new NotFound();
+			if (text.isEmpty()) {
+				c.add(Wire.toast("请输入评论内容"));
+				return;
+			}
+			Comment x = new Comment();
+			x.book = b.id;
+			x.user = u == null ? "网友" : u.nickname.isEmpty() ? u.name : u.nickname;
+			x.time = Accounts.now();
+			x.text = text;
+			synchronized (cat.comments) {
+				cat.comments.add(x);
+			}
+			c.add(Wire.toast("评论成功"));
+			return;
+		}
+		case 4008: { // chapter list
+			if (b == null)
+				throw new NotFound();
+			Map<String, Object> json = obj("href", r.href(4008, "bookid", b.id), "bookid", b.id, "bookname", b.name, "title", b.name, "updatetime", b.updated);
+			List<Integer> nums = new ArrayList<>();
+			for (int p = 1; p <= b.chapters.size(); p++)
+				nums.add(p);
+			List<Object> items = new ArrayList<>();
+			for (int p : page(json, nums, r.page(), r.i("ps") > 0 ? r.i("ps") : 30)) {
+				int price = cat.chapterPrice(b, p);
+				items.add(obj("id", p, "pid", p, "name", b.chapters.get(p - 1)[0], "title", b.chapters.get(p - 1)[0],
+						"type", price > 0 ? 1 : 0, "price", price, "isbuy", owns(u, b, p) ? 1 : 0));
+			}
+			json.put("dirlist", items);
+			c.add(Wire.json(20004, json));
+			return;
+		}
+		case 4300: { // free zone and limited-free books
+			List<Object> free = new ArrayList<>(), limited = new ArrayList<>();
+			for (Book x : sorted(BY_HITS))
+				if (x.free)
+					free.add(rec(r, x));
+				else if (x.limitFree)
+					limited.add(rec(r, x));
+			c.add(Wire.json(20009, recList(11, "免费专区", r.href(4300), free)));
+			c.add(Wire.json(20009, recList(12, "限时免费", r.href(4485), limited)));
+			return;
+		}
+		case 4485: { // limited free
+			List<Book> l = sorted(BY_HITS);
+			l.removeIf(x -> !x.limitFree);
+			c.add(bookList(r, 4485, "限时免费", l));
+			return;
+		}
+		case 4454: { // super books: the most read
+			List<Object> items = new ArrayList<>();
+			for (Book x : sorted(BY_HITS).subList(0, 5))
+				items.add(rec(r, x));
+			c.add(Wire.json(20009, recList(13, "超级好书", r.href(4454), items)));
+			return;
+		}
+		case 4492: // shelf banner
+			c.add(Wire.json(20009, recList(1, "书架推荐", r.href(4492), banners(r))));
+			return;
+		case 4546: { // a special: a topic's books
+			Topic t = topic(r.i("id") > 0 ? r.i("id") : r.i("specid"));
+			List<Object> items = new ArrayList<>();
+			for (Book x : books(t.books))
+				items.add(rec(r, x));
+			c.add(Wire.json(20009, recList(13, t.name, r.href(4546, "id", t.id), items)));
+			return;
+		}
+		case 4005: { // topics
+			Map<String, Object> json = obj("href", r.href(4005), "title", "专题");
+			List<Object> items = new ArrayList<>();
+			for (Topic t : page(json, cat.topics, r.page(), PAGE))
+				items.add(obj("id", t.id, "name", t.name, "title", t.name, "subname", t.summary, "summary", t.summary,
+						"imgsrc", r.img("topic" + t.id), "cover", r.img("topic" + t.id), "count", t.books.size(),
+						"linkurl", r.href(4006, "specid", t.id, "titl", t.name), "url", r.href(4006, "specid", t.id, "titl", t.name),
+						"issue", t.id, "pubtime", "2026-12-01"));
+			json.put("topiclist", items);
+			c.add(Wire.json(20005, json));
+			return;
+		}
+		case 4006: { // a topic's books
+			Topic t = topic(r.i("specid") > 0 ? r.i("specid") : r.i("id"));
+			c.add(bookList(r, 4006, t.name, books(t.books)));
+			return;
+		}
+		case 55049: { // the end of a book: more like it
+			List<Object> items = new ArrayList<>();
+			for (Book x : sorted(BY_HITS))
+				if (x != b && (b == null || inCategory(x, cat.categories.get(b.category).parent)))
+					items.add(rec(r, x));
+			c.add(Wire.json(20009, recList(1, "读完了，再看看", r.href(55049), items.subList(0, Math.min(3, items.size())))));
+			c.add(Wire.json(20009, recList(5, "猜你喜欢", r.href(55049), items)));
+			return;
+		}
+		case 4481: { // monthly bundles
+			Map<String, Object> json = obj("funid", 4481, "title", "包月", "imgsrc", r.img("monthly"), "intro", "包月畅读");
+			List<Object> items = new ArrayList<>();
+			for (Bundle x : page(json, cat.bundles, r.page(), PAGE))
+				items.add(bundle(r, x, u));
+			json.put("datalist", items);
+			c.add(Wire.json(20021, json));
+			return;
+		}
+		case 4482: { // my monthly bundles
+			Map<String, Object> json = obj("funid", 4482, "title", "我的包月");
+			List<Bundle> mine = new ArrayList<>();
+			for (Bundle x : cat.bundles)
+				if (u != null && u.bundles.contains(x.id))
+					mine.add(x);
+			List<Object> items = new ArrayList<>();
+			for (Bundle x : page(json, mine, r.page(), PAGE)) {
+				Map<String, Object> m = bundle(r, x, u);
+				m.put("renewurl", r.href(4483, "bundleid", x.id, "buy", 1));
+				items.add(m);
+			}
+			json.put("datalist", items);
+			c.add(Wire.json(20022, json));
+			return;
+		}
+		case 4483: { // a bundle's detail and books; buy=1 buys it against the balance
+			Bundle x = cat.bundle(r.i("bundleid"));
+			if (x == null)
+				throw new NotFound();
+			if (r.i("buy") == 1 || r.s("auto").equals("1")) {
+				boolean ok = u != null && accounts.charge(u, x.price, x.title);
+				if (ok)
+					u.bundles.add(x.id);
+				c.add(action(4483, ok ? 1 : -1, ok ? "订购成功" : "余额不足，请先充值", String.valueOf(x.id)));
+				return;
+			}
+			Map<String, Object> m = bundle(r, x, u);
+			c.add(Wire.json(20023, m));
+			c.add(bookList(r, 4483, x.title, books(x.books)));
+			return;
+		}
+		case 4456: { // newest chapter counts of the shelf's books
+			List<Object> items = new ArrayList<>();
+			for (Book x : books(Catalogue.ids(r.s("bookids"))))
+				items.add(obj("bookid", x.id, "updatecount", x.chapters.size(), "name", x.name));
+			c.add(Wire.json(20019, obj("funid", 4456, "menulist", items)));
+			return;
+		}
+		case 4459: { // upload the shelf (datas: a JSON array of {bookid, updatetime, pid, fwi})
+			if (u == null) {
+				c.add(Wire.toast("登录后才可以同步书籍"));
+				return;
+			}
+			List<Integer> ids = new ArrayList<>();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"bookid\"\\s*:\\s*\"?(\\d+)").matcher(r.s("datas"));
+			while (m.find())
+				if (cat.books.containsKey(Catalogue.num(m.group(1))))
+					ids.add(Catalogue.num(m.group(1)));
+			synchronized (u) {
+				u.shelf.clear();
+				u.shelf.addAll(ids);
+			}
+			c.add(Wire.toast("已同步" + ids.size() + "本书到云书架"));
+			return;
+		}
+		case 4458: { // download the shelf
+			List<Book> l = u == null ? new ArrayList<>() : books(new ArrayList<>(u.shelf));
+			Map<String, Object> json = obj("funid", 4458);
+			List<Object> items = new ArrayList<>();
+			for (Book x : page(json, l, r.page(), PAGE)) {
+				Map<String, Object> m = book(r, x);
+				m.put("pid", 1);
+				items.add(m);
+			}
+			json.put("datalist", items);
+			c.add(Wire.json(20017, json));
+			return;
+		}
+		case 4495: { // app center
+			Map<String, Object> json = obj("title", "应用推荐", "intro", "精选应用", "updatetime", Accounts.now());
+			List<Object> items = new ArrayList<>();
+			for (String[] a : page(json, cat.apps, r.page(), PAGE))
+				items.add(obj("id", Catalogue.num(a[1]), "name", a[2], "packagename", a[3], "package", a[3], "size", a[4],
+						"intro", a[5], "imgsrc", r.img("app" + a[1]), "url", r.base + "/apk/" + a[3] + ".apk", "taskid", a[1]));
+			json.put("softlist", items);
+			c.add(Wire.json(20015, json));
+			return;
+		}
+		case 4497: { // fonts
+			List<Object> items = new ArrayList<>();
+			for (String[] f : cat.fonts)
+				items.add(obj("id", Catalogue.num(f[1]), "name", f[2], "filename", f[3], "url", r.base + "/font/" + f[1] + ".ttf",
+						"size", new File(cat.dir, f[3]).length()));
+			c.add(Wire.json(20029, obj("typefaceList", items)));
+			return;
+		}
+		case 4025: { // feedback
+			String text = r.s("cont").trim();
+			if (text.isEmpty()) {
+				c.add(Wire.toast("请输入反馈内容"));
+				return;
+			}
+			synchronized (accounts.feedback) {
+				accounts.feedback.add(text);
+				c.add(Wire.toast("感谢反馈，这是我们收到的第" + accounts.feedback.size() + "条意见"));
+			}
+			return;
+		}
+		case 4023: // cancel auto renewal and auto-buy
+			if (u != null)
+				u.autoBuy = false;
+			c.add(Wire.toast(u == null ? "请先登录" : "已取消自动续订"));
+			return;
+		case 4022: // recharge: a billing stand-in, nothing is paid
+			c.add(Wire.popup("充值", "充值服务暂不可用，未支付。", "确定", "local://?funid=-3001", "取消"));
+			return;
+		}
+		userControls(r, funid, c);
+	}
+
+	private void userControls(Req r, int funid, List<byte[]> c) throws IOException {
+		User u = r.user;
+		if (u == null && funid >= 4477 && funid <= 4493 || u == null && (funid == 4012 || funid == 4014 || funid == 4457)) {
+			c.add(Wire.toast("请先登录"));
+			return;
+		}
+		switch (funid) {
+		case 4012: { // user info and balance
+			List<Object> links = new ArrayList<>();
+			links.add(obj("title", "充值", "name", "充值", "url", r.href(4022), "href", r.href(4022)));
+			Map<String, Object> json = obj("href", r.href(4012), "gg", u.gg, "username", u.name, "nickname", u.nickname,
+					"phone", u.mobile, "sex", u.sex, "accounttype", u.accountType, "balance", u.balance, "points", u.points,
+					"autorenew", u.autoBuy ? 1 : 0, "avatar", r.img("avatar" + u.avatar), "links", links);
+			c.add(Wire.json(20010, json));
+			return;
+		}
+		case 4477: { // the accounts used on this device
+			List<Object> items = new ArrayList<>();
+			items.add(obj("gg", u.gg, "name", u.name, "account", u.name, "nickname", u.nickname));
+			c.add(Wire.json(20020, obj("type", 1, "funid", 4477, "accountlist", items)));
+			return;
+		}
+		case 4479: // a login report
+			c.add(action(4479, 1, "登录成功", u.gg));
+			return;
+		case 4489: // edit nickname and sex
+			if (!r.s("nickname").isEmpty())
+				u.nickname = r.s("nickname");
+			if (!r.s("sex").isEmpty())
+				u.sex = r.s("sex");
+			c.add(action(4489, 1, "修改成功", u.gg));
+			return;
+		case 4487: { // avatars: type 0 sold, 1 free
+			List<Object> items = new ArrayList<>();
+			for (String[] a : cat.avatars) {
+				int id = Catalogue.num(a[1]), price = Catalogue.num(a[3]);
+				boolean own = u.avatars.contains(id);
+				items.add(obj("id", id, "name", a[2], "type", price > 0 ? 0 : 1, "price", price, "shoptype", own ? 1 : 0,
+						"logotype", own ? 0 : 1, "buystate", own ? 1 : 0, "imgsrc", r.img("avatar" + id), "imageurl", r.img("avatar" + id),
+						"avatar", r.img("avatar" + id), "selected", u.avatar == id ? 1 : 0));
+			}
+			c.add(Wire.json(20024, obj("type", 1, "funid", 4487, "datalist", items)));
+			return;
+		}
+		case 4488: { // operatype 1 chooses an owned avatar, 2 buys one against the balance
+			int id = r.i("faceid");
+			String[] a = null;
+			for (String[] x : cat.avatars)
+				if (Catalogue.num(x[1]) == id)
+					a = x;
+			if (a == null) {
+				c.add(action(4488, 0, "头像不存在", ""));
+			} else if (r.i("operatype") == 2 && !u.avatars.contains(id)) {
+				if (accounts.charge(u, Catalogue.num(a[3]), "头像" + a[2])) {
+					u.avatars.add(id);
+					u.avatar = id;
+					c.add(action(4488, 1, "购买成功", String.valueOf(id)));
+				} else {
+					c.add(action(4488, -1, "余额不足", String.valueOf(id)));
+				}
+			} else if (u.avatars.contains(id)) {
+				u.avatar = id;
+				c.add(action(4488, 1, "设置成功", String.valueOf(id)));
+			} else {
+				c.add(action(4488, 0, "请先购买该头像", String.valueOf(id)));
+			}
+			return;
+		}
+		case 4457: { // message centre; reading it clears the unread count
+			Map<String, Object> json = obj("funid", 4457);
+			List<Object> items = new ArrayList<>();
+			int n = 0;
+			synchronized (u) {
+				for (String[] m : page(json, u.messages, r.page(), PAGE))
+					items.add(obj("id", ++n, "title", m[0], "content", m[1], "time", m[2]));
+				u.unread = 0;
+			}
+			json.put("datalist", items);
+			c.add(Wire.json(20018, json));
+			return;
+		}
+		case 4014: { // records: dtype 1 recharges, 3 presents, else spending; rows "date time what amount"
+			int dtype = r.i("dtype");
+			List<String> rows = dtype == 1 ? u.recharges : dtype == 3 ? u.presents : u.consumes;
+			Map<String, Object> json = obj("href", r.href(4014, "dtype", dtype), "title", dtype == 1 ? "充值记录" : dtype == 3 ? "赠送记录" : "消费记录", "dtype", dtype);
+			List<Object> items = new ArrayList<>();
+			synchronized (u) {
+				for (String row : page(json, rows, r.page(), PAGE))
+					items.add(row.replace('|', ' ') + "谷粒");
+			}
+			json.put("recordlist", items);
+			c.add(Wire.json(20011, json));
+			return;
+		}
+		case 4493: { // points exchange: each point becomes one 谷粒
+			int points = u.points;
+			if (points <= 0) {
+				c.add(action(4493, 0, "没有可兑换的积分", ""));
+				return;
+			}
+			synchronized (accounts) {
+				u.points = 0;
+				u.balance += points;
+				u.presents.add(0, Accounts.now() + "|积分兑换|" + points);
+			}
+			c.add(action(4493, 1, "已兑换" + points + "谷粒", ""));
+			return;
+		}
+		default:
+			throw new NotFound();
+		}
+	}
+
+	private static byte[] action(int funid, int flag, String msg, String id) throws IOException {
+		return Wire.json(20025, obj("type", 1, "funid", funid, "flag", flag, "msg", msg, "id", id));
+	}
+
+	/** The topic with this id, the first one for none, else NotFound. */
+	private Topic topic(int id) {
+		for (Topic t : cat.topics)
+			if (t.id == id || id == 0)
+				return t;
+		throw new NotFound();
+	}
+
+	private Map<String, Object> bundle(Req r, Bundle x, User u) {
+		return obj("bundleid", x.id, "id", x.id, "title", x.title, "name", x.title, "price", x.price, "original", x.original,
+				"capacity", x.books.size(), "users", 0, "status", u != null && u.bundles.contains(x.id) ? 1 : 0,
+				"intro", x.intro, "imgid", r.img("bundle" + x.id), "imgsrc", r.img("bundle" + x.id),
+				"href", r.href(4483, "bundleid", x.id));
+	}
+
+	private Map<String, Object> categories(Req r) {
+		Map<String, Object> json = obj("href", r.href(4007));
+		List<Object> types = new ArrayList<>(), mids = new ArrayList<>(), larges = new ArrayList<>();
+		for (Category c : cat.categories.values()) {
+			int count = 0;
+			for (Book b : cat.books.values())
+				if (inCategory(b, c.id))
+					count++;
+			Map<String, Object> m = obj("id", c.id, "name", c.name, "code", c.id, "count", count, "imgsrc", r.img("cat" + c.id),
+					"largetypeid", c.parent == 0 ? c.id : c.parent, "midtypeid", c.parent == 0 ? 0 : c.id, "parentid", c.parent);
+			if (c.parent == 0) {
+				types.add(m);
+				larges.add(m);
+			} else {
+				mids.add(m);
+			}
+		}
+		List<Object> shown = page(json, types, r.page(), 20);
+		json.put("typelist", shown);
+		json.put("midlist", mids);
+		json.put("largelist", larges);
+		return json;
+	}
+
+	private List<Object> banners(Req r) {
+		List<Object> items = new ArrayList<>();
+		for (Topic t : cat.topics)
+			items.add(rec(11, t.id, t.name, t.summary, r.img("topic" + t.id), r.href(4546, "id", t.id)));
+		items.add(rec(4, 0, "限时免费", "限时免费，先到先读", r.img("limitfree"), r.href(4485)));
+		items.add(rec(0, 0, "包月专区", "包月畅读", r.img("monthly"), r.href(4481)));
+		return items;
+	}
+
+	/** The recommend page: tabs (style 9), banners (1), then sections computed from the books. */
+	private void recommend(Req r, int funid, List<byte[]> c) throws IOException {
+		List<Object> tabs = new ArrayList<>();
+		tabs.add(rec(0, 5501, "精选", "", "", r.href(5501)));
+		tabs.add(rec(0, 5502, "男生", "", "", r.href(5502)));
+		tabs.add(rec(0, 5503, "女生", "", "", r.href(5503)));
+		c.add(Wire.json(20009, recList(9, "推荐", r.href(funid), tabs)));
+		c.add(Wire.json(20009, recList(1, "推荐", r.href(funid), banners(r))));
+		List<Book> l = sorted(BY_HITS);
+		if (funid == 5502)
+			l.removeIf(x -> inCategory(x, 3));
+		if (funid == 5503)
+			l.removeIf(x -> !inCategory(x, 3) && !inCategory(x, 2));
+		List<Object> hot = new ArrayList<>(), fresh = new ArrayList<>(), done = new ArrayList<>();
+		for (Book x : l) {
+			hot.add(rec(r, x));
+			if (x.finished)
+				done.add(rec(r, x));
+		}
+		List<Book> byNew = new ArrayList<>(l);
+		byNew.sort(BY_NEW);
+		for (Book x : byNew)
+			fresh.add(rec(r, x));
+		c.add(Wire.json(20009, recList(5, "热门推荐", r.href(4002, "pty", 1), hot.subList(0, Math.min(6, hot.size())))));
+		c.add(Wire.json(20009, recList(4, "最近更新", r.href(4002, "pty", 2), fresh.subList(0, Math.min(4, fresh.size())))));
+		c.add(Wire.json(20009, recList(7, "完本精选", r.href(4002, "pty", 3), done)));
+	}
+
+	// ---- chapters ----
+
+	private boolean owns(User u, Book b, int p) {
+		if (cat.chapterPrice(b, p) == 0)
+			return true;
+		if (u == null)
+			return false;
+		if (u.chapters.contains(b.id + ":" + p))
+			return true;
+		for (Integer id : u.bundles)
+			if (cat.bundle(id).books.contains(b.id))
+				return true;
+		return false;
+	}
+
+	/**
+	 * 4009 reads chapter p of a book; 4010 buys buycount chapters from p (tpbc 1: the rest of the
+	 * book) and 4021 the whole book, against the balance, then reads p. A paid chapter that the user
+	 * has not bought comes back as the fee list (20008); too little balance as a popup (30002).
+	 */
+	private byte[] chapter(Req r, int funid) throws IOException {
+		Book b = cat.books.get(r.i("bookid"));
+		if (b == null)
+			throw new NotFound();
+		int total = b.chapters.size();
+		int p = Math.max(1, r.i("p"));
+		if (p > total)
+			p = total;
+		User u = r.user;
+		Map<String, String> h = new LinkedHashMap<>();
+		h.put("next_chapter", String.valueOf(p < total ? p + 1 : -1));
+		h.put("last_chapter", String.valueOf(p > 1 ? p - 1 : -1));
+		h.put("isdown_content", "1");
+		h.put("alltotal_chapter", String.valueOf(total));
+		h.put("free_chapter", String.valueOf(b.free || b.limitFree ? total : b.freeChapters));
+		List<byte[]> c = new ArrayList<>();
+		if (funid != 4009 && u != null) {
+			if (!r.s("auto").isEmpty())
+				u.autoBuy = r.s("auto").equals("1");
+			int count = funid == 4021 || r.s("tpbc").startsWith("1") ? total - p + 1 : Math.max(1, r.i("buycount"));
+			if (!buy(u, b, p, Math.min(count, total - p + 1))) {
+				c.add(Wire.popup("余额不足", "您的余额不足，请先充值。", "充值", r.href(4022), "取消"));
+				return Wire.page(h, c);
+			}
+		} else if (!owns(u, b, p) && u != null && u.autoBuy) {
+			buy(u, b, p, 1);
+		}
+		if (!owns(u, b, p)) {
+			c.add(Wire.json(20008, fees(r, b, p, u)));
+			return Wire.page(h, c);
+		}
+		String[] ch = b.chapters.get(p - 1);
+		c.add(Wire.json(20007, obj("href", r.href(4009, "bookid", b.id, "p", p), "bookid", b.id, "bookname", b.name,
+				"author", b.author, "pid", p, "pname", ch[0], "newest", total, "content", ch[0] + "\n" + ch[1], "ishtml", 0)));
+		return Wire.page(h, c);
+	}
+
+	/** Buys count chapters from p that are not owned yet, all or none. */
+	private boolean buy(User u, Book b, int p, int count) {
+		synchronized (accounts) {
+			int cost = 0;
+			List<Integer> wanted = new ArrayList<>();
+			for (int k = p; k < p + count && k <= b.chapters.size(); k++)
+				if (!owns(u, b, k)) {
+					wanted.add(k);
+					cost += cat.chapterPrice(b, k);
+				}
+			if (!accounts.charge(u, cost, b.name + " " + wanted.size() + "章"))
+				return false;
+			for (int k : wanted)
+				u.chapters.add(b.id + ":" + k);
+			return true;
+		}
+	}
+
+	private Map<String, Object> fees(Req r, Book b, int p, User u) {
+		int total = b.chapters.size();
+		List<Object> items = new ArrayList<>();
+		int[][] options = { { 1, 0 }, { Math.min(10, total - p + 1), 0 }, { total - p + 1, 1 } };
+		int last = -1;
+		for (int[] o : options) {
+			if (o[0] == last)
+				continue;
+			last = o[0];
+			int cost = 0;
+			for (int k = p; k < p + o[0]; k++)
+				cost += owns(u, b, k) ? 0 : cat.chapterPrice(b, k);
+			String title = o[1] == 1 ? "购买本书剩余章节" : o[0] == 1 ? "购买本章" : "购买后" + o[0] + "章";
+			items.add(obj("title", title, "price", cost, "pricevalue", cost, "discount", 0, "enabled", 1,
+					"summary", String.valueOf(o[1]), "orderid", b.id + "-" + p + "-" + o[0], "buycount", o[0], "auto", items.isEmpty() ? 1 : 0));
+		}
+		String[] ch = b.chapters.get(p - 1);
+		return obj("href", r.base + "/book60/auto?tpbc=0&bookid=" + b.id + "&p=" + p, "name", b.name, "title", ch[0],
+				"desc", "本章需要" + cat.chapterPrice(b, p) + "谷粒", "url", r.href(4022), "balance", String.valueOf(u == null ? 0 : u.balance),
+				"pname", ch[0], "auto", u != null && u.autoBuy ? 1 : 0, "feelist", items);
+	}
+}
