@@ -28,8 +28,8 @@ final class Accounts {
 		final List<String> presents = new ArrayList<>();
 		final List<String> consumes = new ArrayList<>();
 		final List<String[]> messages = new ArrayList<>();
-		final List<Integer> shelf = new ArrayList<>();
-		final Map<Integer, String> shelfTimes = new HashMap<>();
+		/** The cloud shelf: book id to {chapter, position}. */
+		final Map<Integer, int[]> shelf = new LinkedHashMap<>();
 		int unread;
 	}
 

@@ -376,7 +376,7 @@ public final class BookServer {
 	/** -1: the start data, as parseAccountInfo reads it: items, then flagged sections. */
 	private byte[] startData(Req r) throws IOException {
 		Wire w = new Wire().i(1).i(4);
-		w.i(10001).utf(r.base).i(10002).utf("1").i(10003).utf("").i(10004).utf("");
+		w.i(10001).utf("").i(10002).utf("1").i(10003).utf("").i(10004).utf("");
 		w.i(4);
 		// 4: server hosts
 		w.out.writeByte(4);
@@ -404,33 +404,37 @@ public final class BookServer {
 
 	// ---- JSON items ----
 
+	/** A book, in the keys BookInfo reads (its cover through ImageElement's imgid/imgsrc). */
 	private Map<String, Object> book(Req r, Book b) {
 		Category c = cat.categories.get(b.category);
+		Category top = c == null ? null : cat.categories.get(c.parent);
 		String cover = r.img("cover" + b.id);
-		String last = b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1)[0];
-		return obj("bookid", b.id, "id", b.id, "bookname", b.name, "name", b.name, "author", b.author,
-				"intro", b.intro, "desc", b.intro, "brief", b.intro, "description", b.intro,
-				"imgsrc", cover, "imgid", cover, "coverurl", cover, "cover", cover,
-				"href", r.href(4009, "bookid", b.id, "bookname", b.name, "p", 1),
-				"category", b.category, "categoryname", c == null ? "" : c.name,
-				"hits", b.hits, "status", b.finished ? 1 : 0, "finishstate", b.finished ? 1 : 0,
-				"price", b.price, "freeflag", b.free ? 1 : 0, "limitfree", b.limitFree ? 1 : 0,
-				"updatetime", b.updated, "newestchapter", last, "chaptercount", b.chapters.size(),
-				"freechapters", b.freeChapters, "type", 1);
+		int words = 0, whole = 0;
+		for (int p = 1; p <= b.chapters.size(); p++) {
+			words += b.chapters.get(p - 1)[1].length();
+			whole += cat.chapterPrice(b, p);
+		}
+		return obj("bookid", b.id, "name", b.name, "bookname", b.name, "author", b.author, "desc", b.intro,
+				"category", top == null ? "" : top.name, "subcategory", c == null ? "" : c.name, "state", b.finished ? 1 : 0,
+				"words", words, "reads", b.hits, "hits", b.hits, "newest", b.chapters.size(), "updatetime", b.updated,
+				"price", b.price, "unitprice", b.price, "wholeprice", whole, "free", b.free ? 1 : 0, "limitfree", b.limitFree ? 1 : 0,
+				"html", 0, "imgid", cover, "imgsrc", cover, "href", r.href(4009, "bookid", b.id, "p", 1));
 	}
 
 	/** A recommendation item: type 1 opens a book's introduction, 2 a topic, 6/8 a search, 7/9 a list. */
 	private Map<String, Object> rec(Req r, Book b) {
 		Map<String, Object> m = book(r, b);
+		m.put("type", 1);
+		m.put("id", b.id);
 		m.put("title", b.name);
+		m.put("price", String.valueOf(b.price));
 		m.put("url", r.href(4031, "bookid", b.id));
-		m.put("imageurl", m.get("imgsrc"));
 		return m;
 	}
 
 	private Map<String, Object> rec(int type, int id, String title, String intro, String img, String url) {
-		return obj("type", type, "id", id, "title", title, "name", title, "intro", intro, "desc", intro,
-				"imgsrc", img, "imageurl", img, "imgid", img, "url", url, "href", url);
+		return obj("type", type, "id", id, "title", title, "name", title, "tabname", title, "desc", intro,
+				"imgid", img, "imgsrc", img, "url", url, "href", url);
 	}
 
 	private static Map<String, Object> recList(int style, String title, String href, List<?> items) {
@@ -489,7 +493,7 @@ public final class BookServer {
 		case 4491: { // start display: the books to show while starting
 			List<Object> items = new ArrayList<>();
 			for (Book x : sorted(BY_HITS).subList(0, 3))
-				items.add(obj("bookid", x.id, "bookname", x.name, "imgid", r.img("cover" + x.id), "imgsrc", r.img("cover" + x.id)));
+				items.add(obj("bookid", x.id, "bookname", x.name, "imgid", r.img("cover" + x.id)));
 			c.add(Wire.json(20028, obj("type", 1, "funid", 4491, "version", "1", "curtime", Accounts.now(), "datalist", items)));
 			return;
 		}
@@ -561,7 +565,7 @@ public final class BookServer {
 			Map<String, Object> json = obj("href", r.href(4020, "bookid", b.id), "bookid", b.id, "bookname", b.name, "title", b.name);
 			List<Object> items = new ArrayList<>();
 			for (Comment x : page(json, all, r.page(), PAGE))
-				items.add(obj("username", x.user, "user", x.user, "nickname", x.user, "time", x.time, "content", x.text, "cont", x.text));
+				items.add(obj("username", x.user, "time", x.time, "content", x.text));
 			json.put("commentlist", items);
 			c.add(Wire.json(20003, json));
 			return;
@@ -595,8 +599,7 @@ public final class BookServer {
 			List<Object> items = new ArrayList<>();
 			for (int p : page(json, nums, r.page(), r.i("ps") > 0 ? r.i("ps") : 30)) {
 				int price = cat.chapterPrice(b, p);
-				items.add(obj("id", p, "pid", p, "name", b.chapters.get(p - 1)[0], "title", b.chapters.get(p - 1)[0],
-						"type", price > 0 ? 1 : 0, "price", price, "isbuy", owns(u, b, p) ? 1 : 0));
+				items.add(obj("id", p, "name", b.chapters.get(p - 1)[0], "type", price > 0 && !owns(u, b, p) ? 1 : 0, "price", price));
 			}
 			json.put("dirlist", items);
 			c.add(Wire.json(20004, json));
@@ -641,10 +644,9 @@ public final class BookServer {
 			Map<String, Object> json = obj("href", r.href(4005), "title", "专题");
 			List<Object> items = new ArrayList<>();
 			for (Topic t : page(json, cat.topics, r.page(), PAGE))
-				items.add(obj("id", t.id, "name", t.name, "title", t.name, "subname", t.summary, "summary", t.summary,
-						"imgsrc", r.img("topic" + t.id), "cover", r.img("topic" + t.id), "count", t.books.size(),
-						"linkurl", r.href(4006, "specid", t.id, "titl", t.name), "url", r.href(4006, "specid", t.id, "titl", t.name),
-						"issue", t.id, "pubtime", "2026-12-01"));
+				items.add(obj("id", t.id, "name", t.name, "subname", t.summary, "summary", t.summary, "issue", t.id,
+						"pubtime", "2026-12-01", "imgid", r.img("topic" + t.id), "imgsrc", r.img("topic" + t.id),
+						"href", r.href(4006, "specid", t.id, "titl", t.name)));
 			json.put("topiclist", items);
 			c.add(Wire.json(20005, json));
 			return;
@@ -700,6 +702,7 @@ public final class BookServer {
 				return;
 			}
 			Map<String, Object> m = bundle(r, x, u);
+			m.put("href", r.href(4483, "bundleid", x.id, "buy", 1));
 			c.add(Wire.json(20023, m));
 			c.add(bookList(r, 4483, x.title, books(x.books)));
 			return;
@@ -716,26 +719,32 @@ public final class BookServer {
 				c.add(Wire.toast("登录后才可以同步书籍"));
 				return;
 			}
-			List<Integer> ids = new ArrayList<>();
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"bookid\"\\s*:\\s*\"?(\\d+)").matcher(r.s("datas"));
-			while (m.find())
-				if (cat.books.containsKey(Catalogue.num(m.group(1))))
-					ids.add(Catalogue.num(m.group(1)));
+			Map<Integer, int[]> shelf = new LinkedHashMap<>();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(r.s("datas"));
+			while (m.find()) {
+				int id = field(m.group(), "bookid");
+				if (cat.books.containsKey(id))
+					shelf.put(id, new int[] { Math.max(1, field(m.group(), "pid")), field(m.group(), "fwi") });
+			}
 			synchronized (u) {
 				u.shelf.clear();
-				u.shelf.addAll(ids);
+				u.shelf.putAll(shelf);
 			}
-			c.add(Wire.toast("已同步" + ids.size() + "本书到云书架"));
+			c.add(Wire.toast("已同步" + shelf.size() + "本书到云书架"));
 			return;
 		}
 		case 4458: { // download the shelf
-			List<Book> l = u == null ? new ArrayList<>() : books(new ArrayList<>(u.shelf));
+			List<Map.Entry<Integer, int[]>> l = new ArrayList<>();
+			if (u != null)
+				synchronized (u) {
+					l.addAll(u.shelf.entrySet());
+				}
 			Map<String, Object> json = obj("funid", 4458);
 			List<Object> items = new ArrayList<>();
-			for (Book x : page(json, l, r.page(), PAGE)) {
-				Map<String, Object> m = book(r, x);
-				m.put("pid", 1);
-				items.add(m);
+			for (Map.Entry<Integer, int[]> e : page(json, l, r.page(), PAGE)) {
+				Book x = cat.books.get(e.getKey());
+				items.add(obj("bookid", x.id, "bookname", x.name, "chapterid", e.getValue()[0], "charindex", e.getValue()[1],
+						"imgsrc", r.img("cover" + x.id), "updatetime", x.updated));
 			}
 			json.put("datalist", items);
 			c.add(Wire.json(20017, json));
@@ -745,8 +754,9 @@ public final class BookServer {
 			Map<String, Object> json = obj("title", "应用推荐", "intro", "精选应用", "updatetime", Accounts.now());
 			List<Object> items = new ArrayList<>();
 			for (String[] a : page(json, cat.apps, r.page(), PAGE))
-				items.add(obj("id", Catalogue.num(a[1]), "name", a[2], "packagename", a[3], "package", a[3], "size", a[4],
-						"intro", a[5], "imgsrc", r.img("app" + a[1]), "url", r.base + "/apk/" + a[3] + ".apk", "taskid", a[1]));
+				items.add(obj("key", a[1], "title", a[2], "appname", a[2], "package", a[3], "version", "1.0", "size", a[4],
+						"updatetime", "2026-12-01", "brief", a[5], "taskid", a[1], "status", 0, "reward", 0,
+						"imgid", r.img("app" + a[1]), "imgsrc", r.img("app" + a[1])));
 			json.put("softlist", items);
 			c.add(Wire.json(20015, json));
 			return;
@@ -754,8 +764,7 @@ public final class BookServer {
 		case 4497: { // fonts
 			List<Object> items = new ArrayList<>();
 			for (String[] f : cat.fonts)
-				items.add(obj("id", Catalogue.num(f[1]), "name", f[2], "filename", f[3], "url", r.base + "/font/" + f[1] + ".ttf",
-						"size", new File(cat.dir, f[3]).length()));
+				items.add(obj("name", f[2], "defaulturl", r.base + "/font/" + f[1] + ".ttf", "currenturl", r.base + "/font/" + f[1] + ".ttf"));
 			c.add(Wire.json(20029, obj("typefaceList", items)));
 			return;
 		}
@@ -792,16 +801,16 @@ public final class BookServer {
 		switch (funid) {
 		case 4012: { // user info and balance
 			List<Object> links = new ArrayList<>();
-			links.add(obj("title", "充值", "name", "充值", "url", r.href(4022), "href", r.href(4022)));
-			Map<String, Object> json = obj("href", r.href(4012), "gg", u.gg, "username", u.name, "nickname", u.nickname,
-					"phone", u.mobile, "sex", u.sex, "accounttype", u.accountType, "balance", u.balance, "points", u.points,
+			links.add(obj("text", "充值", "link", r.href(4022), "fontsize", "14"));
+			Map<String, Object> json = obj("href", r.href(4012), "username", u.name, "nickname", u.nickname, "phone", u.mobile,
+					"contact", u.mobile, "sex", u.sex, "accounttype", u.accountType, "balance", u.balance, "points", u.points,
 					"autorenew", u.autoBuy ? 1 : 0, "avatar", r.img("avatar" + u.avatar), "links", links);
 			c.add(Wire.json(20010, json));
 			return;
 		}
 		case 4477: { // the accounts used on this device
 			List<Object> items = new ArrayList<>();
-			items.add(obj("gg", u.gg, "name", u.name, "account", u.name, "nickname", u.nickname));
+			items.add(obj("account", u.name, "mobile", u.mobile, "nickname", u.nickname, "type", u.accountType));
 			c.add(Wire.json(20020, obj("type", 1, "funid", 4477, "accountlist", items)));
 			return;
 		}
@@ -820,9 +829,8 @@ public final class BookServer {
 			for (String[] a : cat.avatars) {
 				int id = Catalogue.num(a[1]), price = Catalogue.num(a[3]);
 				boolean own = u.avatars.contains(id);
-				items.add(obj("id", id, "name", a[2], "type", price > 0 ? 0 : 1, "price", price, "shoptype", own ? 1 : 0,
-						"logotype", own ? 0 : 1, "buystate", own ? 1 : 0, "imgsrc", r.img("avatar" + id), "imageurl", r.img("avatar" + id),
-						"avatar", r.img("avatar" + id), "selected", u.avatar == id ? 1 : 0));
+				items.add(obj("id", id, "type", price > 0 ? 0 : 1, "name", a[2], "imgsrc", r.img("avatar" + id), "price", price,
+						"shoptype", price > 0 ? 0 : 1, "logotype", own ? 0 : 1, "buy", own ? 1 : 0));
 			}
 			c.add(Wire.json(20024, obj("type", 1, "funid", 4487, "datalist", items)));
 			return;
@@ -857,7 +865,7 @@ public final class BookServer {
 			int n = 0;
 			synchronized (u) {
 				for (String[] m : page(json, u.messages, r.page(), PAGE))
-					items.add(obj("id", ++n, "title", m[0], "content", m[1], "time", m[2]));
+					items.add(obj("id", ++n, "title", m[0], "subtitle", m[1], "time", m[2], "url", "", "imgsrc", ""));
 				u.unread = 0;
 			}
 			json.put("datalist", items);
@@ -896,6 +904,12 @@ public final class BookServer {
 		}
 	}
 
+	/** An int field of a flat JSON object text, 0 when absent. */
+	private static int field(String json, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"?(-?\\d+)").matcher(json);
+		return m.find() ? Catalogue.num(m.group(1)) : 0;
+	}
+
 	private static byte[] action(int funid, int flag, String msg, String id) throws IOException {
 		return Wire.json(20025, obj("type", 1, "funid", funid, "flag", flag, "msg", msg, "id", id));
 	}
@@ -908,13 +922,16 @@ public final class BookServer {
 		throw new NotFound();
 	}
 
+	/** A bundle, in the keys MonthlyData, PersonalMonthlyData and DirInfoResponse read. */
 	private Map<String, Object> bundle(Req r, Bundle x, User u) {
-		return obj("bundleid", x.id, "id", x.id, "title", x.title, "name", x.title, "price", x.price, "original", x.original,
-				"capacity", x.books.size(), "users", 0, "status", u != null && u.bundles.contains(x.id) ? 1 : 0,
-				"intro", x.intro, "imgid", r.img("bundle" + x.id), "imgsrc", r.img("bundle" + x.id),
-				"href", r.href(4483, "bundleid", x.id));
+		boolean mine = u != null && u.bundles.contains(x.id);
+		return obj("id", x.id, "bundleid", x.id, "title", x.title, "name", x.title, "price", String.valueOf(x.price),
+				"originalprice", String.valueOf(x.original), "original", x.original, "buycount", 0, "users", 0,
+				"capacity", x.books.size(), "bookcount", x.books.size(), "status", mine ? 1 : 0, "state", mine ? 2 : 0, "days", mine ? 30 : 0,
+				"intro", x.intro, "imgid", r.img("bundle" + x.id), "imgsrc", r.img("bundle" + x.id), "href", r.href(4483, "bundleid", x.id));
 	}
 
+	/** The category page: typelist holds the small categories under their large (and middle) ones. */
 	private Map<String, Object> categories(Req r) {
 		Map<String, Object> json = obj("href", r.href(4007));
 		List<Object> types = new ArrayList<>(), mids = new ArrayList<>(), larges = new ArrayList<>();
@@ -923,17 +940,15 @@ public final class BookServer {
 			for (Book b : cat.books.values())
 				if (inCategory(b, c.id))
 					count++;
-			Map<String, Object> m = obj("id", c.id, "name", c.name, "code", c.id, "count", count, "imgsrc", r.img("cat" + c.id),
-					"largetypeid", c.parent == 0 ? c.id : c.parent, "midtypeid", c.parent == 0 ? 0 : c.id, "parentid", c.parent);
 			if (c.parent == 0) {
-				types.add(m);
-				larges.add(m);
+				larges.add(obj("id", c.id, "name", c.name, "icon", r.img("cat" + c.id)));
+				mids.add(obj("id", c.id, "name", c.name, "newcount", count));
 			} else {
-				mids.add(m);
+				types.add(obj("type", 0, "id", c.id, "name", c.name, "largeid", c.parent, "midid", c.parent, "color", 0x336699,
+						"imgid", r.img("cat" + c.id), "imgsrc", r.img("cat" + c.id)));
 			}
 		}
-		List<Object> shown = page(json, types, r.page(), 20);
-		json.put("typelist", shown);
+		json.put("typelist", page(json, types, r.page(), 50));
 		json.put("midlist", mids);
 		json.put("largelist", larges);
 		return json;

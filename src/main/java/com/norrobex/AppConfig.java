@@ -28,7 +28,7 @@ public final class AppConfig {
 	public static String serverUrl = "http://book.example";
 	public static String webServerUrl = serverUrl;
 	public static boolean customServer = false;
-	public static ServerConfig serverConfig;
+	public static ServerConfig serverConfig = AppGlobals.appConfig;
 	/** Passport, SMS and pay URLs; one object under the names its readers use. */
 	public static final AppSettings settings = new AppSettings();
 	public static final AppSettings urls = settings;

@@ -128,6 +128,11 @@ public class BaseActivity extends Activity implements FragmentHost {
 		return delegate.isDialogShowing(id);
 	}
 
+	/** Closes the screen once a log-in by code or registration has gone through. */
+	public void finishLogin() {
+		finish();
+	}
+
 	public final void hideDialog(int id) {
 		closeDialog(id);
 	}

@@ -133,7 +133,7 @@ public final class VerticalPageView extends ReaderView {
 		} else if (pageProvider.getState() == 3) {
 			ReaderPainter.drawBackground(canvas);
 			for (ElementBounds b : pages) {
-				Bitmap bitmap = b.getPage().getBitmap();
+				Bitmap bitmap = b.getPage() == null ? null : b.getPage().getBitmap();
 				if (bitmap != null) canvas.drawBitmap(bitmap, 0, ((OffsetBounds) b).offsetY, paint);
 			}
 		} else {

@@ -30,7 +30,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final String getPageId() {
+    public final String getStatKey() {
         // The page id is derived from the list id, while getCurrentPage reports the funid.
         return StatHelper.formatDisplay(listId);
     }

@@ -87,7 +87,7 @@ public class BookImportActivity extends BaseActivity implements OnImportListener
 			String bookName = fi.getName();
 			int bookType = fi.getType();
 			BookStore.getInstance();
-			arrBooks.add(BookStore.newBook(bookPath, bookName, bookType));
+			arrBooks.add(BookStore.newBook(bookName, bookPath, bookType));
 		}
 		BookAddThread lt = new BookAddThread(this, arrBooks);
 		lt.start();

@@ -22,7 +22,7 @@ import com.norrobex.protocol.response.BookBagListResponse;
 import com.norrobex.protocol.response.NewestListResponse;
 import com.norrobex.protocol.data.MenuItem;
 import com.norrobex.request.NetRequest;
-import com.norrobex.request.NetRequestManager;
+import com.norrobex.request.RequestManager;
 import com.norrobex.request.RequestCallback;
 import com.norrobex.slidemenu.SlideMenuView;
 import com.norrobex.stat.StatHelper;
@@ -214,8 +214,8 @@ public final class BookShelfFragment extends com.norrobex.fragment.BaseFragment 
 			// leaves 3. The inner loop stops at the first matching book.
 			for (MenuItem item : menuList) {
 				for (BookItem book : books) {
-					if (book.getBookId() == item.getBookId() && book.getUpdateCount() < item.getUpdateCount()) {
-						book.setUpdateCount(item.getUpdateCount());
+					if (book.getBookId() == item.getBookId() && book.getUnreadCount() < item.getUpdateCount()) {
+						book.setUnreadCount(item.getUpdateCount());
 						BookStore.getInstance().updateCoverLoadState(item.getBookId()+"", item.getUpdateCount());
 						break;
 					}
@@ -230,7 +230,7 @@ public final class BookShelfFragment extends com.norrobex.fragment.BaseFragment 
 		NetRequest request = new NetRequest(4458);
 		request.putPostParam("pn", page+"");
 		request.setCallback(this);
-		NetRequestManager.getInstance().execute(request);
+		RequestManager.getInstance().execute(request);
 	}
 	
 	@Override

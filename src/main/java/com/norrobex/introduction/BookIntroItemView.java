@@ -68,7 +68,7 @@ public final class BookIntroItemView extends RelativeLayout implements android.v
 		bookId = b.getId();
 		bookName = b.getName();
 		author = b.getAuthor();
-		hits = b.getHits();
+		hits = String.valueOf(b.getHits());
 		authorView.setText(author);
 		hitsView.setText(hits);
 		nameView.setText(bookName);

@@ -123,7 +123,7 @@ public final class ProtocolActions
 						result.background = new ColorDrawable((int) result.getBackgroundColor());
 					}
 
-					final List<ProtocolResponse> items = result.getItems();
+					final List<ProtocolResponse> items = result.getElements();
 					ProtocolResponse item;
 					for (int i = 0, size = items.size(); i < size; i++)
 					{
@@ -223,13 +223,13 @@ public final class ProtocolActions
 			final FormView view = createPopView(parent, ppResult);
 			if (view != null)
 			{
-				parent.showTipDialog(0, view, "", ppResult.getTitle(), ppResult.getContent(), ppResult.getPositiveText(), ppResult.getNegativeText(), ppResult.getNeutralText());
+				parent.showTipDialog(0, view, "", ppResult.getTitle(), ppResult.getMessage(), ppResult.getPositive(), ppResult.getNegative(), "");
 			}
 		}
 		else if (30001 == type)
 		{
 			ToastPage tdResult = (ToastPage) result;
-			Toast.makeText(parent.getActivity(), tdResult.getMessage(), tdResult.getDuration()).show();
+			Toast.makeText(parent.getActivity(), tdResult.getText(), tdResult.getDuration()).show();
 		}
 	}
 

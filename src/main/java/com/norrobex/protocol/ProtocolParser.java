@@ -9,7 +9,7 @@ import com.norrobex.image.ByteWriter;
 import com.norrobex.protocol.content.PlainTextItem;
 import com.norrobex.protocol.content.ProtocolResponse;
 import com.norrobex.protocol.message.AccountLoginRequest;
-import com.norrobex.protocol.content.message.AppConfig;
+import com.norrobex.protocol.message.AppConfig;
 import com.norrobex.protocol.message.CommonPage;
 import com.norrobex.protocol.message.FileResponse;
 import com.norrobex.protocol.message.IconRequest;
@@ -18,7 +18,7 @@ import com.norrobex.protocol.message.LogoutRequest;
 import com.norrobex.protocol.message.PopupPage;
 import com.norrobex.protocol.message.RequestId;
 import com.norrobex.protocol.message.SearchRequest;
-import com.norrobex.protocol.content.message.StatisticsResult;
+import com.norrobex.protocol.message.KeywordRequest;
 import com.norrobex.protocol.message.SubmitRequest;
 import com.norrobex.protocol.message.ToastPage;
 import com.norrobex.protocol.message.VersionResponse;
@@ -348,7 +348,7 @@ public final class ProtocolParser
 							
 							appconfig.setIconText2(datainputstream.readUTF());
 							int i3 = datainputstream.readInt();
-							byte abyte4[] = new byte[i3];
+							byte abyte4[] = readBytes(datainputstream, i3);
 							Bitmap icon = BitmapFactory.decodeByteArray(abyte4,
 									0, abyte4.length);
 							appconfig.setIcon(icon);
@@ -449,7 +449,7 @@ public final class ProtocolParser
 			{
 				case 1:
 					String s = datainputstream.readUTF();
-					appconfig.setBinding(s);
+					appconfig.setBindUrl(s);
 					break;
 				default:
 					datainputstream.readUTF();
@@ -652,55 +652,55 @@ public final class ProtocolParser
 			{
 				case 5:
 				case 6:
-					appconfig.setProfileField5(datainputstream.readUTF());
+					appconfig.setRegUrl(datainputstream.readUTF());
 					break;
 				case 7:
-					appconfig.setProfileField7(datainputstream.readUTF());
+					appconfig.setLoginUrl(datainputstream.readUTF());
 					break;
 				case 8:
-					appconfig.setProfileField8(datainputstream.readUTF());
+					appconfig.setVacodeUrl(datainputstream.readUTF());
 					break;
 				case 9:
-					appconfig.setProfileField9(datainputstream.readUTF());
+					appconfig.setUserExistsUrl(datainputstream.readUTF());
 					break;
 				case 10:
-					appconfig.setProfileField10(datainputstream.readUTF());
+					appconfig.setPassChangeUrl(datainputstream.readUTF());
 					break;
 				case 11:
-					appconfig.setProfileField11(datainputstream.readUTF());
+					appconfig.setForgetPassUrl(datainputstream.readUTF());
 					break;
 				case 12:
-					appconfig.setProfileField12(datainputstream.readUTF());
+					appconfig.setPayIndexUrl(datainputstream.readUTF());
 					break;
 				case 13:
-					appconfig.setProfileField13(datainputstream.readUTF());
+					appconfig.setRefUrl(datainputstream.readUTF());
 					break;
 				case 14:
-					appconfig.setProfileField14(datainputstream.readUTF());
+					appconfig.setValidInfoUrl(datainputstream.readUTF());
 					break;
 				case 15:
-					appconfig.setProfileField15(datainputstream.readUTF());
+					appconfig.setSmsCheckUrl(datainputstream.readUTF());
 					break;
 				case 16:
-					appconfig.setProfileField16(datainputstream.readUTF());
+					appconfig.setSmsDownUrl(datainputstream.readUTF());
 					break;
 				case 17:
-					appconfig.setProfileField17(datainputstream.readUTF());
+					appconfig.setProtectChangeUrl(datainputstream.readUTF());
 					break;
 				case 18:
-					appconfig.setProfileField18(datainputstream.readUTF());
+					appconfig.setAlipayUrl(datainputstream.readUTF());
 					break;
 				case 19:
-					appconfig.setProfileField19(datainputstream.readUTF());
+					appconfig.setMmNotifyUrl(datainputstream.readUTF());
 					break;
 				case 20:
-					appconfig.setProfileField20(datainputstream.readUTF());
+					appconfig.setUpdateUrl(datainputstream.readUTF());
 					break;
 				case 21:
-					appconfig.setProfileField21(datainputstream.readUTF());
+					appconfig.setRecordUrl(datainputstream.readUTF());
 					break;
 				case 22:
-					appconfig.setProfileField22(datainputstream.readUTF());
+					appconfig.setChargeUrl(datainputstream.readUTF());
 					break;
 				case 23:
 					String y = datainputstream.readUTF();
@@ -710,16 +710,16 @@ public final class ProtocolParser
 					}
 					break;
 				case 24:
-					appconfig.setProfileField24(datainputstream.readUTF());
+					appconfig.setPayResultUrl(datainputstream.readUTF());
 					break;
 				case 25:
-					appconfig.setProfileField25(datainputstream.readUTF());
+					appconfig.setUpdateCycle(datainputstream.readUTF());
 					break;
 				case 26:
-					appconfig.setProfileField26(datainputstream.readUTF());
+					appconfig.setSuperRecomText(datainputstream.readUTF());
 					break;
 				case 27:
-					appconfig.setProfileField27(datainputstream.readUTF());
+					appconfig.setTencentAppId(datainputstream.readUTF());
 					break;
 				default:
 					datainputstream.readUTF();
@@ -741,7 +741,7 @@ public final class ProtocolParser
 				bytewriter.writeByte(k);
 			}
 			String s1 = new String(bytewriter.toByteArray());
-			StatisticsResult statisticsresult = new StatisticsResult(s1);
+			KeywordRequest statisticsresult = new KeywordRequest(s1);
 			requestcallback.onResponse(netrequest, statisticsresult);
 		}
 	}
@@ -760,7 +760,7 @@ public final class ProtocolParser
 			list.add(bookcategory);
 		}
 		
-		AppConfig.setCategories(list);
+		AppConfig.setRankTabs(list);
 	}
 	
 	private static void parseFlags(DataInputStream datainputstream, AppConfig appconfig)

@@ -9,7 +9,7 @@ import com.norrobex.protocol.content.element.CountdownButtonElement;
 import com.norrobex.protocol.content.element.HyperlinkElement;
 import com.norrobex.protocol.content.element.ImageElement;
 import com.norrobex.protocol.content.element.InputBoxElement;
-import com.norrobex.protocol.content.element.LayoutElement;
+import com.norrobex.protocol.content.element.Element2;
 import com.norrobex.protocol.content.element.TextElement;
 import com.norrobex.protocol.content.element.TypesetElement;
 import com.norrobex.protocol.message.CommonPage;
@@ -205,7 +205,7 @@ public final class TextLayouter {
 	 * half of it. A line break is then forced. Elements that already close a line, or sit at the
 	 * line start, are left alone.
 	 */
-	private void alignElement(LayoutElement element) {
+	private void alignElement(Element2 element) {
 		final int align = element.getAlign();
 		// 3: align to the end of the line, 2: center
 		if ((3 == align || 2 == align)
@@ -301,7 +301,7 @@ public final class TextLayouter {
 	 * 
 	 */
 	public final void layoutContent() {
-		final List items = source.getItems();
+		final List items = source.getElements();
 		String text = null;
 		final int cellWidth = this.cellWidth;
 		final int leftMargin = this.leftMargin;
@@ -323,7 +323,7 @@ public final class TextLayouter {
 				ti.texts = extractLines(ti.getText(), lines);
 				ti.rects = layoutCells(lines, ti.getFontSize());
 				if (null != lines && 1 == lines.size())
-					layoutTextItem(ti);
+					alignElement(ti);
 			}
 				continue;
 			case 10002: {//Hyperlink
@@ -335,7 +335,7 @@ public final class TextLayouter {
 				hi.texts = extractLines(hi.getText(), lines);
 				hi.rects = layoutCells(lines, hi.getFontSize());
 				if (null != lines && 1 == lines.size())
-					layoutTextItem(hi);
+					alignElement(hi);
 				hi.height = verticalGap;
 			}
 				continue;

@@ -83,7 +83,7 @@ public final class HttpRequestTask implements Runnable {
 		addParam("sid", AppConfig.sid);
 		addParam("gg", AppConfig.getGg());
 
-		addParam("acnt", AppConfig.account);
+		addParam("acnt", AppConfig.getAccount());
 		addParam("vps", AppConfig.vps);
 
 		addParam("pver", "5");

@@ -126,7 +126,7 @@ public class NetRequest implements Runnable {
 		
 		putPostParam("sid", AppConfig.sid);
 		putPostParam("gg", AppConfig.getGg());
-		putPostParam("acnt", AppConfig.account);
+		putPostParam("acnt", AppConfig.getAccount());
 		putPostParam("vps", AppConfig.vps);
 		putPostParam("channel", AppConfig.channel);
 		

@@ -457,7 +457,7 @@ public final class SlideMenuView extends ScrollView implements
 	public final void onFinish(NetRequest request) {
 		BookFragmentActivity mainActivity = (BookFragmentActivity) getContext();
 		if (mainActivity != null) {
-			mainActivity.openDialog(69905);
+			mainActivity.closeDialog(69905);
 		}
 	}
 

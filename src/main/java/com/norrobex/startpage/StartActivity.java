@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.view.KeyEvent;
 
 import com.norrobex.AppConfig;
-import com.norrobex.AppInitializer;
+import com.norrobex.AppBootstrap;
 import com.norrobex.bookdb.BookDbMigrator;
 import com.norrobex.bookdb.BookStore;
 import com.norrobex.fragment.BookFragmentActivity;
@@ -227,8 +227,8 @@ public class StartActivity extends Activity implements RequestCallback, Runnable
     public void run() {
         // The start of the minimum splash time measured below.
         final long curTime = System.currentTimeMillis();
-        AppInitializer.initApp();
-        AppInitializer.initApp(this);
+        AppBootstrap.init();
+        AppBootstrap.init(this);
 
         // A guide is shown only on builds that create the shortcut.
         if (AppConfig.shortcutEnabled) {

@@ -20,7 +20,7 @@ import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.content.ProtocolResponse;
 import com.norrobex.protocol.data.BookInfo2;
 import com.norrobex.protocol.data.ChapterItem;
-import com.norrobex.protocol.message.MessageCountResponse;
+import com.norrobex.protocol.message.RequestId;
 import com.norrobex.protocol.message.ServerConfig;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.RequestCallback;
@@ -212,8 +212,8 @@ public final class StartupManager implements StartupCallback,
 			// Marks the request done and broadcasts "action_msgcount", so listeners can read the
 			// new count from AppConfig.
 			doneRequests.put(4490, true);
-			MessageCountResponse rsp = (MessageCountResponse) response;
-			AppConfig.setMessageCount(rsp.getCount());
+			RequestId rsp = (RequestId) response;
+			AppConfig.setMessageCount(rsp.getId());
 			Intent intent = new Intent();
 			intent.setAction("action_msgcount");
 			this.appContext.sendBroadcast(intent);

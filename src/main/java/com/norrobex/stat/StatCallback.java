@@ -36,7 +36,7 @@ final class StatCallback implements RequestCallback {
 		if (response == null)
 			return;
 		if (response instanceof KeywordRequest) {
-			String str = ((KeywordRequest) response).b();
+			String str = ((KeywordRequest) response).getKeyword();
 			if (StatHelper.isNotEmpty(str)) {
 				// Checked in this order: any "false" or "0" in str marks the unread report done
 				// before "true" or "1" is looked at.

@@ -151,13 +151,8 @@ public final class BookInfo implements Parcelable {
 
 	public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
 		@Override
-		public BookInfo createFromParcel(Parcel source) {
-			try {
-				return new BookInfo(new JSONObject(source.readString()));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		@SneakyThrows
+		public BookInfo createFromParcel(Parcel source) { return new BookInfo(new JSONObject(source.readString())); }
 
 		@Override
 		public BookInfo[] newArray(int size) { return new BookInfo[size]; }

@@ -219,13 +219,8 @@ public final class RecInfo implements Parcelable {
 
 	public static final Parcelable.Creator<RecInfo> CREATOR = new Parcelable.Creator<RecInfo>() {
 		@Override
-		public RecInfo createFromParcel(Parcel source) {
-			try {
-				return new RecInfo(new JSONObject(source.readString()));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		@SneakyThrows
+		public RecInfo createFromParcel(Parcel source) { return new RecInfo(new JSONObject(source.readString())); }
 
 		@Override
 		public RecInfo[] newArray(int size) { return new RecInfo[size]; }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * App配置消息
  */
-public final class AppConfig implements ProtocolResponse {
+public class AppConfig implements ProtocolResponse {
     private static String startDataKey = "NORROBEX_START_DATA";
     private static SharedPreferences preferences = null;
     private static List rankTabs = new ArrayList();
@@ -429,4 +429,69 @@ public final class AppConfig implements ProtocolResponse {
         }
         return AppConfig.rankTabs;
     }
+
+    // 启动数据 (funid -1) 中其余各项
+    private String startItem10001;
+    private String flag;
+    private String startItem10003;
+    private String startItem10004;
+    private String iconText1;
+    private String iconText2;
+    private List serverHosts = new ArrayList();
+    private String searchTime;
+    private List searchRecords = new ArrayList();
+    private String title1;
+    private String title2;
+    private String title3;
+    private int hotWordVersion;
+    private int moduleCount;
+    private int value22;
+    private String text23;
+    private int value27;
+    private boolean book;
+    private boolean appRecom;
+    private boolean women;
+    private boolean person;
+    private boolean channelFlag;
+    private boolean liang;
+    private String updateCycle;
+    private String superRecomText;
+    private String tencentAppId = "";
+
+    public final void setStartItem10001(String s) { this.startItem10001 = s; }
+    public final void setFlag(String s) { this.flag = s; }
+    public final String getFlag() { return this.flag; }
+    public final void setStartItem10003(String s) { this.startItem10003 = s; }
+    public final void setStartItem10004(String s) { this.startItem10004 = s; }
+    public final void setIconText1(String s) { this.iconText1 = s; }
+    public final void setIconText2(String s) { this.iconText2 = s; }
+    public final void setStringItems(List list) { this.serverHosts = list; }
+    public final List getServerHosts() { return this.serverHosts; }
+    public final void setTitles(String s) { this.searchTime = s; }
+    public final String getSearchTime() { return this.searchTime; }
+    public final void setTitleList(List list) { this.searchRecords = list; }
+    public final List getSearchRecords() { return this.searchRecords; }
+    public final void setTitle1(String s) { this.title1 = s; }
+    public final void setTitle2(String s) { this.title2 = s; }
+    public final void setTitle3(String s) { this.title3 = s; }
+    public final void setFirstValue20(int i) { this.hotWordVersion = i; }
+    public final int getHotWordVersion() { return this.hotWordVersion; }
+    public final void setSecondValue20(int i) { this.moduleCount = i; }
+    public final int getModuleCount() { return this.moduleCount; }
+    public final void setValue22(int i) { this.value22 = i; }
+    public final void setText23(String s) { this.text23 = s; }
+    public final void setValue27(int i) { this.value27 = i; }
+    public final void setBook(boolean flag) { this.book = flag; }
+    public final void setAppRecom(boolean flag) { this.appRecom = flag; }
+    public final void setWomen(boolean flag) { this.women = flag; }
+    public final void setPerson(boolean flag) { this.person = flag; }
+    public final void setChannel(boolean flag) { this.channelFlag = flag; }
+    public final void setLiang(boolean flag) { this.liang = flag; }
+    public final void setUpdateCycle(String s) { this.updateCycle = s; }
+    public final String getUpdateCycle() { return this.updateCycle; }
+    public final void setSuperRecomText(String s) { this.superRecomText = s; }
+    public final String getSuperRecomText() { return this.superRecomText; }
+    public final void setTencentAppId(String s) { this.tencentAppId = s; }
+    public final String getTencentAppId() { return this.tencentAppId; }
+    public final BookInfo2 getStartLogo() { return this.bookInfo; }
 }

@@ -33,6 +33,12 @@ public class CommonPage implements ProtocolResponse, Element2 {
     public Drawable drawable;
 
     public boolean lock = false;
+    /** 排版所需: 页面宽高, 是否已测量、已排版, 背景 */
+    public int width;
+    public int height;
+    public boolean measured = false;
+    public boolean laidOut = false;
+    public Drawable background;
     public int position;
     private int flag;
 
@@ -107,6 +113,11 @@ public class CommonPage implements ProtocolResponse, Element2 {
 
     public final List getElements() {
         return this.elements;
+    }
+
+    /** The page's background colour as the stream gives it; -1 for none. */
+    public final long getBackgroundColor() {
+        return this.flag;
     }
 
     public final boolean contains(int i, int j) {

@@ -1,7 +1,7 @@
 package com.norrobex.protocol.response;
 
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.data.AccountData;
+import com.norrobex.protocol.data.UserItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class AccountListResponse
       for (int j = 0; j < i; j++)
       {
         JSONObject item = array.getJSONObject(j);
-        AccountData account = new AccountData(item);
+        UserItem account = new UserItem(item);
         this.accounts.add(account);
       }
     }

@@ -69,7 +69,7 @@ public final class BookListResponse
   }
 
   @Override
-  public final ImageElement getElement(int position)
+  public final ImageElement getElementAt(int position)
   {
     return ((BookInfo)this.books.get(position)).getBookElement();
   }

@@ -1,7 +1,7 @@
 package com.norrobex.protocol.response;
 
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.data.ChapterData;
+import com.norrobex.protocol.data.ChapterInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class ChapterListResponse
       for (int j = 0; j < i; j++)
       {
         JSONObject item = array.getJSONObject(j);
-        ChapterData chapter = new ChapterData(item);
+        ChapterInfo chapter = new ChapterInfo(item);
         list.add(chapter);
       }
       this.chapters = list;

@@ -83,10 +83,10 @@ public final class RecListResponse
 	}
 
 	/* (non-Javadoc)
-	 * @see com.norrobex.protocol.content.Layoutable#getItem(int)
+	 * @see com.norrobex.protocol.content.Layoutable#getElementAt(int)
 	 */
 	@Override
-	public final ImageElement getItem(int index) {
+	public final ImageElement getElementAt(int index) {
 		// The index must lie from 0 to getCount() - 1. When recList is null this throws
 		// NullPointerException even though getCount reports 0.
 		RecInfo item = recList.get(index);

@@ -2,7 +2,7 @@ package com.norrobex.protocol.response;
 
 import com.norrobex.protocol.content.Layoutable;
 import com.norrobex.protocol.content.element.ImageElement;
-import com.norrobex.protocol.data.SoftData;
+import com.norrobex.protocol.data.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class SoftListResponse
       for (int j = 0; j < i; j++)
       {
         JSONObject item = array.getJSONObject(j);
-        SoftData softData = new SoftData(item);
+        AppInfo softData = new AppInfo(item);
         this.softs.add(softData);
       }
     }
@@ -90,9 +90,9 @@ public final class SoftListResponse
   }
 
   @Override
-  public final ImageElement getElement(int position)
+  public final ImageElement getElementAt(int position)
   {
-    return ((SoftData)this.softs.get(position)).getSoftElement();
+    return ((AppInfo)this.softs.get(position)).getSoftElement();
   }
 
   public final int getTotalPage()

@@ -77,10 +77,10 @@ public final class TopicListResponse
 	}
 
 	/* (non-Javadoc)
-	 * @see com.norrobex.protocol.content.Layoutable#getItem(int)
+	 * @see com.norrobex.protocol.content.Layoutable#getElementAt(int)
 	 */
 	@Override
-	public final ImageElement getItem(int index) {
+	public final ImageElement getElementAt(int index) {
 		// Valid indexes run from 0 to getCount() - 1; with a null list this throws
 		// NullPointerException.
 		TopicItem item = topicList.get(index);

@@ -86,7 +86,7 @@ public final class TypeListPage implements Layoutable {
     }
 
     @Override
-    public final ImageElement getTypeItem(int i) {
+    public final ImageElement getElementAt(int i) {
         return ((TypeItem) typeList.get(i)).getImage();
     }
 

@@ -44,7 +44,7 @@ public class ButtonElement implements Element2, Layoutable {
 			try {
 				text = JsonHelper.getString("value", json);
 				align = JsonHelper.getInt("align", json);
-				// parseDataObject receives the whole button object, not a nested one. getStyleAt
+				// parseDataObject receives the whole button object, not a nested one. getElementAt
 				// ignores its index and always returns this one style.
 				style = JsonHelper.parseDataObject(json);
 				fontSize = JsonHelper.getInt("fontsize", json);
@@ -62,7 +62,7 @@ public class ButtonElement implements Element2, Layoutable {
 	public int getType() { return 10004; }
 
 	@Override
-	public final ImageElement getStyleAt(int index) { return style; }
+	public final ImageElement getElementAt(int index) { return style; }
 	
 	public final void setText(String text) { this.text = text; }
 	
@@ -72,7 +72,7 @@ public class ButtonElement implements Element2, Layoutable {
 	@Override
 	public final boolean contains(int x, int y) { return href != null && href.length() != 0 && left < x && x < (left + width) && top < y && y < (top + height); }
 	@Override
-	public final int getKind() { return 1; }
+	public final int getCount() { return 1; }
 	/**
 	 * Zero becomes 1. Any other value, including a negative one, is stored unchanged.
 	 */
@@ -96,4 +96,6 @@ public class ButtonElement implements Element2, Layoutable {
 	 */
 	public final boolean isBold() { return bold == 1; }
 	public final long getColor() { return color; }
+	/** A button's background is its style image; it has no colour of its own. */
+	public final long getBackgroundColor() { return 0L; }
 }

@@ -59,7 +59,7 @@ public final class CountdownButtonElement extends ButtonElement {
 					text = "00天00时00分00秒";
 				}
 			}
-			catch(JSONException e) {
+			catch(Exception e) {
 				throw new JSONException("!!!!!BCButton解释异常!!!!!");
 			}
 		}

@@ -34,7 +34,7 @@ public final class HyperlinkElement implements ProtocolResponse, Element2 {
 				fontSize = JsonHelper.getInt("fontsize", json);
 				href = JsonHelper.getString("href", json);
 			}
-			catch(JSONException e) {
+			catch(Exception e) {
 				throw new JSONException("!!!!!BCHyperlink解释异常!!!!!");
 			}
 		}

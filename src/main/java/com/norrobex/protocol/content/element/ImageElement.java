@@ -3,6 +3,8 @@ package com.norrobex.protocol.content.element;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.norrobex.AppConfig;
+import com.norrobex.image.ImageManager;
 import com.norrobex.image.ImagePathUtil;
 import com.norrobex.protocol.content.Layoutable;
 import com.norrobex.protocol.response.JsonHelper;
@@ -83,7 +85,7 @@ public final class ImageElement implements Element2, Layoutable {
 	 * Returns itself, whatever the index.
 	 */
 	@Override
-	public final ImageElement getStyleAt(int index) { return this; }
+	public final ImageElement getElementAt(int index) { return this; }
 	
 	/**
 	 * Returns the path ImagePathUtil picks from imageMid and src. The drawable field is not set
@@ -94,7 +96,7 @@ public final class ImageElement implements Element2, Layoutable {
 	@Override
 	public final boolean contains(int x, int y) { return href != null && href.length() != 0 && left < x && x < (left + width) && top < y && y < (top + height); }
 	@Override
-	public final int getKind() { return 1; }
+	public final int getCount() { return 1; }
 	
 	public final String getImageMid() { return imageMid; }
 	@Override
@@ -107,6 +109,13 @@ public final class ImageElement implements Element2, Layoutable {
 	public final String getHref() { return href; }
 	public final String getHeightText() { return heightText; }
 	public final String getSrc() { return src; }
+	/** The image address, under the names the screens ask for it by. */
+	public final String getUrl() { return src; }
+	public final String getImageUrl() { return src; }
+	public final String getIconUrl() { return src; }
+	public final String getImageUrl(Context context) { return loadDrawable(context); }
+	/** Fetches the image ahead into the book image cache. */
+	public final void load() { ImageManager.getInstance().fetchBitmap(AppConfig.BOOKRES, src, null); }
 	@Override
 	public final int getLeft() { return left; }
 }

@@ -60,7 +60,7 @@ public final class InputBoxElement implements ProtocolResponse, Element2 {
 				valueType = JsonHelper.getInt("valuetype", json);
 				fontSize = JsonHelper.getInt("fontsize", json);
 			}
-			catch(JSONException e) {
+			catch(Exception e) {
 				throw new JSONException("!!!!!BCInputbox解释异常!!!!!");
 			}
 		}

@@ -29,7 +29,7 @@ public final class TypesetElement implements ProtocolResponse, Element2 {
 				dtype = JsonHelper.getInt("dtype", json);
 				num = JsonHelper.getInt("num", json);
 			}
-			catch(JSONException e) {
+			catch(Exception e) {
 				throw new JSONException("!!!!!BCTypeset解释异常!!!!!");
 			}
 		}

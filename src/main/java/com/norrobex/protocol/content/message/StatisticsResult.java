@@ -1,4 +1,0 @@
-package com.norrobex.protocol.content.message;
-
-public class StatisticsResult {
-}

@@ -1,4 +1,0 @@
-package com.norrobex.protocol.data;
-
-public class ChapterData {
-}

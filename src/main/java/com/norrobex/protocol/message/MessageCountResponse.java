@@ -1,4 +1,0 @@
-package com.norrobex.protocol.message;
-
-public class MessageCountResponse {
-}
