@@ -30,7 +30,7 @@ final class BookDeleteDialog extends DeleteDialog {
 		super.onConfirm(flag);
 		int bookId = book.getBookId();
 		BookStore.getInstance().deleteBook(book.getDbId());
-		BookshelfManager.getInstance().collectBookIds(AppConfig.bookshelfType);
+		BookshelfManager.getInstance().collectBookIds(AppConfig.bookshelfShowType);
 		adapter.setBooks(BookshelfManager.getInstance().getBooks());
 		
 		boolean flag1   = book.isDownloaded();

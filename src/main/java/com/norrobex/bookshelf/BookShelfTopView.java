@@ -109,7 +109,7 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 		localLabel = resources.getString(R.string.bookshelf_local);
 		netLabel  = resources.getString(R.string.bookshelf_net);
 		
-		setTitleMode(AppConfig.titleMode);
+		setTitleMode(AppConfig.bookshelfShowType);
 		
 		// Asks receivers of this action to resend the message state whenever the bar is built.
 		Intent i=new Intent();

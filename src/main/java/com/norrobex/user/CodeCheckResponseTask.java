@@ -39,7 +39,7 @@ final class CodeCheckResponseTask implements Runnable {
             AppConfig.setGgNum(loginresponse.getUserInfo().getId());
             AppConfig.mobile = loginresponse.getUserInfo().getMobile();
             AppConfig.sid = loginresponse.getUserInfo().getSid();
-            AppConfig.pass = loginresponse.getPass();
+            AppConfig.password = loginresponse.getPass();
             // loginMobile keeps the last non-empty mobile. A null or empty mobile leaves it
             // unchanged.
             if (AppConfig.mobile != null && !AppConfig.mobile.equals(""))

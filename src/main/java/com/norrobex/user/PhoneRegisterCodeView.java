@@ -178,7 +178,7 @@ public final class PhoneRegisterCodeView extends RelativeLayout implements
 		AppConfig.setGgNum(response.getUserInfo().getId());
 		AppConfig.mobile = response.getUserInfo().getMobile();
 		AppConfig.sid = response.getUserInfo().getSid();
-		AppConfig.pass = response.getPass();
+		AppConfig.password = response.getPass();
 		if (AppConfig.mobile != null && !AppConfig.mobile.equals(""))
 			AppConfig.loginMobile = AppConfig.mobile;
 		UserPrefs.getInstance().saveUser();

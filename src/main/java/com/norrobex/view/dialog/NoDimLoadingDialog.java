@@ -13,7 +13,7 @@ public final class NoDimLoadingDialog extends LoadingDialog {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			if (AppConfig.volumeKeyTurnPage)
+			if (AppConfig.volumeEnabled)
 				return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -22,7 +22,7 @@ public final class NoDimLoadingDialog extends LoadingDialog {
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			if (AppConfig.volumeKeyTurnPage) {
+			if (AppConfig.volumeEnabled) {
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
