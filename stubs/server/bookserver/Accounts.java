@@ -24,6 +24,7 @@ final class Accounts {
 		final Set<Integer> avatars = new HashSet<>();
 		final Set<String> chapters = new HashSet<>();
 		final Set<Integer> bundles = new HashSet<>();
+		final Set<String> apps = new HashSet<>();
 		final List<String> recharges = new ArrayList<>();
 		final List<String> presents = new ArrayList<>();
 		final List<String> consumes = new ArrayList<>();
@@ -132,9 +133,10 @@ final class Accounts {
 		return true;
 	}
 
-	/** Test-only: credits a balance (no HTTP route reaches this). */
+	/** Test-only: credits a balance (no HTTP route reaches this); each 100 credited also gives a point. */
 	synchronized void credit(User u, int amount) {
 		u.balance += amount;
+		u.points += amount / 100;
 		u.recharges.add(0, now() + "|充值|" + amount);
 	}
 

@@ -66,7 +66,10 @@ public final class BookServer {
 
 	/** Test-only: credits the balance of the user with this GG number, name or mobile. */
 	public void credit(String user, int amount) {
-		accounts.credit(accounts.find(user), amount);
+		User u = accounts.find(user);
+		if (u == null)
+			throw new IllegalArgumentException("no such user: " + user);
+		accounts.credit(u, amount);
 	}
 
 	/** Test-only: the SMS code last sent to a mobile (what the phone would receive), or null. */
@@ -78,6 +81,14 @@ public final class BookServer {
 	public int balance(String user) {
 		User u = accounts.find(user);
 		return u == null ? -1 : u.balance;
+	}
+
+	/** Test-only: the operator sends a user a message, as the message centre lists it. */
+	public void message(String user, String title, String text) {
+		User u = accounts.find(user);
+		synchronized (u) {
+			accounts.message(u, title, text);
+		}
 	}
 
 	/** Test-only: the feedback texts received so far. */
@@ -108,7 +119,7 @@ public final class BookServer {
 				in.transferTo(body);
 			}
 			parse(body.toString(StandardCharsets.ISO_8859_1));
-			for (String k : new String[] { "gg", "FT_USER_GGID", "acnt" })
+			for (String k : new String[] { "gg", "FT_USER_GGID" })
 				if (user == null)
 					user = accounts.find(p.get(k));
 		}
@@ -180,24 +191,28 @@ public final class BookServer {
 				body = Wire.png(60, 24, 0x3366CC);
 				type = "image/png";
 			} else if (path.startsWith("/img/")) {
+				// sent as plain bytes, as the client reads the stream whatever the type
 				body = Wire.png(90, 120, color(path));
-				type = "image/png";
+			} else if (path.startsWith("/pkg/") && path.endsWith(".apk")) {
+				// an installation package: its name repeated to 16 KB, enough for progress steps
+				byte[] name = path.getBytes(StandardCharsets.UTF_8);
+				body = new byte[16384];
+				for (int k = 0; k < body.length; k++)
+					body[k] = name[k % name.length];
+				type = "application/vnd.android.package-archive";
 			} else if (path.startsWith("/font/")) {
-				String file = fontFile(path);
-				if (file == null) {
-					status = 404;
-					body = new byte[0];
-				} else {
-					body = Files.readAllBytes(new File(cat.dir, file).toPath());
-				}
+				body = Files.readAllBytes(new File(cat.dir, fontFile(path)).toPath());
 			} else if (path.endsWith("judgehtml.jsp")) {
 				Map<String, Object> m = new LinkedHashMap<>();
 				for (Integer id : Catalogue.ids(r.s("bookids")))
 					m.put(String.valueOf(id), 0);
 				body = Wire.Json.write(m).getBytes(StandardCharsets.UTF_8);
-			} else if (path.startsWith("/newfeeserver/") || path.startsWith("/payserver/") || path.startsWith("/xuan/")) {
+			} else if (path.startsWith("/book60/total/")) { // usage statistics: taken and acknowledged
+				body = "ok".getBytes(StandardCharsets.UTF_8);
+				type = "text/plain";
+			} else if (path.startsWith("/newfeeserver/") || path.startsWith("/payserver/")) {
 				body = pay(path).getBytes(StandardCharsets.UTF_8);
-				type = path.endsWith("index.jsp") || path.startsWith("/xuan/") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
+				type = path.endsWith("index.jsp") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
 			} else {
 				status = 404;
 				body = new byte[0];
@@ -227,12 +242,12 @@ public final class BookServer {
 		for (String[] f : cat.fonts)
 			if (f[1].equals(id))
 				return f[3];
-		return null;
+		throw new NotFound();
 	}
 
 	/** The pay server answers as a billing stand-in: nothing is ever paid. */
 	private static String pay(String path) {
-		if (path.endsWith("index.jsp") || path.startsWith("/xuan/"))
+		if (path.endsWith("index.jsp"))
 			return "<html><body><p>充值服务暂不可用，未支付。</p><a href=\"http://norrobex/back?mainPage\">返回</a></body></html>";
 		return "unpaid\r\n";
 	}
@@ -314,9 +329,10 @@ public final class BookServer {
 		int funid = r.i("funid");
 		User u = r.user;
 		switch (funid) {
-		case 11: // version check: unread int, result (1: newer version), notes, version name
+		case 11: // version check: unread int, result (2: newer version, 3: none), notes, the package's link
 			boolean newer = Catalogue.num(cat.version[1]) > Catalogue.num(r.s("versioncode"));
-			return new Wire().i(0).i(newer ? 1 : 0).utf(newer ? cat.version[3] : "已是最新版本").utf(cat.version[2]).toBytes();
+			return new Wire().i(0).i(newer ? 2 : 3).utf(newer ? cat.version[2] + "版\n" + cat.version[3] : "已是最新版本")
+					.utf(r.base + "/pkg/norrobex-" + cat.version[2] + ".apk").toBytes();
 		case -1:
 			return startData(r);
 		case 5: // verification code image
@@ -363,12 +379,13 @@ public final class BookServer {
 
 	/** A wrong funid or a missing book: answered with HTTP 404, which the client's requests report through onError. */
 	static final class NotFound extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 	}
 
 	private byte[] image(Req r) throws IOException {
 		String id = r.s("imgid").isEmpty() ? r.s("id") : r.s("imgid");
 		byte[] png = Wire.png(90, 120, color(id));
-		Wire w = new Wire().i(0).i(1).utf(id).i(png.length);
+		Wire w = new Wire().i(1).i(1).utf(id).i(png.length);
 		w.out.write(png);
 		return w.toBytes();
 	}
@@ -377,10 +394,20 @@ public final class BookServer {
 	private byte[] startData(Req r) throws IOException {
 		Wire w = new Wire().i(1).i(4);
 		w.i(10001).utf("").i(10002).utf("1").i(10003).utf("").i(10004).utf("");
-		w.i(4);
+		w.i(5);
 		// 4: server hosts
 		w.out.writeByte(4);
 		w.i(0).i(1).utf("");
+		// 5: the passport and pay URLs, on this server
+		String[] urls = { "6", "/JsonApi/Reg.aspx", "7", "/JsonApi/Login.aspx", "8", "/Vacode.aspx", "9", "/JsonApi/UserExists.aspx",
+				"10", "/JsonApi/PassChange.aspx", "11", "/xuan/forgetpass.aspx", "12", "/newfeeserver/webcontent/html/index.jsp",
+				"13", "/JsonApi/Ref.aspx", "15", "/JsonApi/SMS_Check.aspx", "16", "/JsonApi/SMS_Down.aspx",
+				"18", "/PayServer/interface/alipay/sdk.jsp" };
+		w.out.writeByte(5);
+		w.i(0).i(urls.length / 2 + 1);
+		for (int k = 0; k < urls.length; k += 2)
+			w.i(Catalogue.num(urls[k])).utf(r.base + urls[k + 1]);
+		w.i(27).utf("wxnorrobex"); // the WeChat app id: the app then asks the (stand-in) WeChat API
 		// 7: search time and hot words
 		w.out.writeByte(7);
 		w.i(1).utf("20260101").i(cat.hotWords.size());
@@ -418,7 +445,15 @@ public final class BookServer {
 				"category", top == null ? "" : top.name, "subcategory", c == null ? "" : c.name, "state", b.finished ? 1 : 0,
 				"words", words, "reads", b.hits, "hits", b.hits, "newest", b.chapters.size(), "updatetime", b.updated,
 				"price", b.price, "unitprice", b.price, "wholeprice", whole, "free", b.free ? 1 : 0, "limitfree", b.limitFree ? 1 : 0,
-				"html", 0, "imgid", cover, "imgsrc", cover, "href", r.href(4009, "bookid", b.id, "p", 1));
+				"html", 0, "imgid", cover, "imgsrc", cover, "href", r.href(4009, "bookid", b.id, "p", 1),
+				"btntype", bundled(b) ? 4 : 1, "btntext", "包月畅读", "btnurl", r.href(4481));
+	}
+
+	private boolean bundled(Book b) {
+		for (Bundle x : cat.bundles)
+			if (x.books.contains(b.id))
+				return true;
+		return false;
 	}
 
 	/** A recommendation item: type 1 opens a book's introduction, 2 a topic, 6/8 a search, 7/9 a list. */
@@ -514,12 +549,10 @@ public final class BookServer {
 		case 4007: // categories
 			c.add(Wire.json(20001, categories(r)));
 			return;
-		case 4516: case 4433: { // a category's (or list's) books, sorted by odb
-			int id = r.i("mid") > 0 ? r.i("mid") : r.i("lid") > 0 ? r.i("lid") : r.i("bty") > 0 ? r.i("bty") : r.i("id");
-			List<Book> l = sorted(r.i("odb") == 1 ? BY_NEW : BY_HITS);
+		case 4516: case 4433: { // a category's (or list's) books, sorted by odb: 1 best-selling, 2 and 3 newest
+			int id = r.i("id") > 0 ? r.i("id") : r.i("mid") > 0 ? r.i("mid") : r.i("lid") > 0 ? r.i("lid") : r.i("bty");
+			List<Book> l = sorted(r.i("odb") > 1 ? BY_NEW : BY_HITS);
 			l.removeIf(x -> !inCategory(x, id));
-			if (r.i("odb") == 2)
-				l.removeIf(x -> !x.finished);
 			Category cg = cat.categories.get(id);
 			c.add(bookList(r, funid, cg == null ? r.s("titl") : cg.name, l));
 			return;
@@ -531,12 +564,16 @@ public final class BookServer {
 			c.add(bookList(r, 4024, k, l));
 			return;
 		}
-		case 4038: { // hot search words
-			List<Object> items = new ArrayList<>();
+		case 4038: { // the search page: style 1 the word in the box, 2 hot words, 3 the most searched books
+			List<Object> words = new ArrayList<>(), hot = new ArrayList<>();
 			int n = 0;
 			for (String h : cat.hotWords)
-				items.add(rec(8, ++n, h, "", "", r.href(4024, "k", h)));
-			c.add(Wire.json(20009, recList(7, "热门搜索", r.href(4038), items)));
+				words.add(rec(8, ++n, h, "", "", r.href(4024, "k", h)));
+			for (Book x : sorted(BY_HITS).subList(0, 5))
+				hot.add(rec(r, x));
+			c.add(Wire.json(20009, recList(1, "搜索", r.href(4038), words.subList(0, 1))));
+			c.add(Wire.json(20009, recList(2, "热门搜索", r.href(4038), words)));
+			c.add(Wire.json(20009, recList(3, "热搜书籍", r.href(4038), hot)));
 			return;
 		}
 		case 4031: // a book's introduction
@@ -605,13 +642,14 @@ public final class BookServer {
 			c.add(Wire.json(20004, json));
 			return;
 		}
-		case 4300: { // free zone and limited-free books
+		case 4300: { // the free page: banners (style 10 starts the page over), free zone, limited-free books
 			List<Object> free = new ArrayList<>(), limited = new ArrayList<>();
 			for (Book x : sorted(BY_HITS))
 				if (x.free)
 					free.add(rec(r, x));
 				else if (x.limitFree)
 					limited.add(rec(r, x));
+			c.add(Wire.json(20009, recList(10, "免费", r.href(4300), banners(r))));
 			c.add(Wire.json(20009, recList(11, "免费专区", r.href(4300), free)));
 			c.add(Wire.json(20009, recList(12, "限时免费", r.href(4485), limited)));
 			return;
@@ -632,12 +670,15 @@ public final class BookServer {
 		case 4492: // shelf banner
 			c.add(Wire.json(20009, recList(1, "书架推荐", r.href(4492), banners(r))));
 			return;
-		case 4546: { // a special: a topic's books
-			Topic t = topic(r.i("id") > 0 ? r.i("id") : r.i("specid"));
-			List<Object> items = new ArrayList<>();
-			for (Book x : books(t.books))
-				items.add(rec(r, x));
-			c.add(Wire.json(20009, recList(13, t.name, r.href(4546, "id", t.id), items)));
+		case 4546: { // the special page: a section for each topic (or the one given by id)
+			for (Topic t : cat.topics) {
+				if (r.i("id") > 0 && t.id != topic(r.i("id")).id)
+					continue;
+				List<Object> items = new ArrayList<>();
+				for (Book x : books(t.books))
+					items.add(rec(r, x));
+				c.add(Wire.json(20009, recList(13, t.name, r.href(4006, "specid", t.id, "titl", t.name), items)));
+			}
 			return;
 		}
 		case 4005: { // topics
@@ -750,12 +791,20 @@ public final class BookServer {
 			c.add(Wire.json(20017, json));
 			return;
 		}
-		case 4495: { // app center
-			Map<String, Object> json = obj("title", "应用推荐", "intro", "精选应用", "updatetime", Accounts.now());
+		case 4495: { // app center; with taskid, the report that an app was installed
+			if (!r.s("taskid").isEmpty()) {
+				// recorded as installed; no balance grows from an HTTP route
+				if (u != null)
+					u.apps.add(r.s("taskid"));
+				c.add(Wire.toast("安装成功"));
+				return;
+			}
+			Map<String, Object> json = obj("title", "应用推荐", "intro", "精选应用", "updatetime", Accounts.now() + ":00");
 			List<Object> items = new ArrayList<>();
 			for (String[] a : page(json, cat.apps, r.page(), PAGE))
-				items.add(obj("key", a[1], "title", a[2], "appname", a[2], "package", a[3], "version", "1.0", "size", a[4],
-						"updatetime", "2026-12-01", "brief", a[5], "taskid", a[1], "status", 0, "reward", 0,
+				items.add(obj("key", r.base + "/pkg/app" + a[1] + ".apk", "title", a[2], "appname", a[2], "package", a[3], "version", "1.0", "size", a[4],
+						"updatetime", "2026-12-01", "brief", a[5], "taskid", r.href(4495, "taskid", a[1]),
+						"status", u != null && u.apps.contains(a[1]) ? 1 : 0, "reward", 0,
 						"imgid", r.img("app" + a[1]), "imgsrc", r.img("app" + a[1])));
 			json.put("softlist", items);
 			c.add(Wire.json(20015, json));
@@ -787,6 +836,15 @@ public final class BookServer {
 			return;
 		case 4022: // recharge: a billing stand-in, nothing is paid
 			c.add(Wire.popup("充值", "充值服务暂不可用，未支付。", "确定", "local://?funid=-3001", "取消"));
+			return;
+		}
+		String[] page = cat.pages.get(funid);
+		if (page != null) { // an activity page (30003): its text, a banner, a button to its book, a link to the topics
+			Book x = cat.books.get(Catalogue.num(page[4]));
+			c.add(Wire.commonPage(page[2], obj("type", 10001, "value", page[3], "fontsize", 16),
+					obj("type", 10003, "imgsrc", r.img("page" + funid), "width", "100%", "height", "120"),
+					obj("type", 10004, "value", "去看《" + x.name + "》", "href", r.href(4009, "bookid", x.id, "p", 1), "width", "100%", "height", "40"),
+					obj("type", 10002, "value", "更多专题", "href", r.href(4005))));
 			return;
 		}
 		userControls(r, funid, c);
@@ -824,14 +882,16 @@ public final class BookServer {
 				u.sex = r.s("sex");
 			c.add(action(4489, 1, "修改成功", u.gg));
 			return;
-		case 4487: { // avatars: type 0 sold, 1 free
+		case 4487: { // avatars: type 0 every one (logotype 1: not owned), type 1 the sold ones (shoptype 0: to buy); buy 1: in use
 			List<Object> items = new ArrayList<>();
-			for (String[] a : cat.avatars) {
-				int id = Catalogue.num(a[1]), price = Catalogue.num(a[3]);
-				boolean own = u.avatars.contains(id);
-				items.add(obj("id", id, "type", price > 0 ? 0 : 1, "name", a[2], "imgsrc", r.img("avatar" + id), "price", price,
-						"shoptype", price > 0 ? 0 : 1, "logotype", own ? 0 : 1, "buy", own ? 1 : 0));
-			}
+			for (int type = 0; type < 2; type++)
+				for (String[] a : cat.avatars) {
+					int id = Catalogue.num(a[1]), price = Catalogue.num(a[3]);
+					boolean own = u.avatars.contains(id);
+					if (type == 0 || price > 0)
+						items.add(obj("id", id, "type", type, "name", a[2], "imgsrc", r.img("avatar" + id), "price", price,
+								"shoptype", own ? 1 : 0, "logotype", own ? 0 : 1, "buy", u.avatar == id ? 1 : 0));
+				}
 			c.add(Wire.json(20024, obj("type", 1, "funid", 4487, "datalist", items)));
 			return;
 		}
@@ -865,7 +925,7 @@ public final class BookServer {
 			int n = 0;
 			synchronized (u) {
 				for (String[] m : page(json, u.messages, r.page(), PAGE))
-					items.add(obj("id", ++n, "title", m[0], "subtitle", m[1], "time", m[2], "url", "", "imgsrc", ""));
+					items.add(obj("id", u.messages.size() - (r.page() - 1) * PAGE - n++, "title", m[0], "subtitle", m[1], "time", m[2], "url", "", "imgsrc", ""));
 				u.unread = 0;
 			}
 			json.put("datalist", items);
@@ -963,12 +1023,12 @@ public final class BookServer {
 		return items;
 	}
 
-	/** The recommend page: tabs (style 9), banners (1), then sections computed from the books. */
+	/** The recommend page: tabs (style 9, type 5 items), banners (1), then sections computed from the books. */
 	private void recommend(Req r, int funid, List<byte[]> c) throws IOException {
 		List<Object> tabs = new ArrayList<>();
-		tabs.add(rec(0, 5501, "精选", "", "", r.href(5501)));
-		tabs.add(rec(0, 5502, "男生", "", "", r.href(5502)));
-		tabs.add(rec(0, 5503, "女生", "", "", r.href(5503)));
+		tabs.add(rec(5, 5501, "精选", "", "", r.href(5501)));
+		tabs.add(rec(5, 5502, "男生", "", "", r.href(5502)));
+		tabs.add(rec(5, 5503, "女生", "", "", r.href(5503)));
 		c.add(Wire.json(20009, recList(9, "推荐", r.href(funid), tabs)));
 		c.add(Wire.json(20009, recList(1, "推荐", r.href(funid), banners(r))));
 		List<Book> l = sorted(BY_HITS);
@@ -978,14 +1038,19 @@ public final class BookServer {
 			l.removeIf(x -> !inCategory(x, 3) && !inCategory(x, 2));
 		List<Object> hot = new ArrayList<>(), fresh = new ArrayList<>(), done = new ArrayList<>();
 		for (Book x : l) {
-			hot.add(rec(r, x));
+			Map<String, Object> cell = rec(r, x);
+			cell.put("rectype", 7); // a cover cell of the style 5 row
+			hot.add(cell);
 			if (x.finished)
 				done.add(rec(r, x));
 		}
 		List<Book> byNew = new ArrayList<>(l);
 		byNew.sort(BY_NEW);
-		for (Book x : byNew)
-			fresh.add(rec(r, x));
+		for (Book x : byNew) {
+			Map<String, Object> cover = rec(r, x);
+			cover.put("itemtype", 5); // a cover of the style 4 table
+			fresh.add(cover);
+		}
 		c.add(Wire.json(20009, recList(5, "热门推荐", r.href(4002, "pty", 1), hot.subList(0, Math.min(6, hot.size())))));
 		c.add(Wire.json(20009, recList(4, "最近更新", r.href(4002, "pty", 2), fresh.subList(0, Math.min(4, fresh.size())))));
 		c.add(Wire.json(20009, recList(7, "完本精选", r.href(4002, "pty", 3), done)));

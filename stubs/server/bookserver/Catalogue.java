@@ -58,6 +58,7 @@ final class Catalogue {
 	final List<String[]> fonts = new ArrayList<>();
 	final List<String[]> apps = new ArrayList<>();
 	final List<String[]> avatars = new ArrayList<>();
+	final Map<Integer, String[]> pages = new LinkedHashMap<>();
 	String[] version = { "version", "1", "1.0", "" };
 
 	Catalogue() throws IOException {
@@ -147,6 +148,9 @@ final class Catalogue {
 			break;
 		case "avatar":
 			avatars.add(f);
+			break;
+		case "page":
+			pages.put(num(f[1]), f);
 			break;
 		case "version":
 			version = f;

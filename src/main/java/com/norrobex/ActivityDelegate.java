@@ -92,9 +92,9 @@ public class ActivityDelegate {
 	}
 
 	public void showOptionDialog(DialogListener listener, int id, View view, int iconId,
-			int titleId, int okId, int cancelId, String message, String okData) {
-		showTexts(id, listener, view, message, text(titleId), text(okId), text(cancelId), okData,
-				null, null);
+			int titleId, int okId, int cancelId, String okData, String cancelData) {
+		showTexts(id, listener, view, null, text(titleId), text(okId), text(cancelId), okData,
+				cancelData, null);
 	}
 
 	public void showInputDialog(int id, View view, int messageId, int titleId, int okId,

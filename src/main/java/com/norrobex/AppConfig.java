@@ -10,8 +10,10 @@ import com.norrobex.request.NetworkUtil;
 import com.norrobex.request.RequestManager;
 import com.shared.config.AppSettings;
 import com.zalratec.app.common.StoragePaths;
+import com.zalratec.app.common.UiConstants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -272,8 +274,9 @@ public final class AppConfig {
 		return userName == null ? "" : userName;
 	}
 
+	/** The logged-in user's name; the device's own account (4476) is named by its ggnum alone. */
 	public static String getUserName() {
-		return userName;
+		return userName == null || userName.length() == 0 ? ggNum : userName;
 	}
 
 	public static String getDeviceId() {
@@ -370,6 +373,11 @@ public final class AppConfig {
 	public static void applyPageMode(String mode) {
 		if (mode != null) {
 			pageMode = pageTurnMode = scrollMode = mode;
+			// the settings screen shows the mode by its index (0 flip, 1 scroll, 2 gesture)
+			int index = Arrays.asList("仿真翻页", "上下滑屏", "水平滑屏").indexOf(mode);
+			if (index >= 0) {
+				UiConstants.errorCode = index;
+			}
 		}
 	}
 

@@ -37,7 +37,7 @@ public class DownloadTask implements Runnable {
 
 	private static HttpURLConnection openConnection(URL paramURL, long paramLong) throws IOException {
 		HttpURLConnection localHttpURLConnection = (HttpURLConnection) paramURL.openConnection();
-		localHttpURLConnection.setChunkedStreamingMode(8192);
+		// No chunked streaming mode: a GET sends no body, and a JVM's connection then fails to read.
 		localHttpURLConnection.setConnectTimeout(60000);
 		localHttpURLConnection.setReadTimeout(60000);
 		localHttpURLConnection.setRequestProperty("User-Agent", "NetFox");

@@ -329,7 +329,7 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	
 	@Override
 	public final void onPageSelected(int index) {
-		horizonLayout.smoothScrollToPage(index);
+		horizonLayout.quickScrollToPage(index);
 	}
 	
 	public final int getActionType() {

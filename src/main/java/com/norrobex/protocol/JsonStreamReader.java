@@ -26,7 +26,7 @@ public final class JsonStreamReader {
 			String jsonStr = strb.toString();
 			// Each byte became one char from 0 to 255, so ISO-8859-1 restores the bytes before
 			// UTF-8 decoding.
-			jsonStr = new String(jsonStr.getBytes("ISO-8859-1"), "UTF_8");
+			jsonStr = new String(jsonStr.getBytes("ISO-8859-1"), "UTF-8");
 			obj = new JSONObject(jsonStr);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -22,6 +22,6 @@ final class RankDataUpdater implements Runnable{
 			page.startPage = page.currentPage + 1;
 		page.adapter3.addItems(response);
 		page.adapter3.notifyDataSetChanged();
-		page.showEmptyState();
+		page.showErrorState();
 	}
 }

@@ -13,6 +13,6 @@ final class RankPageRefresher implements Runnable{
 
 	@Override
 	public final void run(){
-		page.showErrorState();
+		page.showEmptyState();
 	}
 }

@@ -203,7 +203,7 @@ public final class BookDirPageView extends FrameLayout
      */
     @Override
     public final void onPageSelected(int paramInt) {
-        scrollLayout.smoothScrollToPage(paramInt);
+        scrollLayout.quickScrollToPage(paramInt);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	public final boolean scrollToPage(int index) {
 		boolean bool = false;
 		if (scrollLayout != null && scrollLayout.getCurrentPage() != index) {
-			scrollLayout.smoothScrollToPage(index);
+			scrollLayout.quickScrollToPage(index);
 			bool = true;
 		}
 		return bool;

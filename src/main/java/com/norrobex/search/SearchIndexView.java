@@ -355,8 +355,8 @@ public final class SearchIndexView extends LinearLayout implements OnClickListen
 				pickedSlots.add(currentGroup.get(random.nextInt(currentGroup.size())));
 			}
 			
-			currentGroup.remove(currentGroup);
-			currentGroup.addAll(pickedSlots);
+			currentGroup = new ArrayList(pickedSlots);
+			pickedWords.addAll(hotWords);
 		}
 	
 		displayWords.clear();

@@ -27,7 +27,7 @@ final class SlideMenuClickListener implements android.view.View.OnClickListener 
 		// A not-yet-installed app that carries a reward is registered with InstallReceiver before
 		// the download begins.
 		if ((app.getInstallStatus() != 1) && (app.getReward() > 0)) {
-			InstallReceiver.addPending(app.getPackageName(), app.getAppName());
+			InstallReceiver.addPending(app.getPackageName(), app.getTaskId());
 			Toast.makeText(outer.getContext(), "安装完成后会自动赠送谷粒...", Toast.LENGTH_LONG).show();
 		}
 		String key = app.getKey();

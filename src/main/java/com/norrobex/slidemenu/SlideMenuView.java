@@ -144,6 +144,12 @@ public final class SlideMenuView extends ScrollView implements
 		freeGuliView.setOnClickListener(this);
 		importView.setOnClickListener(this);
 		cloudView.setOnClickListener(this);
+		msgCenterView = findViewById(R.id.tvMsgCenter);
+		consumeRecordView = findViewById(R.id.tvConsumeRecord);
+		feedbackView = findViewById(R.id.tvFeedback);
+		msgCenterView.setOnClickListener(this);
+		consumeRecordView.setOnClickListener(this);
+		feedbackView.setOnClickListener(this);
 
 		updatePointView = findViewById(R.id.iv_point_Update);
 		appPointView = findViewById(R.id.iv_point_app);

@@ -147,6 +147,7 @@ public final class CodeLoginView extends LinearLayout implements
 
     public final void setPhone(String s) {
         phone = s;
+        ((TextView) findViewById(R.id.code_login_phone)).setText(s);
     }
 
 	/**

@@ -24,9 +24,8 @@ import com.norrobex.request.RequestManager;
 import com.jb.azsingle.cbhhja.R;
 
 /**
- * Password recovery page. The constructor fixes step to 1, so only get_pw2_view is inflated, and
- * getCodeButton, phoneEdit and progressView stay null. The get-code click handling and the
- * response and error tasks dereference phoneEdit and progressView.
+ * Password recovery page: the number to send the code to (get_pw_view); step 1 would show the
+ * hotline page (get_pw2_view) instead.
  */
 public final class FindPasswordView extends LinearLayout implements
 		android.view.View.OnClickListener, RequestCallback {
@@ -46,7 +45,7 @@ public final class FindPasswordView extends LinearLayout implements
 	public FindPasswordView(FindPWActivity findpwactivity) {
 		super(findpwactivity);
 		activity = findpwactivity;
-		step = 1;
+		step = 2;
 		resources = activity.getResources();
 		LayoutInflater layoutinflater = LayoutInflater.from(activity);
 		if (step == 1) {

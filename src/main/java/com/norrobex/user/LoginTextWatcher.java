@@ -21,11 +21,11 @@ final class LoginTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         String text = loginView.userIdEdit.getText().toString();
         // Changing the id away from the saved account clears the password field.
-        if (text != null && AppConfig.savedAccount != null && !text.equals(AppConfig.savedAccount)) {
+        if (text != null && AppConfig.lastLoginName != null && !text.equals(AppConfig.lastLoginName)) {
             loginView.pwdEdit.setText("");
         }
         // Without a saved account or an adapter, the dropdown is left as it is.
-        if (text == null || AppConfig.savedAccount == null) {
+        if (text == null || AppConfig.lastLoginName == null) {
             return;
         }
         if (loginView.userIdAdapter == null) {

@@ -272,6 +272,7 @@ public final class PhoneRegisterCodeView extends RelativeLayout implements
 
 	public final void setPhone(String phone) {
 		this.phone = phone;
+		phoneNumText.setText(phone);
 	}
 	
 }

@@ -160,9 +160,9 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 		userIdAdapter = new UserListAdapter(this);
 		userIdList.setAdapter(userIdAdapter);
 		userIdList.setOnItemClickListener(userIdAdapter);
-		if(AppConfig.accountHistory!=null)
+		if(AppConfig.accountList!=null)
 		{	
-			List list = AppConfig.accountHistory.getUserIds();
+			List list = AppConfig.accountList.getAccounts();
 			
 			if(list!=null)
 			{

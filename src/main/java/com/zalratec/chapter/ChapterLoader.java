@@ -345,7 +345,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    final void initBookLoader() {
       this.loader.setSource(this);
-      ReaderController.released = false;
+      ReaderController.autoSwitch = false;
       this.bookLoader = ReaderController.getInstance();
       this.bookLoader.setBook(this.loader);
       this.bookLoader.setView(this);
@@ -412,9 +412,9 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    }
 
-   // The book's key in PurchaseManager's record of bought books.
+   // The key under which PurchaseManager records this account's purchase of the whole book.
    private String getBuyKey() {
-      return this.bookId3;
+      return this.bookId3 + "@" + AppConfig.getAccount();
    }
 
    // Puts the page view into the reader's layout and redraws it.
@@ -1027,6 +1027,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    @Override
    public final void openBook(String url) {
+      this.initBookLoader();
       this.pageStatus = 1;
       this.paidFlag = null;
       this.initFromUrl(url);

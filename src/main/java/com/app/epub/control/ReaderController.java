@@ -28,8 +28,6 @@ public final class ReaderController extends ReadRequest {
 	private static ReaderController _instance;
 	boolean loaded = false;
 	public static boolean autoSwitch = true;
-	/** Set once a page view has taken the controller; cleared when a loader binds to it. */
-	public static boolean released = false;
 	TextPaginator speechReporter = null;
 	HandlerThread thread = null;
 	private ReaderHandler handler;
@@ -161,7 +159,6 @@ public final class ReaderController extends ReadRequest {
 	}
 
 	public static void release() {
-		released = true;
 	}
 
 	private void startThread() {

@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The app's own record of books kept for offline reading: books the server sold as a whole and
- * books sent to download. A chapter of such a book is pending until ChapterLoader has written it
- * to the page cache. It only records what the server answered; it unlocks nothing by itself.
+ * The app's own record of bought books and of the chapters still to be kept for offline reading.
+ * Every chapter of a session is pending until ChapterLoader has written it to the page cache; the
+ * server alone decides what content it sends, so nothing here unlocks a chapter.
  */
 public final class PurchaseManager {
 	private static PurchaseManager instance = null;
@@ -56,12 +56,11 @@ public final class PurchaseManager {
 	}
 
 	/**
-	 * The account changed: the record belonged to the previous one.
+	 * The account changed: chapters are written again, as the new account may be sent other
+	 * content. Purchase keys carry their account, so the record stays.
 	 */
 	public final synchronized void refresh() {
-		bookKeys.clear();
 		savedChapters.clear();
-		save();
 	}
 
 	/**
@@ -72,13 +71,16 @@ public final class PurchaseManager {
 	}
 
 	/**
-	 * Keeps a bought or free book for offline reading and queues its first chapter-list page.
+	 * Records a bought or free book sent to download and queues its first chapter-list page.
 	 */
 	public final void downloadBook(int bookId, String title) {
 		addBookKey(String.valueOf(bookId));
 		DirDownloadManager.getInstance().cachePage(String.valueOf(bookId), 1);
 	}
 
+	/**
+	 * Records a book under a key: its id, or the key of an account's whole purchase.
+	 */
 	public final synchronized void addBookKey(String key) {
 		if (key != null && key.length() > 0 && bookKeys.add(key)) {
 			save();
@@ -86,17 +88,15 @@ public final class PurchaseManager {
 	}
 
 	/**
-	 * After a whole-book purchase the book's chapters are written again, so the bought text
-	 * replaces what was cached before.
+	 * Drops the plain id key, e.g. once the whole purchase is recorded under its own key.
 	 */
 	public final synchronized void removeBookKey(int bookId) {
-		savedChapters.remove(Integer.valueOf(bookId));
+		if (bookKeys.remove(String.valueOf(bookId))) {
+			save();
+		}
 	}
 
 	public final synchronized boolean isChapterPending(int bookId, int chapter) {
-		if (!bookKeys.contains(String.valueOf(bookId))) {
-			return false;
-		}
 		Set<Integer> saved = savedChapters.get(Integer.valueOf(bookId));
 		return saved == null || !saved.contains(Integer.valueOf(chapter));
 	}
