@@ -38,6 +38,11 @@ import bookserver.Catalogue.Topic;
  */
 public final class BookServer {
 	private static final int PAGE = 10;
+	/**
+	 * Images go out as plain bytes: the client reads them with URLConnection.getContent(), which
+	 * on a desktop JVM turns an image/* answer into an image producer instead of a stream.
+	 */
+	private static final String IMAGE = "application/octet-stream";
 
 	private final Catalogue cat;
 	private final Accounts accounts = new Accounts();
@@ -189,7 +194,7 @@ public final class BookServer {
 				type = "text/plain; charset=UTF-8";
 			} else if (path.equals("/vacode.aspx")) {
 				body = Wire.png(60, 24, 0x3366CC);
-				type = "image/png";
+				type = IMAGE;
 			} else if (path.startsWith("/img/")) {
 				// sent as plain bytes, as the client reads the stream whatever the type
 				body = Wire.png(90, 120, color(path));
@@ -1144,7 +1149,7 @@ public final class BookServer {
 			for (int k = p; k < p + o[0]; k++)
 				cost += owns(u, b, k) ? 0 : cat.chapterPrice(b, k);
 			String title = o[1] == 1 ? "购买本书剩余章节" : o[0] == 1 ? "购买本章" : "购买后" + o[0] + "章";
-			items.add(obj("title", title, "price", cost, "pricevalue", cost, "discount", 0, "enabled", 1,
+			items.add(obj("title", title, "price", cost, "pricevalue", cost, "discount", 1, "enabled", 1,
 					"summary", String.valueOf(o[1]), "orderid", b.id + "-" + p + "-" + o[0], "buycount", o[0], "auto", items.isEmpty() ? 1 : 0));
 		}
 		String[] ch = b.chapters.get(p - 1);

@@ -92,7 +92,6 @@ public final class AppConfig {
 	public static String userName = "";
 	public static String nickName = "";
 	public static String password = "";
-	public static String pass = "";
 	public static String rememberPw = "0";
 	public static boolean remember = false;
 	public static boolean autoLogin = false;
@@ -125,7 +124,6 @@ public final class AppConfig {
 	public static String alipayVersion;
 	public static String alipayClientVersion;
 	public static String alipaySource;
-	public static String alipayUid;
 	public static boolean alipayLogin = false;
 	/** The WeChat API, set at start-up when the server sends an app id. */
 	public static com.tencent.a.b.g.a wxApi;
@@ -152,27 +150,18 @@ public final class AppConfig {
 	public static String scrollMode = pageMode;
 	public static int keepScreenOn = 1;
 	public static int canvasMode = 0;
-	public static int screenOrientation = 0;
 	/** 1 night, 2 day. */
 	public static int dayNight = 2;
-	public static int nightMode = 2;
 	public static int dayBrightness = 60;
 	public static int nightBrightness = 30;
 	public static boolean systemLight = true;
-	public static boolean useSystemBrightness = true;
 	public static int fontSize = 20;
 	public static int defaultFontSize = 16;
 	/** 1: images on any network, 0: only on wifi. */
 	public static int downloadMode = 1;
 	public static boolean volumeEnabled = true;
-	public static boolean volumeKeyPaging = true;
-	public static boolean volumeKeyTurnPage = true;
 	public static int bookshelfShowType = 0;
-	public static int bookshelfType = 0;
-	public static int shelfSource = 0;
-	public static int titleMode = 0;
 	public static String bsSuperRecomText = "";
-	public static int selectedType = 0;
 	public static boolean shortcutEnabled = true;
 	public static final SearchHistory searchHistory = new SearchHistory();
 	public static String[] searchRecords = new String[10];

@@ -99,7 +99,7 @@ public final class ReadPageView extends FrameLayout
     LocalSettings.getInstance().setInt("nightThemeId", UiConstants.sortOrder);
     int nightMode;
     // Any nightMode value other than 1 selects the day theme.
-    if (AppConfig.nightMode == 1)
+    if (AppConfig.dayNight == 1)
       nightMode = 1;
     else
       nightMode = 0;

@@ -138,7 +138,7 @@ public final class FeeDialog extends AbstractDialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// While volume-key paging is on, volume keys are consumed on both down and up.
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-				&& AppConfig.volumeKeyPaging) {
+				&& AppConfig.volumeEnabled) {
 			return true;
 		}
 
@@ -149,7 +149,7 @@ public final class FeeDialog extends AbstractDialog {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			if (AppConfig.volumeKeyPaging) {
+			if (AppConfig.volumeEnabled) {
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {

@@ -314,7 +314,7 @@ public final class BookIntroLayout extends LinearLayout implements RequestCallba
 	}
 	
 	public final int addToShelf() {
-		BookshelfManager.getInstance().collectBookIds(AppConfig.shelfSource);
+		BookshelfManager.getInstance().collectBookIds(AppConfig.bookshelfShowType);
 		BookshelfManager.getInstance().setUploadNetBook(true);
 		pageView.setPurchased();
 		pageView.markInShelf();

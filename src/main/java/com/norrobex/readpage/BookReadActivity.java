@@ -544,7 +544,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 			}
 		} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP 
 				|| keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && 
-				readController != null && AppConfig.volumeKeyPaging) {
+				readController != null && AppConfig.volumeEnabled) {
 			// Volume and D-pad keys turn pages only when volumeKeyPaging is on and the menu is
 			// hidden.
 			if (isReadMenuShown()) 
@@ -573,7 +573,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 				hideReadMenu();
 			} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP 
 					|| keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && 
-					AppConfig.volumeKeyPaging && !isReadMenuShown()) {
+					AppConfig.volumeEnabled && !isReadMenuShown()) {
 				// The matching key-up is counted and consumed instead of reaching the base class.
 				StatHelper.incrementCount("read_page_use_volume");
 				return conusmed;
@@ -656,11 +656,11 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		// 全屏显示
 		AndroidUtils.setFullScreen(this, !isReadMenuShown());
 		// 设置屏幕亮度
-		if (AppConfig.useSystemBrightness) {
+		if (AppConfig.systemLight) {
 			// -1.0f here stands for following the system brightness.
 			AndroidUtils.setScreenBrightness(this, -1.0f);
 		} else {
-			if (AppConfig.nightMode == 1) {
+			if (AppConfig.dayNight == 1) {
 				AndroidUtils.setScreenBrightness(this, AppConfig.nightBrightness);
 			} else {
 				AndroidUtils.setScreenBrightness(this, AppConfig.dayBrightness);

@@ -53,7 +53,7 @@ final class ThemeClickListener implements View.OnClickListener {
         }
 
         // When nightMode is 1, toggleDayNight runs instead of reloadPage.
-        if(AppConfig.nightMode==1){
+        if(AppConfig.dayNight==1){
             menu.toggleDayNight();
         }else{
             menu.reloadPage();

@@ -130,7 +130,7 @@ public final class SlideMenuView extends ScrollView implements
 				R.color.bookshelf_booktype_local);
 
 		// Must run after the drawables and colors above are loaded, since it reads both arrays.
-		updateTypeTabs(AppConfig.selectedType);
+		updateTypeTabs(AppConfig.bookshelfShowType);
 
 		importView = findViewById(R.id.tvImport);
 		cloudView = findViewById(R.id.tvcloud);
@@ -258,8 +258,8 @@ public final class SlideMenuView extends ScrollView implements
 
 	void selectType(int type) {
 		// Picking the current type again does nothing.
-		if (AppConfig.selectedType != type) {
-			AppConfig.selectedType = type;
+		if (AppConfig.bookshelfShowType != type) {
+			AppConfig.bookshelfShowType = type;
 			updateTypeTabs(type);
 			if (showTypeListener != null) {
 				showTypeListener.setShowType(type);

@@ -27,6 +27,7 @@ import com.norrobex.request.RequestCallback;
 import com.norrobex.request.RequestManager;
 import com.norrobex.search.SearchCache;
 import com.norrobex.stat.StatHelper;
+import com.norrobex.typeface.TypefaceManager;
 import com.jiubang.report.ReportManager;
 
 import java.util.HashMap;
@@ -392,6 +393,9 @@ public final class StartupManager implements StartupCallback,
 		// 下载队列管理初始化
 		DirDownloadManager.getInstance();
 		DirDownloadManager.init();
+		// 字体列表
+		TypefaceManager.getInstance().init(ctx);
+		TypefaceManager.getInstance().requestTypefaceList();
 
 	}
 

@@ -174,7 +174,7 @@ public class BasePageController implements PageSource {
 			AndroidUtils.setOrientation(readActivity, 0);
 			return result;
 		}
-		result = AndroidUtils.setOrientation(readActivity, AppConfig.screenOrientation);
+		result = AndroidUtils.setOrientation(readActivity, AppConfig.canvasMode);
 		return result;
 	}
 	
