@@ -47,6 +47,8 @@ public final class BookServer {
 	private final Catalogue cat;
 	private final Accounts accounts = new Accounts();
 	private final HttpServer http;
+	/** The last keyword each user (a guest: "") searched, shown as the search page's history. */
+	private final Map<String, String> searched = new HashMap<>();
 
 	/** Binds 127.0.0.1:port; port 0 picks a free one. */
 	public BookServer(int port) throws IOException {
@@ -94,6 +96,16 @@ public final class BookServer {
 		synchronized (u) {
 			accounts.message(u, title, text);
 		}
+	}
+
+	/** Test-only: the cloud shelf of a user, book id to its chapter, as the last upload left it. */
+	public Map<Integer, Integer> shelf(String user) {
+		Map<Integer, Integer> out = new LinkedHashMap<>();
+		User u = accounts.find(user);
+		synchronized (u) {
+			u.shelf.forEach((id, at) -> out.put(id, at[0]));
+		}
+		return out;
 	}
 
 	/** Test-only: the feedback texts received so far. */
@@ -340,6 +352,8 @@ public final class BookServer {
 					.utf(r.base + "/pkg/norrobex-" + cat.version[2] + ".apk").toBytes();
 		case -1:
 			return startData(r);
+		case 4105:
+			return searchWords(r);
 		case 5: // verification code image
 			return Wire.png(60, 24, 0x3366CC);
 		case 26:
@@ -399,7 +413,7 @@ public final class BookServer {
 	private byte[] startData(Req r) throws IOException {
 		Wire w = new Wire().i(1).i(4);
 		w.i(10001).utf("").i(10002).utf("1").i(10003).utf("").i(10004).utf("");
-		w.i(5);
+		w.i(6);
 		// 4: server hosts
 		w.out.writeByte(4);
 		w.i(0).i(1).utf("");
@@ -431,7 +445,45 @@ public final class BookServer {
 		w.i(0).i(cat.ranks.size());
 		for (String[] rank : cat.ranks)
 			w.utf(rank[2]).i(Catalogue.num(rank[1]));
+		// 20: the search words' version and module count (module 1 holds every word, see 4105)
+		w.out.writeByte(20);
+		w.i(0).i(1).i(2);
 		return w.toBytes();
+	}
+
+	/** 4105: module mod of the search words: hot words (type 0), book names (1), authors (2), with their initials. */
+	private byte[] searchWords(Req r) throws IOException {
+		Map<String, Object[]> words = new LinkedHashMap<>();
+		if (r.i("mod") == 1) {
+			for (String h : cat.hotWords)
+				words.put(h, new Object[] { 0, 0 });
+			for (Book b : sorted(BY_HITS)) {
+				words.putIfAbsent(b.name, new Object[] { 1, b.hits });
+				words.putIfAbsent(b.author, new Object[] { 2, b.hits });
+			}
+		}
+		Wire w = new Wire().i(1).i(words.size());
+		for (Map.Entry<String, Object[]> e : words.entrySet())
+			w.utf(e.getKey()).i((Integer) e.getValue()[0]).utf(initials(e.getKey())).i((Integer) e.getValue()[1]);
+		return w.toBytes();
+	}
+
+	/** The pinyin initials of a word's characters: GB2312 orders its first level by pinyin, from the first character of each initial. */
+	static String initials(String word) {
+		String first = "啊芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝", letters = "ABCDEFGHJKLMNOPQRSTWXYZ";
+		StringBuilder sb = new StringBuilder();
+		for (char ch : word.toCharArray()) {
+			int code = gb(ch), k = first.length() - 1;
+			while (k > 0 && code < gb(first.charAt(k)))
+				k--;
+			sb.append(code < gb(first.charAt(0)) ? Character.toUpperCase(ch) : letters.charAt(k));
+		}
+		return sb.toString();
+	}
+
+	private static int gb(char ch) {
+		byte[] b = String.valueOf(ch).getBytes(java.nio.charset.Charset.forName("GB2312"));
+		return b.length == 2 ? (b[0] & 0xff) << 8 | b[1] & 0xff : 0;
 	}
 
 	// ---- JSON items ----
@@ -566,6 +618,8 @@ public final class BookServer {
 			String k = r.s("k").trim();
 			List<Book> l = sorted(BY_HITS);
 			l.removeIf(x -> k.isEmpty() || !(x.author.contains(k) || r.i("st") != 2 && x.name.contains(k)));
+			if (!k.isEmpty())
+				searched.put(u == null ? "" : u.name, k);
 			c.add(bookList(r, 4024, k, l));
 			return;
 		}
@@ -576,7 +630,8 @@ public final class BookServer {
 				words.add(rec(8, ++n, h, "", "", r.href(4024, "k", h)));
 			for (Book x : sorted(BY_HITS).subList(0, 5))
 				hot.add(rec(r, x));
-			c.add(Wire.json(20009, recList(1, "搜索", r.href(4038), words.subList(0, 1))));
+			String last = searched.get(u == null ? "" : u.name);
+			c.add(Wire.json(20009, recList(1, "搜索", r.href(4038), last == null ? words.subList(0, 1) : List.of(rec(8, 0, last, "", "", r.href(4024, "k", last))))));
 			c.add(Wire.json(20009, recList(2, "热门搜索", r.href(4038), words)));
 			c.add(Wire.json(20009, recList(3, "热搜书籍", r.href(4038), hot)));
 			return;
@@ -641,7 +696,8 @@ public final class BookServer {
 			List<Object> items = new ArrayList<>();
 			for (int p : page(json, nums, r.page(), r.i("ps") > 0 ? r.i("ps") : 30)) {
 				int price = cat.chapterPrice(b, p);
-				items.add(obj("id", p, "name", b.chapters.get(p - 1)[0], "type", price > 0 && !owns(u, b, p) ? 1 : 0, "price", price));
+				// the client shows "id" as the row's title and opens rows by their place in the list
+				items.add(obj("id", b.chapters.get(p - 1)[0], "name", b.chapters.get(p - 1)[0], "type", price > 0 && !owns(u, b, p) ? 1 : 0, "price", price));
 			}
 			json.put("dirlist", items);
 			c.add(Wire.json(20004, json));
@@ -665,11 +721,11 @@ public final class BookServer {
 			c.add(bookList(r, 4485, "限时免费", l));
 			return;
 		}
-		case 4454: { // super books: the most read
+		case 4454: { // super books: the most read, style 0 (the rows SuperBookActivity shows)
 			List<Object> items = new ArrayList<>();
 			for (Book x : sorted(BY_HITS).subList(0, 5))
 				items.add(rec(r, x));
-			c.add(Wire.json(20009, recList(13, "超级好书", r.href(4454), items)));
+			c.add(Wire.json(20009, recList(0, "超级好书", r.href(4454), items)));
 			return;
 		}
 		case 4492: // shelf banner
@@ -741,10 +797,13 @@ public final class BookServer {
 			if (x == null)
 				throw new NotFound();
 			if (r.i("buy") == 1 || r.s("auto").equals("1")) {
-				boolean ok = u != null && accounts.charge(u, x.price, x.title);
-				if (ok)
-					u.bundles.add(x.id);
-				c.add(action(4483, ok ? 1 : -1, ok ? "订购成功" : "余额不足，请先充值", String.valueOf(x.id)));
+				if (u == null || !accounts.charge(u, x.price, x.title)) {
+					c.add(Wire.popup("余额不足", "您的余额不足，请先充值。", "充值", r.href(4022), "取消"));
+					return;
+				}
+				u.bundles.add(x.id);
+				// flag 2: bought, the client reloads the bundle
+				c.add(action(4483, 2, "订购成功", String.valueOf(x.id)));
 				return;
 			}
 			Map<String, Object> m = bundle(r, x, u);
