@@ -499,7 +499,7 @@ public final class BookServer {
 			whole += cat.chapterPrice(b, p);
 		}
 		return obj("bookid", b.id, "name", b.name, "bookname", b.name, "author", b.author, "desc", b.intro,
-				"category", top == null ? "" : top.name, "subcategory", c == null ? "" : c.name, "state", b.finished ? 1 : 0,
+				"category", top == null ? "" : top.name, "subcategory", c == null ? "" : c.name, "state", b.finished ? 2 : 1, "status", b.finished ? 2 : 1,
 				"words", words, "reads", b.hits, "hits", b.hits, "newest", b.chapters.size(), "updatetime", b.updated,
 				"price", b.price, "unitprice", b.price, "wholeprice", whole, "free", b.free ? 1 : 0, "limitfree", b.limitFree ? 1 : 0,
 				"html", 0, "imgid", cover, "imgsrc", cover, "href", r.href(4009, "bookid", b.id, "p", 1),
@@ -526,7 +526,7 @@ public final class BookServer {
 
 	private Map<String, Object> rec(int type, int id, String title, String intro, String img, String url) {
 		return obj("type", type, "id", id, "title", title, "name", title, "tabname", title, "desc", intro,
-				"imgid", img, "imgsrc", img, "url", url, "href", url);
+				"imgid", img, "imgsrc", img, "imgtype", 1, "url", url, "href", url);
 	}
 
 	private static Map<String, Object> recList(int style, String title, String href, List<?> items) {
@@ -614,13 +614,24 @@ public final class BookServer {
 			c.add(bookList(r, funid, cg == null ? r.s("titl") : cg.name, l));
 			return;
 		}
-		case 4024: { // search: st 1 by title or author (default), 2 by author
+		case 4024: { // search: st 1 by title or author (default), 2 by author (matchtype 1); then the related books, whose intro holds it
 			String k = r.s("k").trim();
-			List<Book> l = sorted(BY_HITS);
+			List<Book> l = sorted(BY_HITS), related = sorted(BY_HITS);
 			l.removeIf(x -> k.isEmpty() || !(x.author.contains(k) || r.i("st") != 2 && x.name.contains(k)));
+			related.removeIf(x -> k.isEmpty() || r.i("st") == 2 || l.contains(x) || !x.intro.contains(k));
+			int exact = l.size(), n = (r.page() - 1) * PAGE;
+			l.addAll(related);
 			if (!k.isEmpty())
 				searched.put(u == null ? "" : u.name, k);
-			c.add(bookList(r, 4024, k, l));
+			Map<String, Object> json = obj("funid", 4024, "title", k, "href", r.href(4024, "k", k, "pn", r.page()));
+			List<Object> items = new ArrayList<>();
+			for (Book x : page(json, l, r.page(), PAGE)) {
+				Map<String, Object> m = book(r, x);
+				m.put("matchtype", n++ < exact ? 1 : 0);
+				items.add(m);
+			}
+			json.put("blist", items);
+			c.add(Wire.json(20002, json));
 			return;
 		}
 		case 4038: { // the search page: style 1 the word in the box, 2 hot words, 3 the most searched books

@@ -171,8 +171,11 @@ public class BookShelfBannerView extends LinearLayout implements View.OnClickLis
 				// Type 1 loads a still bitmap and type 2 an animated image. Other types and empty
 				// URLs are skipped and never display.
 				if (recinfo.getImageType() == 1) {
-					imageLoader.requestBitmapPriority(AppConfig.imageServer,
+					// a bitmap already in the memory cache comes back here, with no callback
+					Bitmap cached = imageLoader.requestBitmapPriority(AppConfig.imageServer,
 							recinfo.getImageUrl(), this);
+					if (cached != null)
+						onBitmapLoaded(cached, recinfo.getImageUrl());
 					continue;
 				}
 				if (recinfo.getImageType() == 2)

@@ -183,7 +183,8 @@ public class PrefsHelper {
 		return getString(key, defaultvalue);
 	}
 
+	/** For values stored as text by setString, such as the start logo's times. */
 	public final long getLongValue(String key) {
-		return getLong(key);
+		return Long.parseLong(getString(key, "0"));
 	}
 }

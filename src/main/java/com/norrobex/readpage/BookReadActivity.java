@@ -734,7 +734,8 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	}
 
 	public final boolean showLoadingAndRefresh() {
-		showDialogSafely(69911);
+		// The chapter is shown: the loading dialog closes, as onPageReady holds page turns while it is up.
+		removeDialogSafely(69911);
 		refreshMenu();
 		return false;
 	}

@@ -765,13 +765,13 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	@Override
 	public final void onTypefaceChanged() {
 		// Typeface callbacks are posted to the handler so their UI work runs on the thread that
-		// built this view.
-		mainHandler.post(new PositionMenuTask(this));
+		// built this view. The new font goes to the engine and the progress label closes.
+		mainHandler.post(new ReadMenuRefreshTask(this));
 	}
 
 	@Override
 	public final void onLoadStart() {
-		mainHandler.post(new ReadMenuRefreshTask(this));
+		mainHandler.post(new PositionMenuTask(this));
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public final class HotSearchItem {
 		this.type = type;
 		this.hot = hot;
 		this.letter = letter;
+		this.code = letter;
 		this.py = spelling;
 	}
 

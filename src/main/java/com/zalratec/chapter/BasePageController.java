@@ -399,15 +399,17 @@ public class BasePageController implements PageSource {
 	 * runs it.
 	 */
 	protected final void showToast(CharSequence cs){
-		TextView textView = ((TextView)toast.getView().findViewById(android.R.id.message));
-		String lastMessage = textView.getText().toString();
+		// A text toast has no view where the system draws it (and under the test host), so its
+		// text is set through the toast itself.
+		View view = toast.getView();
+		String lastMessage = view == null ? null : ((TextView)view.findViewById(android.R.id.message)).getText().toString();
 		
 		if(1 == toastState){
 			if(lastMessage != null && lastMessage.equals(cs)) return;
 			toast.cancel();
 		}
 		toast.setDuration(Toast.LENGTH_SHORT);
-		try{textView.setText(cs); }catch(Exception exception){}
+		try{toast.setText(cs); }catch(Exception exception){}
 		
 		toast.show();
 		toastState = 1;
