@@ -117,8 +117,15 @@ public final class AppHost {
 		}
 	}
 
-	/** Draws the activity's window into a PNG file. */
-	public static void screenshot(Activity activity, File png) throws Exception {
+	/** Advances the clock and draws the window frame by frame, so that scrolls and animations run to their end. */
+	public static void frames(Activity activity, long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			draw(activity);
+		}
+	}
+
+	private static Bitmap draw(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		int w = 480, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
@@ -126,6 +133,12 @@ public final class AppHost {
 		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity activity, File png) throws Exception {
+		Bitmap bitmap = draw(activity);
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
