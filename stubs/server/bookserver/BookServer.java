@@ -770,12 +770,16 @@ public final class BookServer {
 			return;
 		}
 		case 55049: { // the end of a book: more like it
-			List<Object> items = new ArrayList<>();
+			List<Object> items = new ArrayList<>(), covers = new ArrayList<>();
 			for (Book x : sorted(BY_HITS))
-				if (x != b && (b == null || inCategory(x, cat.categories.get(b.category).parent)))
+				if (x != b && (b == null || inCategory(x, cat.categories.get(b.category).parent))) {
 					items.add(rec(r, x));
+					Map<String, Object> cell = rec(r, x);
+					cell.put("rectype", 7); // a cover cell of the style 5 row
+					covers.add(cell);
+				}
 			c.add(Wire.json(20009, recList(1, "读完了，再看看", r.href(55049), items.subList(0, Math.min(3, items.size())))));
-			c.add(Wire.json(20009, recList(5, "猜你喜欢", r.href(55049), items)));
+			c.add(Wire.json(20009, recList(5, "猜你喜欢", r.href(55049), covers)));
 			return;
 		}
 		case 4481: { // monthly bundles

@@ -104,7 +104,6 @@ public final class AppConfig {
 	public static String loginName = "";
 	public static String accountName = "";
 	public static String lastLoginName;
-	public static String savedAccount;
 	public static String showAccount = "";
 	public static String loginFlag = "0";
 	public static boolean needLogin = false;
@@ -114,7 +113,6 @@ public final class AppConfig {
 	public static final Account account = new Account();
 	public static final UserConfig userConfig = new UserConfig();
 	public static UserState userInfo;
-	public static AccountHistory accountHistory;
 	public static AccountListResponse accountList;
 	public static List<Integer> loginClassIds = new ArrayList<Integer>();
 	public static List monthlyBookIds = new ArrayList();
@@ -423,14 +421,6 @@ public final class AppConfig {
 
 		public int getLoginState() {
 			return loginState;
-		}
-	}
-
-	public static final class AccountHistory {
-		List userIds = new ArrayList();
-
-		public List getUserIds() {
-			return userIds;
 		}
 	}
 

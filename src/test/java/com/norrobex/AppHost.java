@@ -59,7 +59,16 @@ public final class AppHost {
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+	/** Takes an activity that the user leaves (it finished) through pause, stop and destroy, as the system would. */
+	public static void close(Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
 	}
 
 	/**
@@ -117,17 +126,18 @@ public final class AppHost {
 		}
 	}
 
-	/** Advances the clock and draws the window frame by frame, so that scrolls and animations run to their end. */
-	public static void frames(Activity activity, long millis) {
+	/** Advances the clocks and draws the window frame by frame, so that scrolls and animations run to their end. */
+	public static void frames(Activity activity, long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			draw(activity);
+			Thread.sleep(50);
+			android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+			draw(activity, dm.widthPixels, dm.heightPixels);
 		}
 	}
 
-	private static Bitmap draw(Activity activity) {
+	private static Bitmap draw(Activity activity, int w, int h) {
 		View root = activity.getWindow().getDecorView();
-		int w = 480, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
@@ -138,7 +148,7 @@ public final class AppHost {
 
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity activity, File png) throws Exception {
-		Bitmap bitmap = draw(activity);
+		Bitmap bitmap = draw(activity, 480, 800);
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

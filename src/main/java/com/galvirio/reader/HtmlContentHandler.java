@@ -118,8 +118,9 @@ final class HtmlContentHandler extends DefaultHandler {
                         blockIndex++, 1, owner.indentParagraph(s4)));
             textBuffer.delete(0, textBuffer.length());
         } else {
-            // A closing p adds a newline so paragraphs stay separated within the buffered text.
-            if (s3.equals("p"))
+            // A closing p or heading adds a newline so paragraphs stay separated within the
+            // buffered text.
+            if (s3.equals("p") || s3.matches("h[1-6]"))
                 textBuffer.append('\n');
             currentTag = null;
         }

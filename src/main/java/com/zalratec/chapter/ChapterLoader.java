@@ -214,6 +214,8 @@ public final class ChapterLoader extends BasePageController implements RequestLi
          int mark = ParamUtil.getInt(url, "isbookMark", -1);
          if((mark == 3 || mark == 1) && reader.getScrollPageIndex() != 1) {
             this.closeBook();
+            // rebuilt on the loader that closeBook let go
+            this.initBookLoader();
             this.pageStatus = (byte)1;
             reader.runOnUiThread(new ActivityPageTask(this, reader));
          }
