@@ -1,0 +1,248 @@
+package com.norrobex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jb.azsingle.cbhhja.R;
+import com.norrobex.AppConfig;
+import com.norrobex.AppHost;
+import com.norrobex.activity.BookListActivity;
+import com.norrobex.activity.BookServerPageActivity;
+import com.norrobex.appcenter.AppCenterActivity;
+import com.norrobex.dialog.BrowserDialog;
+import com.norrobex.help.HelpActivity;
+import com.norrobex.prefs.LocalSettings;
+import com.norrobex.protocol.ProtocolActions;
+import com.norrobex.setting.SettingActivity;
+import com.norrobex.teaching.TeachingDialog;
+import com.zalratec.app.common.UiConstants;
+
+/** The app center (J6), server lists and pages (J28), the account page (J37), settings (J41), help (J42), shared dialogs (J43). */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+	private static void layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	// J6: the app center lists the apps, loads the next page at the bottom; an installed app earns no balance
+	@Test
+	public void appCenterListPagesAndInstallEarnsNothing() throws Exception {
+		BookFragmentActivity main = MainJobsTest.main();
+		main.findViewById(R.id.lyFreeguli).performClick();
+		AppCenterActivity center = AppHost.follow(AppCenterActivity.class, 5000);
+		AppHost.idle(1500);
+		ListView list = center.findViewById(R.id.listview);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		layout(center);
+		// the user reaches the bottom: the footer loads the next page
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		AppHost.idle(1500);
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+		layout(center);
+		View row = list.getChildAt(0);
+		assertTrue(AppHost.texts(row).contains("天气助手"));
+		row.findViewById(R.id.linearDown).performClick();
+		// the stub server offers no reward (only a test's own call credits a balance): nothing is promised or paid
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("安装完成后会自动赠送"));
+		String gg = AppConfig.getGgNum();
+		int before = AppHost.server().balance(gg);
+		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+		AppHost.idle(1500);
+		assertEquals(before, AppHost.server().balance(gg));
+	}
+
+	// J28: a recommended list opens BookListActivity by funid; an activity link opens a server-described page
+	@Test
+	public void bookListAndServerPage() throws Exception {
+		MainJobsTest.main();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra("funid", 4516).putExtra("id", 1);
+		BookListActivity books = (BookListActivity) AppHost.open(intent);
+		AppHost.idle(1500);
+		ListView list = books.findViewById(R.id.listview);
+		assertTrue(list.getAdapter().getCount() > 0);
+		layout(books);
+		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("青云剑歌"));
+		// a server page: the activity funid answers with a CommonPage
+		ProtocolActions.handleUrlSimple(books, null, AppConfig.serverUrl + "/book60/auto?funid=4470");
+		BookServerPageActivity page = AppHost.follow(BookServerPageActivity.class, 5000);
+		assertNotNull(page);
+		List<String> texts = AppHost.texts(page.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("冬日读书节"));
+	}
+
+	// J37: the account page shows the user's name and balance; a logged-out device gets its guest account first
+	@Test
+	public void accountPageLoggedInAndOut() throws Exception {
+		BookFragmentActivity main = MainJobsTest.main();
+		String gg = AppConfig.getGgNum();
+		AppHost.server().credit(gg, 30);
+		int balance = AppHost.server().balance(gg);
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(1500);
+		TextView value = main.findViewById(R.id.yuevalue);
+		assertEquals(balance + "谷粒", value.getText().toString());
+		assertFalse(((TextView) main.findViewById(R.id.username)).getText().toString().isEmpty());
+		List<String> texts = AppHost.texts(main.findViewById(R.id.lyBookCity));
+		assertTrue(texts.toString(), texts.contains(main.getString(R.string.consume_record)));
+		// logged out (no account on the device): the page gets the device's account, then shows it
+		AppConfig.setGgNum("");
+		AppConfig.userName = "";
+		value.setText("");
+		main.findViewById(R.id.linear_recom).performClick();
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(2000);
+		assertEquals(gg, AppConfig.getGgNum());
+		assertEquals(balance + "谷粒", value.getText().toString());
+	}
+
+	// J6/J28: without a network the list shows the net-failure view; a tap on it retries
+	@Test
+	public void noNetworkShowsRetry() throws Exception {
+		MainJobsTest.main();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppCenterActivity center = (AppCenterActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(),
+				AppCenterActivity.class).putExtra("appCenter_funid", 4495));
+		AppHost.idle(800);
+		android.view.ViewGroup fail = center.findViewById(R.id.netFailView);
+		assertEquals(View.VISIBLE, fail.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		fail.performClick();
+		AppHost.idle(1500);
+		assertEquals(View.GONE, fail.getVisibility());
+		ListView list = center.findViewById(R.id.listview);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	// J41: each setting is applied, stored, and still set when the screen opens again
+	@Test
+	public void settingsAppliedAndKept() throws Exception {
+		MainJobsTest.main();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+		SettingActivity settings = (SettingActivity) AppHost.open(intent);
+		boolean volume = AppConfig.volumeEnabled;
+		settings.findViewById(R.id.volume_setting_ib).performClick();
+		settings.findViewById(R.id.scroll_btn).performClick();
+		settings.findViewById(R.id.imgDownSetting).performClick();
+		// the chooser lists the two image options; pick the second
+		View chooser = settings.findViewById(R.id.sysSettingChoose);
+		assertEquals(View.VISIBLE, chooser.getVisibility());
+		View item = chooser.findViewWithTag("所有网络加载图片");
+		View row = item.findViewById(R.id.relativeLayout);
+		long t = android.os.SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.GONE, chooser.getVisibility());
+		// the backlight bar: a touch at its right end picks the last step
+		int step = UiConstants.pageStep;
+		layout(settings);
+		View light = settings.findViewById(R.id.backlightPro);
+		light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_DOWN, light.getWidth() - 1, 5, 0));
+		assertEquals(3, UiConstants.pageStep);
+		UiConstants.pageStep = step;
+		settings.finish();
+		// stored for the next start
+		LocalSettings prefs = LocalSettings.getInstance();
+		assertEquals(!volume, prefs.getBoolean("volumeSwitch", volume).booleanValue());
+		assertEquals("上下滑屏", prefs.getString("PageMode", ""));
+		assertEquals(1, prefs.getInt("GetImgInWifi", 0));
+		assertEquals(3, prefs.getInt("Light", 0));
+		SettingActivity again = (SettingActivity) AppHost.open(intent);
+		assertEquals(!volume ? "已开启" : "已关闭", ((TextView) again.findViewById(R.id.volume_tv)).getText().toString());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.scroll_sel).getVisibility());
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.flip_sel).getVisibility());
+		assertEquals("所有网络加载图片", ((TextView) again.findViewById(R.id.imgDownShow)).getText().toString());
+		// put them back for the other tests
+		again.findViewById(R.id.volume_setting_ib).performClick();
+		again.findViewById(R.id.flip_btn).performClick();
+	}
+
+	// J42: help shows its pages; feedback reaches the server and an empty one is refused; about shows the version
+	@Test
+	public void helpFeedbackAbout() throws Exception {
+		BookFragmentActivity main = MainJobsTest.main();
+		main.findViewById(R.id.tvHelp).performClick();
+		HelpActivity help = AppHost.follow(HelpActivity.class, 5000);
+		assertNotNull(help);
+		List<String> texts = AppHost.texts(help.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("意见反馈") && texts.contains("关于"));
+		EditText opinion = help.findViewById(R.id.opinion_context);
+		View submit = help.findViewById(R.id.submit);
+		submit.performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		int before = AppHost.server().feedback().size();
+		opinion.setText("翻页有点慢");
+		((EditText) help.findViewById(R.id.contact)).setText("13800000000");
+		submit.performClick();
+		AppHost.idle(1500);
+		List<String> got = AppHost.server().feedback();
+		assertEquals(before + 1, got.size());
+		assertEquals("翻页有点慢13800000000", got.get(got.size() - 1));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("感谢反馈"));
+		TextView version = help.findViewById(R.id.help_ver);
+		assertTrue(version.getText().toString(), version.getText().toString().contains(AppConfig.versionName));
+	}
+
+	// J43: the browser dialog loads its page and closes; a local link shows the image popup; the category tip shows once
+	@Test
+	public void browserImagePopupAndTeachingTips() throws Exception {
+		BookFragmentActivity main = MainJobsTest.main();
+		String url = AppConfig.serverUrl + "/book60/auto?funid=4470";
+		BrowserDialog browser = new BrowserDialog(main, url);
+		browser.show();
+		android.webkit.WebView web = browser.findViewById(R.id.ggplug_webview);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		browser.findViewById(R.id.browser_more).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != browser);
+		browser.findViewById(R.id.browser_close).performClick();
+		assertFalse(browser.isShowing());
+
+		String img = AppConfig.serverUrl + "/img/cover1001.png";
+		ProtocolActions.handleUrlSimple(main, null, "local://?funid=-1190&outx=" + URLEncoder.encode(img, "UTF-8"));
+		AppHost.idle(1000);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("image popup", popup);
+		assertTrue(popup.isShowing());
+		popup.dismiss();
+
+		assertTrue(LocalSettings.getInstance().isTeachingCategory());
+		main.findViewById(R.id.linear_category).performClick();
+		AppHost.idle(1500);
+		layout(main);
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(tip.toString(), tip.getClass() == TeachingDialog.class && tip.isShowing());
+		assertFalse(LocalSettings.getInstance().isTeachingCategory());
+		// a tap anywhere on the tip closes it
+		((android.view.ViewGroup) tip.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertFalse(tip.isShowing());
+	}
+}
