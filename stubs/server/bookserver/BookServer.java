@@ -38,6 +38,8 @@ import bookserver.Catalogue.Topic;
  */
 public final class BookServer {
 	private static final int PAGE = 10;
+	/** The install reward the app centre lists; like payment, it is never paid out here. */
+	private static final int APP_REWARD = 10;
 	/**
 	 * Images go out as plain bytes: the client reads them with URLConnection.getContent(), which
 	 * on a desktop JVM turns an image/* answer into an image producer instead of a stream.
@@ -872,7 +874,7 @@ public final class BookServer {
 		}
 		case 4495: { // app center; with taskid, the report that an app was installed
 			if (!r.s("taskid").isEmpty()) {
-				// recorded as installed; no balance grows from an HTTP route
+				// recorded as installed; the reward answers unpaid: no balance grows from an HTTP route
 				if (u != null)
 					u.apps.add(r.s("taskid"));
 				c.add(Wire.toast("安装成功"));
@@ -883,7 +885,7 @@ public final class BookServer {
 			for (String[] a : page(json, cat.apps, r.page(), PAGE))
 				items.add(obj("key", r.base + "/pkg/app" + a[1] + ".apk", "title", a[2], "appname", a[2], "package", a[3], "version", "1.0", "size", a[4],
 						"updatetime", "2026-12-01", "brief", a[5], "taskid", r.href(4495, "taskid", a[1]),
-						"status", u != null && u.apps.contains(a[1]) ? 1 : 0, "reward", 0,
+						"status", u != null && u.apps.contains(a[1]) ? 1 : 0, "reward", APP_REWARD,
 						"imgid", r.img("app" + a[1]), "imgsrc", r.img("app" + a[1])));
 			json.put("softlist", items);
 			c.add(Wire.json(20015, json));

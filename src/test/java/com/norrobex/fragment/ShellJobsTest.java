@@ -51,9 +51,9 @@ public class ShellJobsTest {
 		root.layout(0, 0, 480, 800);
 	}
 
-	// J6: the app center lists the apps, loads the next page at the bottom; an installed app earns no balance
+	// J6: the app center lists the apps, loads the next page at the bottom; an install is reported, and the reward answers unpaid
 	@Test
-	public void appCenterListPagesAndInstallEarnsNothing() throws Exception {
+	public void appCenterListPagesAndInstallReported() throws Exception {
 		BookFragmentActivity main = MainJobsTest.main();
 		main.findViewById(R.id.lyFreeguli).performClick();
 		AppCenterActivity center = AppHost.follow(AppCenterActivity.class, 5000);
@@ -69,13 +69,21 @@ public class ShellJobsTest {
 		View row = list.getChildAt(0);
 		assertTrue(AppHost.texts(row).contains("天气助手"));
 		row.findViewById(R.id.linearDown).performClick();
-		// the stub server offers no reward (only a test's own call credits a balance): nothing is promised or paid
-		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("安装完成后会自动赠送"));
+		// a listed reward registers the app; once installed the server is told, and answers unpaid
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("安装完成后会自动赠送"));
 		String gg = AppConfig.getGgNum();
 		int before = AppHost.server().balance(gg);
 		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
 		AppHost.idle(1500);
 		assertEquals(before, AppHost.server().balance(gg));
+		// the report reached the server: the reopened list marks the app as installed
+		center.finish();
+		main.findViewById(R.id.lyFreeguli).performClick();
+		AppCenterActivity again = AppHost.follow(AppCenterActivity.class, 5000);
+		AppHost.idle(1500);
+		layout(again);
+		ListView list2 = again.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, list2.getChildAt(0).findViewById(R.id.ivissent).getVisibility());
 	}
 
 	// J28: a recommended list opens BookListActivity by funid; an activity link opens a server-described page
