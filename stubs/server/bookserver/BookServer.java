@@ -207,6 +207,7 @@ public final class BookServer {
 				body = (passport(r, path.substring(9)) + "\0").getBytes(StandardCharsets.UTF_8);
 				type = "text/plain; charset=UTF-8";
 			} else if (path.equals("/vacode.aspx")) {
+				// a solid image with no code in it: nothing here checks a verification code
 				body = Wire.png(60, 24, 0x3366CC);
 				type = IMAGE;
 			} else if (path.startsWith("/img/")) {
@@ -222,6 +223,7 @@ public final class BookServer {
 			} else if (path.startsWith("/font/")) {
 				body = Files.readAllBytes(new File(cat.dir, fontFile(path)).toPath());
 			} else if (path.endsWith("judgehtml.jsp")) {
+				// 0 for every id: the catalogue has no html books
 				Map<String, Object> m = new LinkedHashMap<>();
 				for (Integer id : Catalogue.ids(r.s("bookids")))
 					m.put(String.valueOf(id), 0);
@@ -404,7 +406,7 @@ public final class BookServer {
 	}
 
 	private byte[] image(Req r) throws IOException {
-		String id = r.s("imgid").isEmpty() ? r.s("id") : r.s("imgid");
+		String id = r.s("imgid");
 		byte[] png = Wire.png(90, 120, color(id));
 		Wire w = new Wire().i(1).i(1).utf(id).i(png.length);
 		w.out.write(png);
@@ -1026,20 +1028,9 @@ public final class BookServer {
 			c.add(Wire.json(20011, json));
 			return;
 		}
-		case 4493: { // points exchange: each point becomes one 谷粒
-			int points = u.points;
-			if (points <= 0) {
-				c.add(action(4493, 0, "没有可兑换的积分", ""));
-				return;
-			}
-			synchronized (accounts) {
-				u.points = 0;
-				u.balance += points;
-				u.presents.add(0, Accounts.now() + "|积分兑换|" + points);
-			}
-			c.add(action(4493, 1, "已兑换" + points + "谷粒", ""));
+		case 4493: // points exchange: not available here, as only the test-only credit grows a balance (issue 17)
+			c.add(action(4493, 0, "积分兑换暂不可用", ""));
 			return;
-		}
 		default:
 			throw new NotFound();
 		}

@@ -61,15 +61,12 @@ public final class AppConfig {
 	// ---- build and channel ----
 	public static String channel = "src";
 	public static String channelId = channel;
-	public static String channelName = "";
-	public static String statChannel = channel;
 	public static int outsideChannel = 0;
 	public static String version = "1.0";
 	public static String versionName = version;
 	public static String appVersion = version;
 	public static String versionCode = "1";
 	public static String vps = "1";
-	public static String netOperator = "";
 	public static int operatorType = -1;
 	private static int sacc = 1;
 	private static int sbs = 1;
@@ -93,16 +90,11 @@ public final class AppConfig {
 	public static String nickName = "";
 	public static String password = "";
 	public static String rememberPw = "0";
-	public static boolean remember = false;
 	public static boolean autoLogin = false;
 	public static String sid = "";
-	public static String sessionId = "";
 	public static String accessToken = "";
 	public static String phoneNum = "";
 	public static String mobile = "";
-	public static String loginMobile = "";
-	public static String loginName = "";
-	public static String accountName = "";
 	public static String lastLoginName;
 	public static String showAccount = "";
 	public static String loginFlag = "0";

@@ -26,10 +26,6 @@ public interface FragmentHost extends DialogListener {
 	/** Shows the dialog of this id through the activity (Activity.showDialog). */
 	public void showDialog(int id);
 
-	public default void openDialog(int id) {
-		showDialogById(id);
-	}
-
 	public default void hideDialog(int id) {
 		closeDialog(id);
 	}

@@ -24,8 +24,8 @@ final class ResultRunnable implements Runnable {
     public final void run() {
         // Does nothing once the fragment has lost its activity.
         if (this.owner.activity != null) {
-            // User info runs in this order: apply it, pass 0 to onError, show the welcome dialog,
-            // then refresh the unread message count.
+            // User info runs in this order: apply it, hide the net tip, show the welcome dialog,
+            // then clear the first-load flag.
             if (this.protocolResult instanceof UserInfoResponse) {
                 AccountFragment.onAccountInfo(this.owner, (UserInfoResponse) this.protocolResult);
                 AccountFragment.showNetTip(this.owner, 0);

@@ -37,7 +37,8 @@ public class DownloadTask implements Runnable {
 
 	private static HttpURLConnection openConnection(URL paramURL, long paramLong) throws IOException {
 		HttpURLConnection localHttpURLConnection = (HttpURLConnection) paramURL.openConnection();
-		// No chunked streaming mode: a GET sends no body, and a JVM's connection then fails to read.
+		// No chunked streaming mode: on a desktop JVM, getInputStream of a GET in streaming mode throws
+		// ProtocolException (doOutput=false) before any request is sent.
 		localHttpURLConnection.setConnectTimeout(60000);
 		localHttpURLConnection.setReadTimeout(60000);
 		localHttpURLConnection.setRequestProperty("User-Agent", "NetFox");

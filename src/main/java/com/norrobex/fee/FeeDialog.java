@@ -81,8 +81,8 @@ public final class FeeDialog extends AbstractDialog {
 				accountBalance.setVisibility(View.VISIBLE);
 			}
 			String accountId = AppConfig.getAccountId().trim();
-			String loginName = AppConfig.loginName.trim();
-			String name = AppConfig.accountName.trim();
+			String loginName = AppConfig.userName.trim();
+			String name = AppConfig.userName.trim();
 			// The account label prefers accountName, then loginName, then accountId. If all are
 			// empty, it asks the user to register.
 			if (name == null || "".equals(name)) {

@@ -189,7 +189,7 @@ public class BookFragmentActivity extends BaseFragmentActivity implements
 			} catch (Exception e) {
 				// keep the current channel when the extra is missing or invalid
 			}
-			AppConfig.channelName = "GOSDK" + AppConfig.outsideChannel;
+			AppConfig.channelId = "GOSDK" + AppConfig.outsideChannel;
 
 			Uri uri2 = intent.getData();
 			String path = uri2.getPath();

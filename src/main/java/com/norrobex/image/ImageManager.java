@@ -188,9 +188,8 @@ public abstract class ImageManager {
 		
 		if(AppConfig.downloadMode != 1 && netType != 2)
 			return null;
-		// An image id rather than a link is asked of the image server, which wraps the image
-		// in a packet.
-		if(!url.startsWith("http://") && !url.startsWith("https://"))
+		// an image id, not a link, is asked of the server, which wraps the image in a packet
+		if(!url.startsWith("http"))
 			url = autoRequestUrl + "&imgid=" + url;
 		
 		try {

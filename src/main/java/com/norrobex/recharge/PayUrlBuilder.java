@@ -74,7 +74,7 @@ public final class PayUrlBuilder {
 				.append('&').append("prdtype").append('=')
 				.append(AppConfig.getProductType())
 				.append("&netOp=")
-				.append(AppConfig.netOperator);
+				.append(AppConfig.operatorType);
 		if (AppConfig.alipayLogin) {
 			if (AppConfig.alipayUserId != null) {
 				payUrl.append("&alipay_UserId=");

@@ -69,8 +69,4 @@ public final class HotSearchItem {
 	public String getSpelling() {
 		return py == null ? "" : py;
 	}
-
-	public char getLetter() {
-		return letter;
-	}
 }

@@ -59,7 +59,7 @@ final class StartupResponseListener implements RequestCallback
 			// it.
 			AppConfig.setGgNum(newGgNum);
 			AppConfig.password = rsp.getPassword();
-			AppConfig.remember = rsp.isRemember();
+			AppConfig.rememberPw = rsp.isRemember() ? "1" : "0";
 			AppConfig.autoLogin = rsp.isAutoLogin();
 
 			// 发送广播

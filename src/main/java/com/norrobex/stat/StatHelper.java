@@ -241,7 +241,7 @@ public final class StatHelper {
 
 	public static final void reportEvent(Context context) {
 		// Not gated by the stat switches.
-		d_2.a(context).a(String.valueOf(55), AppConfig.statChannel, "-1");
+		d_2.a(context).a(String.valueOf(55), AppConfig.channelId, "-1");
 	}
 
 	public static final void incrementCount(String key) {

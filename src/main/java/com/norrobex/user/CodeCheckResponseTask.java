@@ -40,10 +40,10 @@ final class CodeCheckResponseTask implements Runnable {
             AppConfig.mobile = loginresponse.getUserInfo().getMobile();
             AppConfig.sid = loginresponse.getUserInfo().getSid();
             AppConfig.password = loginresponse.getPass();
-            // loginMobile keeps the last non-empty mobile. A null or empty mobile leaves it
+            // phoneNum keeps the last non-empty mobile. A null or empty mobile leaves it
             // unchanged.
             if (AppConfig.mobile != null && !AppConfig.mobile.equals(""))
-                AppConfig.loginMobile = AppConfig.mobile;
+                AppConfig.phoneNum = AppConfig.mobile;
             // The user is saved only after every AppConfig field is set, so the stored user
             // matches this login.
             UserPrefs.getInstance().saveUser();

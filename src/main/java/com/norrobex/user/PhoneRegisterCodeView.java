@@ -180,7 +180,7 @@ public final class PhoneRegisterCodeView extends RelativeLayout implements
 		AppConfig.sid = response.getUserInfo().getSid();
 		AppConfig.password = response.getPass();
 		if (AppConfig.mobile != null && !AppConfig.mobile.equals(""))
-			AppConfig.loginMobile = AppConfig.mobile;
+			AppConfig.phoneNum = AppConfig.mobile;
 		UserPrefs.getInstance().saveUser();
 		Intent intent = new Intent();
 		intent.setAction("action_ggnum_chg");

@@ -191,7 +191,7 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 		AppConfig.setGgNum(result.getUserInfo().getId());
 		AppConfig.userName = result.getAccount();
 		AppConfig.nickName = result.getAccount();
-		AppConfig.sessionId = result.getUserInfo().getSid();
+		AppConfig.sid = result.getUserInfo().getSid();
 		AppConfig.lastLoginName = result.getAccount();
 		AppConfig.loginFlag = view.loggedOutFlag ? "1" : "0";
 		UserDataManager.getInstance().refresh();

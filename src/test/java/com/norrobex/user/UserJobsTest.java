@@ -58,7 +58,7 @@ public class UserJobsTest {
 	}
 
 	public static void keep() {
-		account = new String[] { AppConfig.getGgNum(), AppConfig.userName, AppConfig.password, AppConfig.mobile, AppConfig.sid, AppConfig.sessionId };
+		account = new String[] { AppConfig.getGgNum(), AppConfig.userName, AppConfig.password, AppConfig.mobile, AppConfig.sid };
 	}
 
 	public static void giveBack() {
@@ -67,7 +67,6 @@ public class UserJobsTest {
 		AppConfig.password = account[2];
 		AppConfig.mobile = account[3];
 		AppConfig.sid = account[4];
-		AppConfig.sessionId = account[5];
 	}
 
 	// ---- helpers: what a user does on the way ----
