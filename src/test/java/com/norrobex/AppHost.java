@@ -66,9 +66,14 @@ public final class AppHost {
 
 	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.WeakHashMap<>();
 
-	/** Takes an activity that the user leaves (it finished) through pause, stop and destroy, as the system would. */
-	public static void close(Activity activity) {
-		controllers.remove(activity).pause().stop().destroy();
+	/**
+	 * Takes an activity that the user leaves (it finished) through pause, stop and destroy, as the system would, the
+	 * last two a moment after the pause, once the screen underneath shows.
+	 */
+	public static void close(Activity activity) throws InterruptedException {
+		org.robolectric.android.controller.ActivityController<?> c = controllers.remove(activity).pause();
+		idle(300);
+		c.stop().destroy();
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class ReadPageReceiver extends BroadcastReceiver {
 				} else {
 					ReadPageView pageView = activity.readController.getPageView();
 					if (pageView != null) {
-						pageView.onThemeApplied(activity);
+						pageView.reloadReader(activity);
 					}
 				}
 			}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.a.view.ReaderView;
 import com.a.view.VerticalPageView;
@@ -32,15 +36,19 @@ import com.norrobex.bookdir.BookDirectoryView;
 import com.norrobex.bookdir.BookMarkEditableListView;
 import com.norrobex.bookshelf.ShelfJobsTest;
 import com.norrobex.fragment.BookFragmentActivity;
+import com.norrobex.image.ScreenUtil;
 import com.norrobex.prefs.LocalSettings;
 import com.norrobex.setting.SettingActivity;
 import com.zalratec.app.common.UiConstants;
 import com.zalratec.app.theme.ThemeStyle;
 import com.zalratec.layout.ReadPage;
 
-/** Reading local books: TXT (J11), EPUB (J12), the reading menu (J14), the directory and bookmarks (J15). */
+/**
+ * Reading local books: TXT (J11), EPUB (J12), the reading menu (J14), the directory and bookmarks (J15). Native
+ * graphics, so that pages are measured and painted as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalReadJobsTest {
 
 	/** Puts the book alone on the shelf, starts the app and opens the book from the shelf. */
@@ -111,10 +119,11 @@ public class LocalReadJobsTest {
 		read = reopen(main);
 		assertEquals(second, page(read));
 	}
+
 	// J12: an EPUB opens from the shelf with its heading on a line of its own, and its directory lists the NCX
 	// chapters in spine order
 	@Test
-	public void epubChaptersAndStyles() throws Exception {
+	public void epubChaptersAndHeading() throws Exception {
 		BookReadActivity read = open(ShelfJobsTest.epub(ShelfJobsTest.books(), "月下.epub"));
 		assertEquals("第一章 月", firstLine(read).trim());
 		assertTrue(page(read), page(read).startsWith("第一章月月光照在第1章的第0段上，清风徐来。月光照在第1章的第1段上"));
@@ -185,10 +194,12 @@ public class LocalReadJobsTest {
 		assertEquals(0, marks.getCount());
 		assertEquals(0, BookStore.getInstance().loadBookWithBookmarks(((BookRecord) BookStore.getInstance().queryShelfBooks().get(0)).shelfId).fragments.size());
 	}
+
+	/** The colour that the page view paints at its left edge, half way down. */
 	static int pixel(BookReadActivity read) {
 		ReaderView view = find(read.getWindow().getDecorView(), ReaderView.class);
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(b));
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
 		return b.getPixel(3, view.getHeight() / 2);
 	}
 
@@ -257,6 +268,37 @@ public class LocalReadJobsTest {
 			UiConstants.modeFlag = theme;
 			AppConfig.systemLight = systemLight;
 			AppConfig.applyPageMode(mode);
+		}
+	}
+
+	// J15, J14: a second bookmark at the same place is refused; the font and the progress stop at their ends
+	@Test
+	public void readerRefusals() throws Exception {
+		int font = AppConfig.fontSize;
+		try {
+			BookReadActivity read = open(ShelfJobsTest.txt(ShelfJobsTest.books(), "云.txt", "GBK"));
+			menu(read, R.id.iv_mark);
+			menu(read, R.id.iv_mark);
+			AppHost.idle(300);
+			assertEquals("该位置已有书签", ShadowToast.getTextOfLatestToast());
+			int shelfId = ((BookRecord) BookStore.getInstance().queryShelfBooks().get(0)).shelfId;
+			assertEquals(1, BookStore.getInstance().loadBookWithBookmarks(shelfId).fragments.size());
+			// at the start, one percent back does nothing
+			String page = page(read);
+			key(read, KeyEvent.KEYCODE_MENU);
+			read.findViewById(R.id.btn_progress_minus).performClick();
+			AppHost.frames(read, 300);
+			assertEquals(0, ((SeekBar) read.findViewById(R.id.seek_progress)).getProgress());
+			assertEquals(page, page(read));
+			// at the largest font, a larger one is not taken
+			AppConfig.setFontSize(ScreenUtil.maxFontSize);
+			int kept = LocalSettings.getInstance().getInt("FontSize", -1);
+			read.findViewById(R.id.tvFont).performClick();
+			read.findViewById(R.id.ivFontPlus).performClick();
+			assertEquals(ScreenUtil.maxFontSize, AppConfig.fontSize);
+			assertEquals(kept, LocalSettings.getInstance().getInt("FontSize", -1));
+		} finally {
+			AppConfig.setFontSize(font);
 		}
 	}
 }
