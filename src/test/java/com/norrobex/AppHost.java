@@ -1,15 +1,18 @@
 package com.norrobex;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,6 +23,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.norrobex.fragment.BookFragmentActivity;
 
 import bookserver.BookServer;
 
@@ -131,6 +136,105 @@ public final class AppHost {
 		}
 	}
 
+	/** Launches the app and follows it to the main screen, then forgets the activities that it started on the way. */
+	public static BookFragmentActivity main() throws Exception {
+		launch();
+		BookFragmentActivity main = follow(BookFragmentActivity.class, 30000);
+		idle(500);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return main;
+	}
+
+	/** The intent of the next activity that the app started; fails if there is none. */
+	public static Intent next() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing was started", i);
+		return i;
+	}
+
+	/** The visible text view whose text is the given one, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The first text view under the root whose whole text is the given one, shown or not, or null. */
+	public static View anyText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = anyText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The first view of the type under the root (the root itself included), shown or not, or null. */
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Clicks the view or its nearest ancestor that takes clicks, then idles. */
+	public static void tap(View v) throws Exception {
+		assertNotNull("nothing to tap", v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		idle(300);
+	}
+
+	/** The adapter's view of the list's row at this position, header and footer counted. */
+	public static View row(ListView l, int at) {
+		return l.getAdapter().getView(at, null, l);
+	}
+
+	/** The texts of every row of the list, header and footer included. */
+	public static List<String> rowTexts(ListView l) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			out.addAll(texts(row(l, i)));
+		return out;
+	}
+
+	/** The number of the list's rows, header and footer left out, after a layout pass. */
+	public static int rows(ListView l) {
+		shadowOf(l).populateItems();
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The visible texts of the dialog's window. */
+	public static List<String> texts(Dialog d) {
+		return texts(d.getWindow().getDecorView());
+	}
+
+	/** Measures and lays out the activity's window at this size; returns its root view. */
+	public static View layout(Activity activity, int w, int h) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		return root;
+	}
+
 	/** Advances the clocks and draws the window frame by frame, so that scrolls and animations run to their end. */
 	public static void frames(Activity activity, long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 50) {
@@ -142,10 +246,7 @@ public final class AppHost {
 	}
 
 	private static Bitmap draw(Activity activity, int w, int h) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
+		View root = layout(activity, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		return bitmap;

@@ -312,7 +312,7 @@ public class ShelfJobsTest {
 		main.findViewById(R.id.lyslidemenu).performClick();
 		main.findViewById(R.id.tvRecently).performClick();
 		BookRecentlyReadActivity recent = AppHost.follow(BookRecentlyReadActivity.class, 5000);
-		ListView list = find(recent.getWindow().getDecorView());
+		ListView list = AppHost.find(recent.getWindow().getDecorView(), ListView.class);
 		assertEquals(List.of("白云", "春风", "阿福"), titles(list));
 		assertEquals("山高水长", ((TextView) list.getChildAt(0).findViewById(R.id.thing)).getText().toString());
 		// a click opens the book where it was left
@@ -350,7 +350,7 @@ public class ShelfJobsTest {
 		main.findViewById(R.id.tvRecently).performClick();
 		BookRecentlyReadActivity recent = AppHost.follow(BookRecentlyReadActivity.class, 5000);
 		ShadowToast.reset();
-		pick(find(recent.getWindow().getDecorView()), 0);
+		pick(AppHost.find(recent.getWindow().getDecorView(), ListView.class), 0);
 		assertEquals("该书籍已不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -414,15 +414,4 @@ public class ShelfJobsTest {
 		return out;
 	}
 
-	static ListView find(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
 }

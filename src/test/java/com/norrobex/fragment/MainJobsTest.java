@@ -151,7 +151,7 @@ public class MainJobsTest {
 		assertNotNull("update tip", tip);
 		List<String> texts = AppHost.texts(tip.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("2.0版"));
-		View now = find(tip.getWindow().getDecorView(), main.getString(R.string.update_now));
+		View now = AppHost.anyText(tip.getWindow().getDecorView(), main.getString(R.string.update_now));
 		now.performClick();
 		File apk = new File(Environment.getExternalStorageDirectory(), "NorroBex/app");
 		for (int i = 0; i < 100 && (!apk.isDirectory() || apk.list().length == 0 || apk.listFiles()[0].length() < 16384); i++)
@@ -180,26 +180,11 @@ public class MainJobsTest {
 	private static List<String> shelfNames(BookFragmentActivity main) {
 		ListView shelf = main.findViewById(R.id.bookShelf);
 		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, root.getWidth(), root.getHeight());
+		AppHost.layout(main, root.getWidth(), root.getHeight());
 		List<String> out = new ArrayList<>();
 		for (int i = shelf.getHeaderViewsCount(); i < shelf.getChildCount(); i++)
 			out.addAll(AppHost.texts(shelf.getChildAt(i)));
 		return out;
 	}
 
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = find(g.getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		}
-		return null;
-	}
 }

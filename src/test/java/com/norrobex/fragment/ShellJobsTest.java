@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,13 +43,6 @@ import com.zalratec.app.common.UiConstants;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
-	private static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
 	// J6: the app center lists the apps, loads the next page at the bottom; an install is reported, and the reward answers unpaid
 	@Test
 	public void appCenterListPagesAndInstallReported() throws Exception {
@@ -60,12 +52,12 @@ public class ShellJobsTest {
 		AppHost.idle(1500);
 		ListView list = center.findViewById(R.id.listview);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-		layout(center);
+		AppHost.layout(center, 480, 800);
 		// the user reaches the bottom: the footer loads the next page
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		AppHost.idle(1500);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
-		layout(center);
+		AppHost.layout(center, 480, 800);
 		View row = list.getChildAt(0);
 		assertTrue(AppHost.texts(row).contains("天气助手"));
 		row.findViewById(R.id.linearDown).performClick();
@@ -81,7 +73,7 @@ public class ShellJobsTest {
 		main.findViewById(R.id.lyFreeguli).performClick();
 		AppCenterActivity again = AppHost.follow(AppCenterActivity.class, 5000);
 		AppHost.idle(1500);
-		layout(again);
+		AppHost.layout(again, 480, 800);
 		ListView list2 = again.findViewById(R.id.listview);
 		assertEquals(View.VISIBLE, list2.getChildAt(0).findViewById(R.id.ivissent).getVisibility());
 	}
@@ -95,7 +87,7 @@ public class ShellJobsTest {
 		AppHost.idle(1500);
 		ListView list = books.findViewById(R.id.listview);
 		assertTrue(list.getAdapter().getCount() > 0);
-		layout(books);
+		AppHost.layout(books, 480, 800);
 		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("青云剑歌"));
 		// a server page: the activity funid answers with a CommonPage
 		ProtocolActions.handleUrlSimple(books, null, AppConfig.serverUrl + "/book60/auto?funid=4470");
@@ -172,7 +164,7 @@ public class ShellJobsTest {
 		assertEquals(View.GONE, chooser.getVisibility());
 		// the backlight bar: a touch at its right end picks the last step
 		int step = UiConstants.pageStep;
-		layout(settings);
+		AppHost.layout(settings, 480, 800);
 		View light = settings.findViewById(R.id.backlightPro);
 		light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_DOWN, light.getWidth() - 1, 5, 0));
 		assertEquals(3, UiConstants.pageStep);
@@ -245,7 +237,7 @@ public class ShellJobsTest {
 		assertTrue(LocalSettings.getInstance().isTeachingCategory());
 		main.findViewById(R.id.linear_category).performClick();
 		AppHost.idle(1500);
-		layout(main);
+		AppHost.layout(main, 480, 800);
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.toString(), tip.getClass() == TeachingDialog.class && tip.isShowing());
 		assertFalse(LocalSettings.getInstance().isTeachingCategory());

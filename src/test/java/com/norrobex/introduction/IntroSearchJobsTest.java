@@ -3,7 +3,6 @@ package com.norrobex.introduction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jb.azsingle.cbhhja.R;
@@ -41,7 +38,7 @@ public class IntroSearchJobsTest {
 	// J29: a book's introduction shows its details, adds it to the shelf, starts reading and buying
 	@Test
 	public void introductionDetailsShelfReadBuy() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		BookIntroductionActivity intro = intro(main, 1001, "青云剑歌");
 		List<String> shown = AppHost.texts(intro.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("青云剑歌") && joined(shown).contains("林远山")
@@ -78,7 +75,7 @@ public class IntroSearchJobsTest {
 	// J29: the comments tab lists the book's comments, an empty comment is refused, a posted one shows, the bottom loads more
 	@Test
 	public void commentsPostAndLoadMore() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		BookIntroductionActivity intro = intro(main, 1012, "三国谋士录");
 		EditText edit = (EditText) intro.findViewById(R.id.edit);
 		intro.findViewById(R.id.report).performClick();
@@ -90,30 +87,30 @@ public class IntroSearchJobsTest {
 			assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		}
 		intro = intro(main, 1012, "三国谋士录");
-		tap(find(intro.getWindow().getDecorView(), "评论"));
+		AppHost.tap(AppHost.find(intro.getWindow().getDecorView(), "评论"));
 		AppHost.idle(1500);
 		ListView list = commentList(intro);
-		assertEquals(10, rows(list));
-		assertTrue(texts(list).toString(), joined(texts(list)).contains("第11条评论"));
-		tap(find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "点击加载更多"));
+		assertEquals(10, AppHost.rows(list));
+		assertTrue(AppHost.rowTexts(list).toString(), joined(AppHost.rowTexts(list)).contains("第11条评论"));
+		AppHost.tap(AppHost.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "点击加载更多"));
 		AppHost.idle(1500);
-		assertEquals(11, rows(list));
-		assertTrue(texts(list).toString(), joined(texts(list)).contains("第1条评论"));
+		assertEquals(11, AppHost.rows(list));
+		assertTrue(AppHost.rowTexts(list).toString(), joined(AppHost.rowTexts(list)).contains("第1条评论"));
 	}
 
 	// J30: a hot word searches; typing suggests words; results come in pages; the last keyword is kept, and cleared
 	@Test
 	public void searchHotWordsSuggestionsPagingHistory() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		SearchBookActivity search = search(main);
 		View root = search.getWindow().getDecorView();
 		List<String> shown = AppHost.texts(root);
 		assertTrue(shown.toString(), shown.contains("热门搜索") && shown.contains("热搜书籍"));
-		View hot = find(root, "长安");
+		View hot = AppHost.find(root, "长安");
 		assertNotNull(shown.toString(), hot);
 		hot.performClick();
 		AppHost.idle(1500);
-		assertTrue(texts(results(search)).toString(), texts(results(search)).contains("长安月下"));
+		assertTrue(AppHost.rowTexts(results(search)).toString(), AppHost.rowTexts(results(search)).contains("长安月下"));
 		search.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 
 		EditText input = (EditText) search.findViewById(R.id.input);
@@ -122,19 +119,19 @@ public class IntroSearchJobsTest {
 		input.setText("sg"); // the initials of 三国
 		ListView suggestions = (ListView) search.findViewById(R.id.keyword_listview);
 		assertEquals(View.VISIBLE, suggestions.getVisibility());
-		assertTrue(texts(suggestions).toString(), texts(suggestions).containsAll(List.of("三国", "三国谋士录")));
+		assertTrue(AppHost.rowTexts(suggestions).toString(), AppHost.rowTexts(suggestions).containsAll(List.of("三国", "三国谋士录")));
 		input.setText("林");
-		assertTrue(texts(suggestions).toString(), texts(suggestions).contains("林远山"));
+		assertTrue(AppHost.rowTexts(suggestions).toString(), AppHost.rowTexts(suggestions).contains("林远山"));
 
 		input.setText("的");
 		search.findViewById(R.id.search_btn).performClick();
 		AppHost.idle(1500);
 		ListView list = results(search);
-		shown = texts(list);
+		shown = AppHost.rowTexts(list);
 		assertTrue(shown.toString(), shown.containsAll(List.of("晴天的约定", "云端之上", "城南旧事新编")) && !shown.contains("苏东坡传略"));
-		tap(find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "点击加载更多"));
+		AppHost.tap(AppHost.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "点击加载更多"));
 		AppHost.idle(1500);
-		assertTrue(texts(list).toString(), texts(list).contains("苏东坡传略"));
+		assertTrue(AppHost.rowTexts(list).toString(), AppHost.rowTexts(list).contains("苏东坡传略"));
 
 		input.setText("无此书");
 		search.findViewById(R.id.search_btn).performClick();
@@ -154,7 +151,7 @@ public class IntroSearchJobsTest {
 	// J30: with the connection lost the search page shows its net-failure view, retry loads the hot words
 	@Test
 	public void searchLostConnectionThenRetry() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		String url = AppConfig.serverUrl;
 		SearchBookActivity search;
 		AppConfig.serverUrl = "http://127.0.0.1:1";
@@ -168,7 +165,7 @@ public class IntroSearchJobsTest {
 		fail.performClick();
 		AppHost.idle(1500);
 		assertEquals(View.GONE, fail.getVisibility());
-		assertNotNull(find(search.getWindow().getDecorView(), "热门搜索"));
+		assertNotNull(AppHost.find(search.getWindow().getDecorView(), "热门搜索"));
 	}
 
 	private static ListView results(Activity search) {
@@ -176,14 +173,6 @@ public class IntroSearchJobsTest {
 	}
 
 	// ---- helpers ----
-
-	private static BookFragmentActivity main() throws Exception {
-		AppHost.launch();
-		BookFragmentActivity main = AppHost.follow(BookFragmentActivity.class, 30000);
-		AppHost.idle(500);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return main;
-	}
 
 	/** Opens a book's introduction as a tapped recommendation does. */
 	private static BookIntroductionActivity intro(Activity main, int id, String name) throws Exception {
@@ -218,43 +207,8 @@ public class IntroSearchJobsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** The visible text view whose text is the given one, or null. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	private static void tap(View v) throws Exception {
-		assertNotNull("nothing to tap", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-		AppHost.idle(300);
-	}
-
 	private static String joined(List<String> l) {
 		return String.join("|", l);
 	}
 
-	/** The texts of every row of the list. */
-	private static List<String> texts(ListView l) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			out.addAll(AppHost.texts(l.getAdapter().getView(i, null, l)));
-		return out;
-	}
-
-	private static int rows(ListView l) {
-		shadowOf(l).populateItems();
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
 }

@@ -3,23 +3,18 @@ package com.norrobex.monthly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.jb.azsingle.cbhhja.R;
 import com.norrobex.AppConfig;
@@ -39,33 +34,33 @@ public class StoreListJobsTest {
 	// J25: a limited-free banner opens the list of limited-free books; a book opens its introduction
 	@Test
 	public void limitFreeList() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		open(main, "{\"type\":4,\"desc\":\"限时免费，先到先读\",\"url\":\"" + AppConfig.serverUrl + "/book60/auto?funid=4485\"}");
 		LimitFreeActivity page = AppHost.follow(LimitFreeActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		List<String> shown = texts(list);
+		List<String> shown = AppHost.rowTexts(list);
 		assertTrue(shown.toString(), shown.contains("限时免费，先到先读") && shown.contains("限时免费"));
 		assertTrue(shown.toString(), shown.contains("星河旅人") && shown.contains("长安月下") && shown.contains("外卖小哥的春天"));
 		assertTrue(shown.toString(), !shown.contains("青云剑歌"));
-		row(list, 2).performClick(); // after the header and the section title
-		assertEquals(BookIntroductionActivity.class.getName(), next().getComponent().getClassName());
+		AppHost.row(list, 2).performClick(); // after the header and the section title
+		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
 	// J26: the super book link opens the most read books; a row opens the book's introduction
 	@Test
 	public void superBookList() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		open(main, "{\"type\":0,\"title\":\"超级好书\",\"url\":\"" + AppConfig.serverUrl + "/book60/auto?funid=4454\"}");
 		SuperBookActivity page = AppHost.follow(SuperBookActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(6, rows(list)); // the title row and five books
+		assertEquals(6, AppHost.rows(list)); // the title row and five books
 		assertEquals("青云剑歌", ((RecInfo) list.getAdapter().getItem(1)).getTitle());
-		assertTrue(texts(list).toString(), texts(list).contains("云端之上"));
-		list.performItemClick(row(list, 1), 1, 0);
-		Intent intro = next();
+		assertTrue(AppHost.rowTexts(list).toString(), AppHost.rowTexts(list).contains("云端之上"));
+		list.performItemClick(AppHost.row(list, 1), 1, 0);
+		Intent intro = AppHost.next();
 		assertEquals(BookIntroductionActivity.class.getName(), intro.getComponent().getClassName());
 		assertEquals(1001, ((RecInfo) intro.getParcelableExtra("BOOKINFO_KEY")).getBookId());
 	}
@@ -73,21 +68,21 @@ public class StoreListJobsTest {
 	// J27: the bundle list, a bundle's detail with its books, buying it is refused without balance, my bundles then lists none
 	@Test
 	public void monthlyBundles() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		open(main, "{\"type\":0,\"title\":\"包月专区\",\"url\":\"" + AppConfig.serverUrl + "/book60/auto?funid=4481\"}");
 		MonthlyListActivity bundles = AppHost.follow(MonthlyListActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = (ListView) bundles.findViewById(R.id.listview);
-		List<String> shown = texts(list);
+		List<String> shown = AppHost.rowTexts(list);
 		assertTrue(shown.toString(), shown.contains("玄幻包月") && shown.contains("历史包月"));
-		list.performItemClick(row(list, 1), 1, 0);
+		list.performItemClick(AppHost.row(list, 1), 1, 0);
 		MonthlyDetailActivity detail = AppHost.follow(MonthlyDetailActivity.class, 5000);
 		assertNotNull(detail);
 		AppHost.idle(1500);
 		ListView books = (ListView) detail.findViewById(R.id.listview);
-		shown = texts(books);
+		shown = AppHost.rowTexts(books);
 		assertTrue(shown.toString(), shown.contains("青云剑歌") && shown.contains("星河旅人") && shown.contains("荒古神塔"));
-		assertEquals(3, rows(books));
+		assertEquals(3, AppHost.rows(books));
 
 		String user = AppConfig.getGgNum();
 		int before = AppHost.server().balance(user);
@@ -96,20 +91,20 @@ public class StoreListJobsTest {
 		assertEquals(before, AppHost.server().balance(user));
 		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains("余额不足"));
-		tap(find(dialog, "充值"));
-		assertEquals(RechargeActivity.class.getName(), next().getComponent().getClassName());
+		AppHost.tap(AppHost.find(dialog, "充值"));
+		assertEquals(RechargeActivity.class.getName(), AppHost.next().getComponent().getClassName());
 
 		Activity mine = AppHost.open(new Intent(main, PersonalMonthlyListActivity.class));
 		AppHost.idle(1500);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.lynoMonthly).getVisibility());
 		mine.findViewById(R.id.btnToMonthly).performClick();
-		assertEquals(MonthlyListActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(MonthlyListActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
 	// J25-J27: a lost connection shows the net-failure view; retry loads the list
 	@Test
 	public void lostConnectionThenRetry() throws Exception {
-		BookFragmentActivity main = main();
+		BookFragmentActivity main = AppHost.main();
 		String url = AppConfig.serverUrl;
 		Activity page;
 		AppConfig.serverUrl = "http://127.0.0.1:1";
@@ -124,68 +119,14 @@ public class StoreListJobsTest {
 		fail.performClick();
 		AppHost.idle(1500);
 		assertEquals(View.GONE, fail.getVisibility());
-		assertEquals(6, rows((ListView) page.findViewById(R.id.listview)));
+		assertEquals(6, AppHost.rows((ListView) page.findViewById(R.id.listview)));
 	}
 
 	// ---- helpers ----
-
-	private static BookFragmentActivity main() throws Exception {
-		AppHost.launch();
-		BookFragmentActivity main = AppHost.follow(BookFragmentActivity.class, 30000);
-		AppHost.idle(500);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return main;
-	}
 
 	/** Opens a server item as the recommend page does when it is tapped. */
 	private static void open(Activity main, String json) throws Exception {
 		BookRecomFragment.openRecInfo(main, new RecInfo(new JSONObject(json)));
 	}
 
-	private static Intent next() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing was started", i);
-		return i;
-	}
-
-	/** The visible text view whose text is the given one, or null. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** Clicks the view or its nearest ancestor that takes clicks. */
-	private static void tap(View v) throws Exception {
-		assertNotNull("nothing to tap", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-		AppHost.idle(300);
-	}
-
-	private static View row(ListView l, int at) {
-		return l.getAdapter().getView(at, null, l);
-	}
-
-	/** The texts of every row of the list, header and footer included. */
-	private static List<String> texts(ListView l) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			out.addAll(AppHost.texts(row(l, i)));
-		return out;
-	}
-
-	private static int rows(ListView l) {
-		shadowOf(l).populateItems();
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
 }

@@ -74,26 +74,14 @@ public class LocalReadJobsTest {
 
 	/** The text of the page on screen, its lines joined. */
 	static String page(BookReadActivity read) {
-		ReaderView view = find(read.getWindow().getDecorView(), ReaderView.class);
+		ReaderView view = AppHost.find(read.getWindow().getDecorView(), ReaderView.class);
 		ReadPage page = view == null ? null : view.getCurrentPage();
 		return page == null ? "" : page.toString().replaceFirst("^Page:\\S*\n", "").replaceAll("\\s", "");
 	}
 
 	/** The first line of the page on screen. */
 	static String firstLine(BookReadActivity read) {
-		return find(read.getWindow().getDecorView(), ReaderView.class).getCurrentPage().getLines().get(0).getText();
-	}
-
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		return null;
+		return AppHost.find(read.getWindow().getDecorView(), ReaderView.class).getCurrentPage().getLines().get(0).getText();
 	}
 
 	// J11: a GBK TXT opens from the shelf, pages turn, and leaving and coming back shows the same page
@@ -128,31 +116,15 @@ public class LocalReadJobsTest {
 		assertEquals("第一章 月", firstLine(read).trim());
 		assertTrue(page(read), page(read).startsWith("第一章月月光照在第1章的第0段上，清风徐来。月光照在第1章的第1段上"));
 		menu(read, R.id.tvCata);
-		ListView chapters = list(find(read.getWindow().getDecorView(), BookDirectoryView.class));
+		ListView chapters = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookDirectoryView.class), ListView.class);
 		shadowOf(chapters).populateItems();
 		assertEquals(List.of("第一章 月", "第二章 星"), AppHost.texts(chapters));
-	}
-
-	static ListView list(View root) {
-		return find(root, ListView.class);
 	}
 
 	static void menu(BookReadActivity read, int item) throws Exception {
 		key(read, KeyEvent.KEYCODE_MENU);
 		read.findViewById(item).performClick();
 		AppHost.frames(read, 600);
-	}
-
-	static View text(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = text(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 
 	// J15: the directory jumps to a chapter; a bookmark is added, listed, opened and deleted
@@ -166,7 +138,7 @@ public class LocalReadJobsTest {
 		// the directory lists the chapters; the third opens at its title
 		menu(read, R.id.tvCata);
 		assertEquals(0, read.getScrollPageIndex());
-		ListView chapters = list(find(read.getWindow().getDecorView(), BookDirectoryView.class));
+		ListView chapters = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookDirectoryView.class), ListView.class);
 		shadowOf(chapters).populateItems();
 		assertEquals(List.of("第一章 山", "第二章 水", "第三章 风"), AppHost.texts(chapters));
 		chapters.performItemClick(chapters.getChildAt(3), 3, 3);
@@ -175,9 +147,9 @@ public class LocalReadJobsTest {
 		assertTrue(page(read), page(read).startsWith("第三章风山高水长，风清月明，风0。"));
 		// the bookmark tab lists the mark with the first line of its page; a click opens that page
 		menu(read, R.id.tvCata);
-		text(read.getWindow().getDecorView(), "书签").performClick();
+		AppHost.anyText(read.getWindow().getDecorView(), "书签").performClick();
 		AppHost.frames(read, 300);
-		ListView marks = list(find(read.getWindow().getDecorView(), BookMarkEditableListView.class));
+		ListView marks = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookMarkEditableListView.class), ListView.class);
 		shadowOf(marks).populateItems();
 		assertEquals(1, marks.getCount());
 		assertEquals(markedLine, ((TextView) marks.getChildAt(0).findViewById(R.id.info)).getText().toString());
@@ -186,18 +158,18 @@ public class LocalReadJobsTest {
 		assertEquals(marked, page(read));
 		// picked and deleted, it leaves the list and the store
 		menu(read, R.id.tvCata);
-		text(read.getWindow().getDecorView(), "书签").performClick();
-		marks = list(find(read.getWindow().getDecorView(), BookMarkEditableListView.class));
+		AppHost.anyText(read.getWindow().getDecorView(), "书签").performClick();
+		marks = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookMarkEditableListView.class), ListView.class);
 		shadowOf(marks).populateItems();
 		marks.getChildAt(0).findViewById(R.id.issel).performClick();
-		find(read.getWindow().getDecorView(), BookMarkEditableListView.class).findViewById(R.id.groupthree).performClick();
+		AppHost.find(read.getWindow().getDecorView(), BookMarkEditableListView.class).findViewById(R.id.groupthree).performClick();
 		assertEquals(0, marks.getCount());
 		assertEquals(0, BookStore.getInstance().loadBookWithBookmarks(((BookRecord) BookStore.getInstance().queryShelfBooks().get(0)).shelfId).fragments.size());
 	}
 
 	/** The colour that the page view paints at its left edge, half way down. */
 	static int pixel(BookReadActivity read) {
-		ReaderView view = find(read.getWindow().getDecorView(), ReaderView.class);
+		ReaderView view = AppHost.find(read.getWindow().getDecorView(), ReaderView.class);
 		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(b));
 		return b.getPixel(3, view.getHeight() / 2);
@@ -261,7 +233,7 @@ public class LocalReadJobsTest {
 			AppHost.close(setting);
 			AppHost.frames(read, 600);
 			assertEquals("上下滑屏", kept.getString("PageMode", ""));
-			assertEquals(VerticalPageView.class, find(read.getWindow().getDecorView(), ReaderView.class).getClass());
+			assertEquals(VerticalPageView.class, AppHost.find(read.getWindow().getDecorView(), ReaderView.class).getClass());
 		} finally {
 			AppConfig.setFontSize(font);
 			AppConfig.dayNight = dayNight;

@@ -82,7 +82,7 @@ public class OnlineReadJobsTest {
 		click(fees, 0); // 购买本章
 		AppHost.frames(reader, 1200);
 		Dialog refused = ShadowDialog.getLatestDialog();
-		assertTrue(texts(refused).toString(), texts(refused).contains("余额不足"));
+		assertTrue(AppHost.texts(refused).toString(), AppHost.texts(refused).contains("余额不足"));
 		assertEquals(0, AppHost.server().balance(user));
 		assertChapter("第二章 拜师", null);
 		refused.findViewById(R.id.button_ok).performClick(); // 充值
@@ -173,7 +173,7 @@ public class OnlineReadJobsTest {
 		try {
 			reader.scrollToPage(0);
 			AppHost.frames(reader, 1000);
-			ListView dir = listIn(reader.getReadPageView());
+			ListView dir = AppHost.find(reader.getReadPageView(), ListView.class);
 			assertTrue(texts(dir).toString(), texts(dir).contains("第四章 归去"));
 			click(dir, 4);
 			AppHost.frames(reader, 1500);
@@ -219,9 +219,9 @@ public class OnlineReadJobsTest {
 	/** The fee dialog on screen, for the chapter of this title: its list of options. */
 	private static ListView feeList(String chapter) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(String.valueOf(d), d != null && d.isShowing() && texts(d).contains(chapter));
+		assertTrue(String.valueOf(d), d != null && d.isShowing() && AppHost.texts(d).contains(chapter));
 		// no discount: no badge (a discount of 0 would read "免费")
-		assertTrue(texts(d).toString(), texts(d).contains("购买本章") && !texts(d).contains("免费"));
+		assertTrue(AppHost.texts(d).toString(), AppHost.texts(d).contains("购买本章") && !AppHost.texts(d).contains("免费"));
 		return (ListView) d.findViewById(R.id.feeList);
 	}
 
@@ -234,25 +234,10 @@ public class OnlineReadJobsTest {
 		list.performItemClick(list.getChildAt(pos), pos, list.getAdapter().getItemId(pos));
 	}
 
-	private static List<String> texts(Dialog d) {
-		return AppHost.texts(d.getWindow().getDecorView());
-	}
-
 	private static List<String> texts(View v) {
 		if (v instanceof ListView)
 			shadowOf((ListView) v).populateItems();
 		return AppHost.texts(v);
 	}
 
-	private static ListView listIn(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
 }

@@ -58,7 +58,7 @@ public class RechargeJobsTest {
 
 		page.AliPay("10", "A1");
 		AppHost.idle(1500);
-		assertTrue(UserJobsTest.texts(ShadowDialog.getLatestDialog()).contains("支付失败"));
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog()).contains("支付失败"));
 
 		page.WxPay("n1", "Sign=WXPay", "p1", "1700000000");
 		assertNotNull(AppConfig.wxApi);

@@ -48,12 +48,12 @@ public class StoreJobsTest {
 		List<String> shown = AppHost.texts(city);
 		assertTrue(shown.toString(), shown.contains("精选") && shown.contains("女生") && shown.contains("最近更新"));
 		assertTrue(shown.toString(), shown.contains("荒古神塔"));
-		tap(find(city, "女生"));
+		AppHost.tap(AppHost.find(city, "女生"));
 		AppHost.idle(1500);
 		shown = AppHost.texts(city);
 		assertTrue(shown.toString(), shown.contains("晴天的约定") && !shown.contains("荒古神塔"));
-		tap(find(city, "晴天的约定"));
-		Intent intro = next();
+		AppHost.tap(AppHost.find(city, "晴天的约定"));
+		Intent intro = AppHost.next();
 		assertEquals(1006, ((RecInfo) intro.getParcelableExtra("BOOKINFO_KEY")).getBookId());
 		Activity page = AppHost.open(intro);
 		AppHost.idle(1500);
@@ -68,17 +68,17 @@ public class StoreJobsTest {
 		AppHost.idle(1500);
 		View city = main.findViewById(R.id.lyBookCity);
 		ListView hits = shownList(city);
-		assertEquals(10, rows(hits));
+		assertEquals(10, AppHost.rows(hits));
 		assertEquals("青云剑歌", book(hits, 0).getName());
 		assertTrue(offersMore(hits));
-		tap(find(footer(hits), "点击加载更多"));
+		AppHost.tap(AppHost.find(footer(hits), "点击加载更多"));
 		AppHost.idle(1500);
-		assertEquals(12, rows(hits));
-		tap(find(city, "完本榜"));
+		assertEquals(12, AppHost.rows(hits));
+		AppHost.tap(AppHost.find(city, "完本榜"));
 		AppHost.idle(1500);
 		ListView finished = shownList(city);
 		assertTrue(finished != hits);
-		assertEquals(6, rows(finished));
+		assertEquals(6, AppHost.rows(finished));
 		clickRow(finished, 0);
 		Activity intro = AppHost.follow(BookIntroductionActivity.class, 5000);
 		AppHost.idle(1500);
@@ -91,21 +91,21 @@ public class StoreJobsTest {
 		BookFragmentActivity main = main();
 		main.findViewById(R.id.linear_category).performClick();
 		AppHost.idle(1500);
-		tap(find(main.findViewById(R.id.lyBookCity), "东方玄幻"));
+		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "东方玄幻"));
 		BookCategoryBookListActivity list = AppHost.follow(BookCategoryBookListActivity.class, 5000);
 		assertNotNull(list);
 		AppHost.idle(1500);
 		View root = list.getWindow().getDecorView();
 		ListView byHits = shownList(root);
-		assertEquals(2, rows(byHits));
+		assertEquals(2, AppHost.rows(byHits));
 		assertEquals("青云剑歌", book(byHits, 0).getName());
 		assertTrue(!offersMore(byHits));
-		tap(find(root, "最新更新"));
+		AppHost.tap(AppHost.find(root, "最新更新"));
 		AppHost.idle(1500);
 		ListView byNew = shownList(root);
 		assertEquals("荒古神塔", book(byNew, 0).getName());
 		clickRow(byNew, 0);
-		assertEquals(BookIntroductionActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
 	// J23: the free page shows its sections, a book joins the shelf, a book opens its introduction
@@ -117,16 +117,16 @@ public class StoreJobsTest {
 		View city = main.findViewById(R.id.lyBookCity);
 		List<String> shown = AppHost.texts(city);
 		assertTrue(shown.toString(), shown.contains("宫墙柳") && shown.contains("长安月下"));
-		View join = find(city, "加入书架");
-		tap(join);
+		View join = AppHost.find(city, "加入书架");
+		AppHost.tap(join);
 		AppHost.idle(1000);
 		BookRecord stored = BookStore.getInstance().findCurrentBook(1002);
 		assertNotNull(stored);
 		BookStore.getInstance().deleteBook(stored.shelfId);
 		assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
 		assertEquals("已在书架", ((TextView) join).getText().toString());
-		tap(find(city, "长安月下"));
-		assertEquals(BookIntroductionActivity.class.getName(), next().getComponent().getClassName());
+		AppHost.tap(AppHost.find(city, "长安月下"));
+		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
 	// J24: a banner opens the special's sections; the topic list opens a topic whose books open their introduction
@@ -139,13 +139,13 @@ public class StoreJobsTest {
 		AppHost.idle(1500);
 		List<String> shown = AppHost.texts(special.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("少年热血") && shown.contains("荒古神塔"));
-		tap(find(special.getWindow().getDecorView(), "荒古神塔"));
-		assertEquals(1009, ((RecInfo) next().getParcelableExtra("BOOKINFO_KEY")).getBookId());
+		AppHost.tap(AppHost.find(special.getWindow().getDecorView(), "荒古神塔"));
+		assertEquals(1009, ((RecInfo) AppHost.next().getParcelableExtra("BOOKINFO_KEY")).getBookId());
 
 		BookTopicActivity topics = (BookTopicActivity) AppHost.open(new Intent(main, BookTopicActivity.class));
 		AppHost.idle(1500);
 		ListView list = shownList(topics.getWindow().getDecorView());
-		assertEquals(3, rows(list));
+		assertEquals(3, AppHost.rows(list));
 		clickRow(list, 1);
 		BookTopicItemActivity topic = AppHost.follow(BookTopicItemActivity.class, 5000);
 		assertNotNull(topic);
@@ -153,7 +153,7 @@ public class StoreJobsTest {
 		ListView books = shownList(topic.getWindow().getDecorView());
 		assertEquals("城南旧事新编", book(books, 0).getName());
 		clickRow(books, 0);
-		Intent intro = next();
+		Intent intro = AppHost.next();
 		assertEquals(BookIntroductionActivity.class.getName(), intro.getComponent().getClassName());
 	}
 
@@ -172,14 +172,14 @@ public class StoreJobsTest {
 				main.findViewById(tabs[i]).performClick();
 				AppHost.idle(300);
 				if (tabs[i] == R.id.linear_recom)
-					tap(find(city, "男生"));
+					AppHost.tap(AppHost.find(city, "男生"));
 				AppHost.idle(1500);
 				fail = shown(city, R.id.netFailView);
 				assertNotNull("no net-failure view after tab " + i, fail);
 			} finally {
 				AppConfig.serverUrl = url;
 			}
-			tap(find(fail, "网络连接失败，点击屏幕重试"));
+			AppHost.tap(AppHost.find(fail, "网络连接失败，点击屏幕重试"));
 			AppHost.idle(1500);
 			assertEquals(View.GONE, fail.getVisibility());
 			assertTrue(AppHost.texts(city).toString(), AppHost.texts(city).contains(after[i]));
@@ -195,36 +195,6 @@ public class StoreJobsTest {
 		AppHost.idle(2000);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return main;
-	}
-
-	private static Intent next() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing was started", i);
-		return i;
-	}
-
-	/** The visible text view whose text is the given one, or null. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** Clicks the view or its nearest ancestor that takes clicks. */
-	private static void tap(View v) throws Exception {
-		assertNotNull("nothing to tap", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-		AppHost.idle(300);
 	}
 
 	/** The visible view with this id under the root, or null. */
@@ -250,7 +220,7 @@ public class StoreJobsTest {
 				break;
 			}
 		for (View x : out)
-			if (x instanceof ListView && rows((ListView) x) > 0)
+			if (x instanceof ListView && AppHost.rows((ListView) x) > 0)
 				return (ListView) x;
 		throw new AssertionError("no list with rows shows");
 	}
@@ -274,12 +244,7 @@ public class StoreJobsTest {
 	/** Whether the list's footer offers the next page. */
 	private static boolean offersMore(ListView l) {
 		View f = footer(l);
-		return f != null && find(f, "点击加载更多") != null;
-	}
-
-	private static int rows(ListView l) {
-		shadowOf(l).populateItems();
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return f != null && AppHost.find(f, "点击加载更多") != null;
 	}
 
 	private static void collect(View v, List<View> out) {

@@ -104,10 +104,6 @@ public class UserJobsTest {
 		return AppHost.texts(a.getWindow().getDecorView());
 	}
 
-	public static List<String> texts(Dialog d) {
-		return AppHost.texts(d.getWindow().getDecorView());
-	}
-
 	/** Back on the activity after the ones it started have closed. */
 	public static void resume(Activity a) throws Exception {
 		new Instrumentation().callActivityOnPause(a);
