@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.a.view.MeasureTool;
+import com.app.epub.control.ReaderController;
 import com.app.reader.PageCache;
 import com.app.reader.ReadPageView;
 import com.download.cache.PageCacheTask;
@@ -62,6 +63,8 @@ public class OnlineReadJobsTest {
 		assertChapter("第二章 裁缝铺", "张婶的裁缝铺开了三十年");
 		turn(reader, false);
 		assertChapter("第一章 小巷", "城南的小巷很窄");
+		turn(reader, false);
+		assertEquals("已经是第一章了", ShadowToast.getTextOfLatestToast());
 
 		byte[] cached = Files.readAllBytes(new File(PageCache.getPagePath(reader, 1003, 2)).toPath());
 		assertTrue(cached.length > 0);
@@ -188,6 +191,7 @@ public class OnlineReadJobsTest {
 
 	/** Opens a book's introduction from the main screen and presses its read button. */
 	private static BookReadActivity openFromIntro(int bookId) throws Exception {
+		ReaderController.getInstance().reset(); // as closing the last test's reader does: its history goes
 		AppHost.launch();
 		BookFragmentActivity main = AppHost.follow(BookFragmentActivity.class, 20000);
 		assertNotNull("main screen", main);
