@@ -222,6 +222,9 @@ public final class BookServer {
 				type = "application/vnd.android.package-archive";
 			} else if (path.startsWith("/font/")) {
 				body = Files.readAllBytes(new File(cat.dir, fontFile(path)).toPath());
+			} else if (path.startsWith("/web/")) {
+				body = web(path).getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=UTF-8";
 			} else if (path.endsWith("judgehtml.jsp")) {
 				// 0 for every id: the catalogue has no html books
 				Map<String, Object> m = new LinkedHashMap<>();
@@ -264,6 +267,15 @@ public final class BookServer {
 			if (f[1].equals(id))
 				return f[3];
 		throw new NotFound();
+	}
+
+	/** /web/N.html: the catalogue's activity page N as a web page, for the app's browser. */
+	private String web(String path) {
+		String[] page = cat.pages.get(Catalogue.num(new File(path).getName().replace(".html", "")));
+		if (page == null)
+			throw new NotFound();
+		return "<html><head><meta charset=\"UTF-8\"><title>" + page[2] + "</title></head><body><h1>" + page[2] + "</h1><p>" + page[3]
+				+ "</p></body></html>";
 	}
 
 	/** The pay server answers as a billing stand-in: nothing is ever paid. */
@@ -942,6 +954,8 @@ public final class BookServer {
 		switch (funid) {
 		case 4012: { // user info and balance
 			List<Object> links = new ArrayList<>();
+			for (String[] p : cat.pages.values()) // the activity pages' web pages, which the app opens in its browser (funid -2080)
+				links.add(obj("text", "活动：" + p[2], "link", "local://?funid=-2080&outx=" + enc(r.base + "/web/" + p[1] + ".html"), "fontsize", "14"));
 			links.add(obj("text", "充值", "link", r.href(4022), "fontsize", "14"));
 			Map<String, Object> json = obj("href", r.href(4012), "username", u.name, "nickname", u.nickname, "phone", u.mobile,
 					"contact", u.mobile, "sex", u.sex, "accounttype", u.accountType, "balance", u.balance, "points", u.points,

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
+import com.norrobex.dialog.BrowserDialog;
 import com.norrobex.user.PhoneRegisterActivity;
 import com.norrobex.user.UserLoginActivity;
 import com.norrobex.util.UrlUtils;
@@ -357,10 +358,9 @@ public final class ParamUtil {
 		host.getActivity().startActivity(intent);
 	}
 
+	/** Opens the page in the app's browser, whose menu hands it on to the system browser. */
 	public static void openUrl(Context context, String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		new BrowserDialog(context, url).show();
 	}
 
 	public static boolean checkPermission(Context context, String permission) {

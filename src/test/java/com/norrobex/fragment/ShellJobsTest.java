@@ -212,17 +212,27 @@ public class ShellJobsTest {
 		assertTrue(version.getText().toString(), version.getText().toString().contains(AppConfig.versionName));
 	}
 
-	// J43: the browser dialog loads its page and closes; a local link shows the image popup; the category tip shows once
+	// J43: the account page's web link opens the browser dialog on the server's page, its menu hands it to the system
+	// browser; a local link shows the image popup; the category tip shows once
 	@Test
 	public void browserImagePopupAndTeachingTips() throws Exception {
 		BookFragmentActivity main = MainJobsTest.main();
-		String url = AppConfig.serverUrl + "/book60/auto?funid=4470";
-		BrowserDialog browser = new BrowserDialog(main, url);
-		browser.show();
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(1500);
+		AppHost.tap(AppHost.find(main.findViewById(R.id.link), "活动：冬日读书节"));
+		String url = AppConfig.serverUrl + "/web/4470.html";
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("读完一本书"));
+		}
+		Dialog browser = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(browser), browser instanceof BrowserDialog && browser.isShowing());
 		android.webkit.WebView web = browser.findViewById(R.id.ggplug_webview);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		browser.findViewById(R.id.browser_more).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() != browser);
+		ShadowDialog.getLatestDialog().findViewById(R.id.browser_sysopen).performClick();
+		Intent view = AppHost.next();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(url, view.getDataString());
 		browser.findViewById(R.id.browser_close).performClick();
 		assertFalse(browser.isShowing());
 
