@@ -152,36 +152,42 @@ public class OnlineReadJobsTest {
 		}
 	}
 
-	// J19: a book sent to download keeps its directory and chapters; with the server unreachable
-	// the directory lists them and a chapter tapped there is read from the device
+	// J19: a free book sent to download from its introduction is read from the shelf with the server
+	// stopped, every chapter forward and back
 	@Test
-	public void downloadedChaptersReadOffline() throws Exception {
+	public void downloadedBookReadsOffline() throws Exception {
+		ReaderController.getInstance().reset();
 		AppHost.launch();
 		BookFragmentActivity main = AppHost.follow(BookFragmentActivity.class, 20000);
 		BookIntroductionActivity intro = (BookIntroductionActivity) AppHost.open(
 				new Intent(main, BookIntroductionActivity.class).putExtra("bookid", 1008));
 		AppHost.frames(intro, 1500);
 		intro.findViewById(R.id.buy_btn).performClick(); // 下载
-		intro.findViewById(R.id.button_left).performClick();
-		BookReadActivity reader = AppHost.follow(BookReadActivity.class, 10000);
-		AppHost.frames(reader, 2500);
-		assertTrue("directory kept", PageCacheTask.exists2("1008", "1"));
-		for (int p = 1; p <= 4; p++)
-			assertTrue("chapter " + p, new File(PageCache.getPagePath(reader, 1008, p)).exists());
-
+		assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+		AppHost.idle(3000);
+		intro.finish();
 		String url = AppConfig.serverUrl;
-		try (ServerSocket s = new ServerSocket(0)) {
+		try (ServerSocket s = new ServerSocket(0)) { // the server stops
 			AppConfig.serverUrl = AppConfig.webServerUrl = "http://127.0.0.1:" + s.getLocalPort();
 		}
 		try {
-			reader.scrollToPage(0);
-			AppHost.frames(reader, 1000);
-			ListView dir = AppHost.find(reader.getReadPageView(), ListView.class);
-			assertTrue(texts(dir).toString(), texts(dir).contains("第四章 归去"));
-			click(dir, 4);
+			main.findViewById(R.id.tv_type_net).performClick();
+			AppHost.frames(main, 300);
+			AppHost.tap(AppHost.find(main.findViewById(R.id.bookShelf), "苏东坡传略"));
+			BookReadActivity reader = AppHost.follow(BookReadActivity.class, 5000);
+			assertNotNull(ShadowToast.getTextOfLatestToast(), reader);
 			AppHost.frames(reader, 1500);
-			assertEquals(1, reader.getScrollPageIndex());
-			assertChapter("第四章 归去", null);
+			String[] titles = { "第一章 眉山", "第二章 入京", "第三章 黄州", "第四章 归去" };
+			assertChapter(titles[0], "眉山的少年苏轼");
+			for (int p = 1; p < 4; p++) {
+				turn(reader, true);
+				assertChapter(titles[p], null);
+			}
+			assertTrue(String.valueOf(ReadPageView.getInstance().currentChapter().value).contains("也无风雨也无晴"));
+			for (int p = 2; p >= 0; p--) {
+				turn(reader, false);
+				assertChapter(titles[p], null);
+			}
 		} finally {
 			AppConfig.serverUrl = AppConfig.webServerUrl = url;
 		}

@@ -3,12 +3,27 @@ package com.zalratec.book.purchase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.reader.PageCache;
 import com.download.cache.DirDownloadManager;
+import com.download.cache.PageCallback;
+import com.norrobex.AppConfig;
+import com.norrobex.image.ParamUtil;
+import com.norrobex.request.HttpRequestTask;
+import com.norrobex.request.RequestListener;
+import com.norrobex.request.RequestManager;
+import com.zalratec.app.common.StoragePaths;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.http.HttpResponse;
 
 /**
  * The app's own record of bought books and of the chapters still to be kept for offline reading.
@@ -71,11 +86,17 @@ public final class PurchaseManager {
 	}
 
 	/**
-	 * Records a bought or free book sent to download and queues its first chapter-list page.
+	 * Records a bought or free book sent to download and keeps it for offline reading: the
+	 * chapter list through DirDownloadManager, then the text of each chapter, as the reader
+	 * requests and stores it. Only what the server sends as a chapter's content is stored, so a
+	 * paid chapter that is not bought stays as it is. Everything is kept on the SD card, as the
+	 * chapter list is.
 	 */
 	public final void downloadBook(int bookId, String title) {
 		addBookKey(String.valueOf(bookId));
-		DirDownloadManager.getInstance().cachePage(String.valueOf(bookId), 1);
+		if (StoragePaths.isSdCardReady()) {
+			DirDownloadManager.getInstance().cacheRange(String.valueOf(bookId), 1, -1, new BookDownload(bookId));
+		}
 	}
 
 	/**
@@ -108,5 +129,99 @@ public final class PurchaseManager {
 			savedChapters.put(Integer.valueOf(bookId), saved);
 		}
 		saved.add(Integer.valueOf(chapter));
+	}
+
+	/**
+	 * Takes the first page of a book's chapter list, stored or fetched, whichever comes first;
+	 * queues the list's other pages and fetches the chapters not stored yet one after another on
+	 * a RequestManager thread, until one fails.
+	 */
+	private static final class BookDownload implements PageCallback, RequestListener, Runnable {
+		private final int bookId;
+		private int total = 0;
+		private boolean failed = false;
+
+		BookDownload(int bookId) {
+			this.bookId = bookId;
+		}
+
+		@Override
+		public void onPageReady(int errorType, String book, int total, int start, int count, List chapterIds, List chapterTypes, String updateTime) {
+			if (errorType != 0 || this.total > 0 || total <= 0) {
+				return;
+			}
+			this.total = total;
+			for (int page = 31; page <= total; page += 30) {
+				DirDownloadManager.getInstance().cachePage(book, page);
+			}
+			RequestManager.getInstance().execute(this);
+		}
+
+		@Override
+		public void run() {
+			// The activity only matters without an SD card, which downloadBook rules out.
+			for (int page = 1; page <= total && !failed; page++) {
+				if (!PageCache.hasPage(null, bookId, page)) {
+					// the reader's background request for a chapter
+					String url = ParamUtil.putParam(ParamUtil.putParam(ParamUtil.putParam(ParamUtil.putParam(ParamUtil.buildUrl(4009), "bookid", Integer.valueOf(bookId)), "p", Integer.valueOf(page)), "isuser", Integer.valueOf(0)), "iprt", Integer.valueOf(1));
+					if (AppConfig.isHtmlMode()) {
+						url = ParamUtil.putParam(url, "ishtml", Integer.valueOf(1));
+					}
+					HttpRequestTask task = new HttpRequestTask(url);
+					task.setListener(this);
+					task.run();
+				}
+			}
+		}
+
+		/**
+		 * Stores the answer as ChapterLoader does: only chapter content (20007) that the header
+		 * lets be downloaded, under the chapter's number.
+		 */
+		@Override
+		public void onResponse(HttpRequestTask task, HttpResponse response) {
+			if (response.getStatusLine().getStatusCode() != 200) {
+				failed = true;
+				return;
+			}
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				InputStream in = response.getEntity().getContent();
+				byte[] buffer = new byte[8192];
+				for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+					bytes.write(buffer, 0, n);
+				}
+				byte[] data = bytes.toByteArray();
+				DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+				if (!"examplesoft".equals(stream.readUTF()) || !"norrobex".equals(stream.readUTF())) {
+					return;
+				}
+				int downloadable = 0;
+				for (int i = stream.readInt(); i > 0; i--) {
+					String key = stream.readUTF();
+					String value = stream.readUTF();
+					if ("isdown_content".equals(key)) {
+						downloadable = ParamUtil.getIntValue(value, 0);
+					}
+				}
+				stream.readInt();
+				if (downloadable == 1 && stream.readInt() == 20007) {
+					PageCache.savePage(null, bookId, ParamUtil.getInt(task.getUrl(), "p"), data);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				failed = true;
+			}
+		}
+
+		@Override
+		public void onNoNetwork(HttpRequestTask task) {
+			failed = true;
+		}
+
+		@Override
+		public void onFailure(HttpRequestTask task) {
+			failed = true;
+		}
 	}
 }
