@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -35,7 +34,6 @@ import com.a.view.MeasureTool;
 import com.app.epub.control.ReaderController;
 import com.app.reader.PageCache;
 import com.app.reader.ReadPageView;
-import com.download.cache.PageCacheTask;
 import com.galvirio.reader.core.model.Token;
 import com.jb.azsingle.cbhhja.R;
 import com.norrobex.AppConfig;
@@ -181,9 +179,8 @@ public class OnlineReadJobsTest {
 			assertChapter(titles[0], "眉山的少年苏轼");
 			for (int p = 1; p < 4; p++) {
 				turn(reader, true);
-				assertChapter(titles[p], null);
+				assertChapter(titles[p], p == 3 ? "也无风雨也无晴" : null);
 			}
-			assertTrue(String.valueOf(ReadPageView.getInstance().currentChapter().value).contains("也无风雨也无晴"));
 			for (int p = 2; p >= 0; p--) {
 				turn(reader, false);
 				assertChapter(titles[p], null);
@@ -242,12 +239,6 @@ public class OnlineReadJobsTest {
 	private static void click(ListView list, int pos) {
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(pos), pos, list.getAdapter().getItemId(pos));
-	}
-
-	private static List<String> texts(View v) {
-		if (v instanceof ListView)
-			shadowOf((ListView) v).populateItems();
-		return AppHost.texts(v);
 	}
 
 }
