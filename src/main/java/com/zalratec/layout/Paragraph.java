@@ -81,12 +81,12 @@ public class Paragraph {
 	}
 	
 	/**
-	 * Does nothing once elements exist or text is empty, so repeated calls are harmless.
+	 * Does nothing once elements exist, or with neither text nor an image, so repeated calls are harmless.
 	 */
 	public final void build() {
 		if (elements.size() > 0 
-				|| text == null 
-				|| text.length() == 0) return;
+				|| source == null && (text == null 
+				|| text.length() == 0)) return;
 		if (titleVisible
 				&& title != null
 				&& title.length() > 0) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -88,35 +90,51 @@ public class ShelfJobsTest {
 		return f;
 	}
 
-	/** An EPUB book of two chapters with a style sheet. */
+	/** An EPUB book of three chapters with a style sheet; the second chapter holds a sky-blue picture (SKY). */
 	public static File epub(File dir, String name) throws Exception {
 		dir.mkdirs();
 		File f = new File(dir, name);
+		String[] titles = { "第一章 月", "第二章 星", "第三章 云" };
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
 			zip.setLevel(Deflater.NO_COMPRESSION);
 			put(zip, "mimetype", "application/epub+zip");
 			put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
 					+ "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+			StringBuilder items = new StringBuilder(), refs = new StringBuilder(), points = new StringBuilder();
+			for (int c = 1; c <= 3; c++) {
+				items.append("<item id=\"c").append(c).append("\" href=\"text/ch").append(c).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+				refs.append("<itemref idref=\"c").append(c).append("\"/>");
+				points.append("<navPoint id=\"n").append(c).append("\" playOrder=\"").append(c).append("\"><navLabel><text>").append(titles[c - 1])
+						.append("</text></navLabel><content src=\"text/ch").append(c).append(".xhtml\"/></navPoint>");
+			}
 			put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-					+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>月下</dc:title></metadata>"
-					+ "<manifest><item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
-					+ "<item id=\"css\" href=\"style.css\" media-type=\"text/css\"/><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
-					+ "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+					+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>月下</dc:title></metadata><manifest>" + items
+					+ "<item id=\"sky\" href=\"img/sky.png\" media-type=\"image/png\"/><item id=\"css\" href=\"style.css\" media-type=\"text/css\"/>"
+					+ "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + refs + "</spine></package>");
 			put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
-					+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>第一章 月</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
-					+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>第二章 星</text></navLabel><content src=\"ch2.xhtml\"/></navPoint></navMap></ncx>");
+					+ points + "</navMap></ncx>");
 			put(zip, "OEBPS/style.css", "p.big { font-size: 2em; color: #aa0000; }");
-			for (int c = 1; c <= 2; c++) {
+			Bitmap sky = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			sky.eraseColor(SKY);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			sky.compress(Bitmap.CompressFormat.PNG, 100, png);
+			zip.putNextEntry(new ZipEntry("OEBPS/img/sky.png"));
+			zip.write(png.toByteArray());
+			zip.closeEntry();
+			for (int c = 1; c <= 3; c++) {
 				StringBuilder body = new StringBuilder();
-				for (int p = 0; p < 80; p++)
-					body.append("<p").append(p == 0 ? " class=\"big\"" : "").append(">月光照在第").append(c).append("章的第").append(p).append("段上，清风徐来。</p>");
-				String title = c == 1 ? "第一章 月" : "第二章 星";
-				put(zip, "OEBPS/ch" + c + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title
-						+ "</title><link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\"/></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+				for (int p = 0; p < 40; p++)
+					body.append("<p").append(p == 0 ? " class=\"big\"" : "").append(">月光照在第").append(c).append("章的第").append(p).append("段上，清风徐来。</p>")
+							.append(c == 2 && p == 20 ? "<p><img src=\"../img/sky.png\"/></p>" : "");
+				put(zip, "OEBPS/text/ch" + c + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + titles[c - 1]
+						+ "</title><link rel=\"stylesheet\" type=\"text/css\" href=\"../style.css\"/></head><body><h1>" + titles[c - 1] + "</h1>" + body + "</body></html>");
 			}
 		}
 		return f;
 	}
+
+	/** Sky blue, as the reader's 16-bit page buffers keep it. */
+	public static final int SKY = 0xFF398ED6;
 
 	private static void put(ZipOutputStream zip, String name, String text) throws Exception {
 		zip.putNextEntry(new ZipEntry(name));

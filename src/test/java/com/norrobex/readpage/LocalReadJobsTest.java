@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,16 +110,31 @@ public class LocalReadJobsTest {
 	}
 
 	// J12: an EPUB opens from the shelf with its heading on a line of its own, and its directory lists the NCX
-	// chapters in spine order
+	// chapters in spine order; pages turn through to the last chapter and back, drawing the second chapter's picture
+	// both ways
 	@Test
-	public void epubChaptersAndHeading() throws Exception {
+	public void epubChaptersPictureAndTurns() throws Exception {
 		BookReadActivity read = open(ShelfJobsTest.epub(ShelfJobsTest.books(), "月下.epub"));
 		assertEquals("第一章 月", firstLine(read).trim());
 		assertTrue(page(read), page(read).startsWith("第一章月月光照在第1章的第0段上，清风徐来。月光照在第1章的第1段上"));
+		boolean drawn = false;
+		for (int i = 0; i < 30 && !page(read).contains("第3章"); i++) {
+			key(read, KeyEvent.KEYCODE_VOLUME_DOWN);
+			drawn |= picture(read);
+		}
+		assertTrue(page(read), page(read).contains("第3章"));
+		assertTrue("picture drawn on the way forward", drawn);
+		drawn = false;
+		for (int i = 0; i < 30 && !page(read).startsWith("第一章月"); i++) {
+			key(read, KeyEvent.KEYCODE_VOLUME_UP);
+			drawn |= picture(read);
+		}
+		assertTrue(page(read), page(read).startsWith("第一章月"));
+		assertTrue("picture drawn on the way back", drawn);
 		menu(read, R.id.tvCata);
 		ListView chapters = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookDirectoryView.class), ListView.class);
 		shadowOf(chapters).populateItems();
-		assertEquals(List.of("第一章 月", "第二章 星"), AppHost.texts(chapters));
+		assertEquals(List.of("第一章 月", "第二章 星", "第三章 云"), AppHost.texts(chapters));
 	}
 
 	static void menu(BookReadActivity read, int item) throws Exception {
@@ -167,12 +183,26 @@ public class LocalReadJobsTest {
 		assertEquals(0, BookStore.getInstance().loadBookWithBookmarks(((BookRecord) BookStore.getInstance().queryShelfBooks().get(0)).shelfId).fragments.size());
 	}
 
-	/** The colour that the page view paints at its left edge, half way down. */
-	static int pixel(BookReadActivity read) {
+	/** What the page view draws. */
+	static Bitmap drawn(BookReadActivity read) {
 		ReaderView view = AppHost.find(read.getWindow().getDecorView(), ReaderView.class);
 		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(b));
-		return b.getPixel(3, view.getHeight() / 2);
+		return b;
+	}
+
+	/** The colour that the page view paints at its left edge, half way down. */
+	static int pixel(BookReadActivity read) {
+		Bitmap b = drawn(read);
+		return b.getPixel(3, b.getHeight() / 2);
+	}
+
+	/** Whether the page view shows the EPUB's picture: a block of its colour. */
+	static boolean picture(BookReadActivity read) {
+		Bitmap b = drawn(read);
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return IntStream.of(px).filter(p -> p == ShelfJobsTest.SKY).count() > 1000;
 	}
 
 	// J14: the reading menu's theme, night mode, font size, brightness, progress jump and page-turn mode each change
