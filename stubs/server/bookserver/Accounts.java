@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -36,6 +37,8 @@ final class Accounts {
 
 	private final Map<String, User> byGg = new LinkedHashMap<>();
 	private final Map<String, User> byImei = new HashMap<>();
+	/** The accounts used on each device (imei): its guest, then those that logged in there. */
+	private final Map<String, Set<User>> onDevice = new HashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	final List<String> feedback = new ArrayList<>();
 	private final Random random = new Random();
@@ -70,8 +73,19 @@ final class Accounts {
 			u = create(null, String.format("%06d", random.nextInt(1000000)));
 			u.guest = true;
 			byImei.put(key, u);
+			remember(key, u);
 		}
 		return u;
+	}
+
+	/** Records that the user logged in on the device (funid 4479). */
+	synchronized void remember(String imei, User u) {
+		onDevice.computeIfAbsent(imei == null ? "" : imei, k -> new LinkedHashSet<>()).add(u);
+	}
+
+	/** The accounts used on the device (funid 4477). */
+	synchronized List<User> usedOn(String imei) {
+		return new ArrayList<>(onDevice.getOrDefault(imei == null ? "" : imei, new HashSet<>()));
 	}
 
 	synchronized User find(String ggOrName) {
@@ -130,6 +144,16 @@ final class Accounts {
 		u.balance -= amount;
 		if (amount > 0)
 			u.consumes.add(0, now() + "|" + what + "|" + amount);
+		return true;
+	}
+
+	/** Takes amount off the points when they cover it (avatars are priced in points), and records the spending. */
+	synchronized boolean spendPoints(User u, int amount, String what) {
+		if (u == null || u.points < amount)
+			return false;
+		u.points -= amount;
+		if (amount > 0)
+			u.consumes.add(0, now() + "|" + what + "|" + amount + "积分");
 		return true;
 	}
 

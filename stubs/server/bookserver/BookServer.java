@@ -951,13 +951,17 @@ public final class BookServer {
 		}
 		case 4477: { // the accounts used on this device
 			List<Object> items = new ArrayList<>();
-			items.add(obj("account", u.name, "mobile", u.mobile, "nickname", u.nickname, "type", u.accountType));
+			for (User x : accounts.usedOn(r.s("imei")))
+				items.add(obj("account", x.name, "mobile", x.mobile, "nickname", x.nickname, "type", x.accountType));
 			c.add(Wire.json(20020, obj("type", 1, "funid", 4477, "accountlist", items)));
 			return;
 		}
-		case 4479: // a login report
+		case 4479: { // a login report: the account it names (by mobile, or by the id or account sent as nickname) used on the device
+			User who = accounts.find(r.s("phone").isEmpty() ? r.s("nickname") : r.s("phone"));
+			accounts.remember(r.s("imei"), who == null ? u : who);
 			c.add(action(4479, 1, "登录成功", u.gg));
 			return;
+		}
 		case 4489: // edit nickname and sex
 			if (!r.s("nickname").isEmpty())
 				u.nickname = r.s("nickname");
@@ -978,7 +982,7 @@ public final class BookServer {
 			c.add(Wire.json(20024, obj("type", 1, "funid", 4487, "datalist", items)));
 			return;
 		}
-		case 4488: { // operatype 1 chooses an owned avatar, 2 buys one against the balance
+		case 4488: { // operatype 1 chooses an owned avatar, 2 buys one against the points
 			int id = r.i("faceid");
 			String[] a = null;
 			for (String[] x : cat.avatars)
@@ -987,7 +991,7 @@ public final class BookServer {
 			if (a == null) {
 				c.add(action(4488, 0, "头像不存在", ""));
 			} else if (r.i("operatype") == 2 && !u.avatars.contains(id)) {
-				if (accounts.charge(u, Catalogue.num(a[3]), "头像" + a[2])) {
+				if (accounts.spendPoints(u, Catalogue.num(a[3]), "头像" + a[2])) {
 					u.avatars.add(id);
 					u.avatar = id;
 					c.add(action(4488, 1, "购买成功", String.valueOf(id)));
@@ -1022,7 +1026,7 @@ public final class BookServer {
 			List<Object> items = new ArrayList<>();
 			synchronized (u) {
 				for (String row : page(json, rows, r.page(), PAGE))
-					items.add(row.replace('|', ' ') + "谷粒");
+					items.add(row.replace('|', ' ') + (row.endsWith("积分") ? "" : "谷粒"));
 			}
 			json.put("recordlist", items);
 			c.add(Wire.json(20011, json));

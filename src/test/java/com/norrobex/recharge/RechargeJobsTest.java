@@ -86,7 +86,7 @@ public class RechargeJobsTest {
 	public void recordsPageAndShowAPurchase() throws Exception {
 		String mobile = UserJobsTest.newAccount("abc123");
 		for (int i = 0; i < 11; i++)
-			AppHost.server().credit(mobile, 10 + i);
+			AppHost.server().credit(mobile, 10 + i * 1000); // 550 points in all: the avatar costs 100
 		BookFragmentActivity main = UserJobsTest.loggedIn(mobile, "abc123");
 
 		UserJobsTest.click(main, "充值记录");

@@ -159,45 +159,40 @@ public class UserJobsTest {
 
 	// ---- the jobs ----
 
-	// J31: log in with account and password; the remembered accounts; a wrong password; switch
+	// J31: log in with account and password; a wrong password; switch; the accounts that logged in on the device are remembered
 	@Test
 	public void logInWithPasswordRememberedAccountsAndSwitch() throws Exception {
-		// a device that has not logged in yet: the start gives it its guest account
-		AppConfig.setGgNum("");
-		AppConfig.userName = "";
-		AppConfig.accountList = null;
+		String first = newAccount("abc123"), second = newAccount("abc123");
 		BookFragmentActivity main = start();
-		main.findViewById(R.id.login_ll).performClick();
-		AppHost.idle(1000);
-		resume(main);
-		String guest = AppConfig.getGgNum();
-		String guestPassword = AppConfig.password;
 		UserLoginActivity login = loginScreen(main);
-
-		// the account used on this device is offered in the drop-down and fills the id field
-		login.findViewById(R.id.userid_show).performClick();
-		ListView list = (ListView) login.findViewById(R.id.useridlist);
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertTrue(list.getAdapter().getCount() >= 1);
-		((EditText) login.findViewById(R.id.userid_edit)).setText("");
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(guest, ((EditText) login.findViewById(R.id.userid_edit)).getText().toString());
-
-		login(login, guest, guestPassword + "x");
+		login(login, first, "abc124");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 
-		login(login, guest, guestPassword);
+		login(login, first, "abc123");
 		assertTrue(login.isFinishing());
-		assertEquals(guest, AppConfig.userName);
+		assertEquals(first, AppConfig.userName);
 		resume(main);
 		List<String> page = texts(main);
-		assertTrue(page.toString(), page.contains(guest));
+		assertTrue(page.toString(), page.contains(first));
 		assertTrue(page.toString(), page.contains("0谷粒"));
 
 		// switching again shows the login screen with the last account filled in
 		login = loginScreen(main);
-		assertEquals(guest, ((EditText) login.findViewById(R.id.userid_edit)).getText().toString());
+		assertEquals(first, ((EditText) login.findViewById(R.id.userid_edit)).getText().toString());
+		login(login, second, "abc123");
+		assertTrue(login.isFinishing());
+
+		// started again (the remembered accounts not yet asked for): the drop-down lists both, a pick fills its number
+		AppConfig.accountList = null;
+		login = loginScreen(start());
+		login.findViewById(R.id.userid_show).performClick();
+		ListView list = (ListView) login.findViewById(R.id.useridlist);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		List<String> rows = AppHost.rowTexts(list);
+		assertTrue(rows.toString(), rows.containsAll(List.of(first, second)));
+		list.performItemClick(null, rows.indexOf(first), 0);
+		assertEquals(first, ((EditText) login.findViewById(R.id.userid_edit)).getText().toString());
 	}
 
 	// J31: empty fields are refused before any request; a lost connection leaves the screen waiting for another try
@@ -362,11 +357,13 @@ public class UserJobsTest {
 		assertTrue(d.isShowing());
 	}
 
-	// J36: the avatar list; choose one; buying is refused before the test's credit and done after it
+	// J36: the avatar list; choose one; buying in points is refused while they are too few and done after a credit
 	@Test
 	public void avatarsChooseAndBuy() throws Exception {
 		String mobile = newAccount("abc123");
+		AppHost.server().credit(mobile, 9900); // 1 point for each 100 coins: the account page shows 99
 		BookFragmentActivity main = loggedIn(mobile, "abc123");
+		assertEquals("99", ((TextView) main.findViewById(R.id.jinfenvalue)).getText().toString());
 		main.findViewById(R.id.pensonicon2).performClick();
 		UserAvatarActivity avatars = AppHost.follow(UserAvatarActivity.class, 3000);
 		AppHost.idle(1500);
@@ -383,18 +380,22 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, avatar(avatars, 1).checkIcon.getVisibility());
 		assertEquals(View.GONE, avatar(avatars, 0).checkIcon.getVisibility());
 
+		// priced in points, not in coins: 99 points are too few
 		click(avatars, "100.0积分");
 		AppHost.idle(1500);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.texts(d.getWindow().getDecorView()).toString().contains("积分不足"));
 		d.dismiss();
 
-		AppHost.server().credit(mobile, 150);
+		AppHost.server().credit(mobile, 100);
 		click(avatars, "100.0积分");
 		AppHost.idle(1500);
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, avatar(avatars, 2).checkIcon.getVisibility());
-		assertEquals(50, AppHost.server().balance(mobile));
+		assertEquals(10000, AppHost.server().balance(mobile));
+		avatars.finish();
+		resume(main);
+		assertEquals("0", ((TextView) main.findViewById(R.id.jinfenvalue)).getText().toString());
 	}
 
 	// J38: the message centre lists the messages and loads more at the bottom
