@@ -137,12 +137,6 @@ public class BaseActivity extends Activity implements FragmentHost {
 		closeDialog(id);
 	}
 
-	public final void showDialogSafely(int id) {
-		if (!isFinishing()) {
-			delegate.showDialog(id);
-		}
-	}
-
 	/** Closes the dialog if it is up; true when it was. */
 	public final boolean removeDialogSafely(int id) {
 		boolean showing = delegate.isDialogShowing(id);

@@ -2,6 +2,7 @@ package com.norrobex;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,7 +18,12 @@ public final class DelegateFactory {
 
 	/** Drops the delegates of finished activities. */
 	public static synchronized void init() {
-		delegates.keySet().removeIf(Activity::isFinishing);
+		Iterator<Activity> it = delegates.keySet().iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 	}
 
 	public static synchronized ActivityDelegate create(FragmentHost host) {

@@ -23,6 +23,13 @@ public interface FragmentHost extends DialogListener {
 
 	public void showDialogById(int id);
 
+	/** Shows the dialog of this id unless the activity is finishing. */
+	public default void showDialogSafely(int id) {
+		if (!getActivity().isFinishing()) {
+			showDialogById(id);
+		}
+	}
+
 	/** Shows the dialog of this id through the activity (Activity.showDialog). */
 	public void showDialog(int id);
 

@@ -346,6 +346,21 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
+	/** Counts the unread messages again, as init does, and shows the count on the message centre item. */
+	final void freshUnReadMsgCount() {
+		String msgsIsRead = LocalSettings.getInstance().getString("msgisread", "");
+		int count = AppConfig.getMsgCount() - (msgsIsRead.equals("") ? 0 : msgsIsRead.split(",").length);
+		int size = menuItems == null ? 0 : Math.min(menuItems.size(), funItems.size());
+		for (int i = 0; i < size; i++) {
+			TabItem item = (TabItem) menuItems.get(i);
+			if (item.type == typeMsgCenter) {
+				ItemViewHolder holder = (ItemViewHolder) funItems.get(i);
+				holder.subtitle.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+				holder.subtitle.setText(count > 10 ? "9" : String.valueOf(Math.max(count, 0)));
+			}
+		}
+	}
+
 	static boolean clearFirstLoad(AccountFragment fragment) {
 		fragment.firstLoad = false;
 		return false;

@@ -25,12 +25,12 @@ final class ResultRunnable implements Runnable {
         // Does nothing once the fragment has lost its activity.
         if (this.owner.activity != null) {
             // User info runs in this order: apply it, hide the net tip, show the welcome dialog,
-            // then clear the first-load flag.
+            // then refresh the unread message count.
             if (this.protocolResult instanceof UserInfoResponse) {
                 AccountFragment.onAccountInfo(this.owner, (UserInfoResponse) this.protocolResult);
                 AccountFragment.showNetTip(this.owner, 0);
                 this.owner.showWelcomeDialog();
-                AccountFragment.clearFirstLoad(this.owner);
+                this.owner.freshUnReadMsgCount();
             } else if (this.protocolResult instanceof ActionResult) {
                 ActionResult result = (ActionResult) this.protocolResult;
                 int funId = result.getFunId();

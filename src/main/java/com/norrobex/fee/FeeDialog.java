@@ -81,7 +81,7 @@ public final class FeeDialog extends AbstractDialog {
 				accountBalance.setVisibility(View.VISIBLE);
 			}
 			String accountId = AppConfig.getAccountId().trim();
-			String loginName = AppConfig.userName.trim();
+			String loginName = AppConfig.lastLoginName;
 			String name = AppConfig.userName.trim();
 			// The account label prefers accountName, then loginName, then accountId. If all are
 			// empty, it asks the user to register.

@@ -175,6 +175,10 @@ public class PrefsHelper {
 		putBoolean2(key, value);
 	}
 
+	public final void setBoolean(String key, Boolean value) {
+		putBoolean2(key, value);
+	}
+
 	public final String getStringValue(String key, String defaultvalue) {
 		return getString(key, defaultvalue);
 	}

@@ -117,7 +117,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 		super.init();
 		int index = 0;
 		// Only the visible page loads at start. Other pages load when they are selected.
-		index = scrollLayout.getCurrentPage();
+		index = scrollLayout.getCurrentIndex();
 		((RankPage)pages.get(index)).reloadIfEmpty();
 	}
 
@@ -130,7 +130,7 @@ public final class RankFragment extends BaseFragment implements OnIndexChangedLi
 	public final int getCurrentIndex(){
 		// Returns 0 before the layout exists.
 		if(scrollLayout!=null)
-			return scrollLayout.getCurrentPage();
+			return scrollLayout.getCurrentIndex();
 		return 0;
 	}
 

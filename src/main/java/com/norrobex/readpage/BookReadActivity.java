@@ -194,7 +194,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	public static void launchWithUrl(Context context, String url) {
 		if (context instanceof FragmentHost) {
 			FragmentHost host = (FragmentHost)context;
-			host.showDialogById(69911);
+			host.showDialogSafely(69911);
 		}
 		Intent it = new Intent();
 		it.setClass(context, BookReadActivity.class);
@@ -313,7 +313,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	
 	public final boolean scrollToPage(int index) {
 		boolean bool = false;
-		if (scrollLayout != null && scrollLayout.getCurrentPage() != index) {
+		if (scrollLayout != null && scrollLayout.getCurrentIndex() != index) {
 			scrollLayout.quickScrollToPage(index);
 			bool = true;
 		}
@@ -378,7 +378,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	 */
 	public final void showReadMenu() {
 		// The menu opens only on the content page, or when there is no scroll layout.
-		if (scrollLayout == null || scrollLayout.getCurrentPage() == 1) {
+		if (scrollLayout == null || scrollLayout.getCurrentIndex() == 1) {
 			readMenuView.setVisibility(View.VISIBLE);
 			readMenuView.refreshMenu();	
 			AndroidUtils.setFullScreen(this, false);	
@@ -591,7 +591,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 		bookUrl = intent.getStringExtra("url");
 		if (readController != null) {
 			readPageView.reset();
-			scrollLayout.quickScrollToPage(1);
+			scrollLayout.setCurrentIndex(1);
 			readController.destroy();
 			readController = null;
 		}
@@ -741,7 +741,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	}
 	
 	public final int getScrollPageIndex() {
-		return scrollLayout == null ? -1 : scrollLayout.getCurrentPage();
+		return scrollLayout == null ? -1 : scrollLayout.getCurrentIndex();
 	}
 	
 	public final BasePageController getReadController() {

@@ -307,7 +307,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			}
 		}
 		
-		LocalSettings.getInstance().putInt2("skinid", AppConfig.dayNight);
+		LocalSettings.getInstance().setInt("skinid", AppConfig.dayNight);
 		reloadPage();
 		StatHelper.incrementCount("read_page_day_night_mode");
 	}
@@ -392,7 +392,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		AndroidUtils.setOrientation(activity, AppConfig.canvasMode);
 		ScreenUtil.refreshScreen(activity);
 		refreshEngine(activity);
-		LocalSettings.getInstance().putInt2("CanvasMode", AppConfig.canvasMode);
+		LocalSettings.getInstance().setInt("CanvasMode", AppConfig.canvasMode);
 	}
 	
 	private void toggleFontPanel(boolean show) {
@@ -554,10 +554,10 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			AndroidUtils.setScreenBrightness(activity, AppConfig.nightBrightness);
 			// Night and day levels are kept under separate keys, so each mode remembers its own
 			// level.
-			LocalSettings.getInstance().putInt2("BGLightNight_new", AppConfig.nightBrightness);
+			LocalSettings.getInstance().setInt("BGLightNight_new", AppConfig.nightBrightness);
 		}else{
 			AppConfig.dayBrightness = brightness;
-			LocalSettings.getInstance().putInt2("BGLight_new", AppConfig.dayBrightness);
+			LocalSettings.getInstance().setInt("BGLight_new", AppConfig.dayBrightness);
 			AndroidUtils.setScreenBrightness(activity, AppConfig.dayBrightness);
 		} 
 	}
@@ -690,7 +690,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			}
 			showTip(fontSize+"P");
 			AppConfig.setFontSize(fontSize);
-			LocalSettings.getInstance().putInt2("FontSize", fontSize);
+			LocalSettings.getInstance().setInt("FontSize", fontSize);
 			
 			refreshEngine(activity);
 			// Touch stays blocked until enableTouch() is called after the relayout.
@@ -736,7 +736,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			applyBrightness(brightness);
 		} else if(v == sysLightView) {
 			AppConfig.systemLight = !AppConfig.systemLight;
-			LocalSettings.getInstance().putBoolean2("isSystemLight", AppConfig.systemLight);
+			LocalSettings.getInstance().setBoolean("isSystemLight", AppConfig.systemLight);
 			if(AppConfig.systemLight) {
 				AndroidUtils.setScreenBrightness(activity, -1.0F);
 			}else{

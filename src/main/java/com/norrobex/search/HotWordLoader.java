@@ -174,8 +174,8 @@ final class HotWordLoader extends Thread
       if (AppConfig.serverConfig.getHotWordVersion() > j)
       {
         BookStore.getInstance().clearHotSearch();
-        LocalSettings.getInstance().putInt2("shwv", AppConfig.serverConfig.getHotWordVersion());
-        LocalSettings.getInstance().putInt2("mods", AppConfig.serverConfig.getModuleCount());
+        LocalSettings.getInstance().putInt("shwv", AppConfig.serverConfig.getHotWordVersion());
+        LocalSettings.getInstance().putInt("mods", AppConfig.serverConfig.getModuleCount());
         // Download restarts at module 1 after the stored hot searches are cleared.
         this.moduleIndex = 1;
       }
@@ -205,7 +205,7 @@ final class HotWordLoader extends Thread
             this.moduleIndex = (1 + this.moduleIndex);
             // Progress is saved after each module with results, so a later run resumes from the
             // next module.
-            LocalSettings.getInstance().putInt2("cmod", this.moduleIndex);
+            LocalSettings.getInstance().putInt("cmod", this.moduleIndex);
           }
           pause();
         }
