@@ -746,7 +746,8 @@ public final class BookServer {
 		case 4492: // shelf banner
 			c.add(Wire.json(20009, recList(1, "书架推荐", r.href(4492), banners(r))));
 			return;
-		case 4546: { // the special page: a section for each topic (or the one given by id)
+		case 4546: { // the special page: style 10 starts the page over, then a section for each topic (or the one given by id)
+			c.add(Wire.json(20009, recList(10, "专题", r.href(4546), new ArrayList<>())));
 			for (Topic t : cat.topics) {
 				if (r.i("id") > 0 && t.id != topic(r.i("id")).id)
 					continue;
@@ -922,12 +923,14 @@ public final class BookServer {
 			return;
 		}
 		String[] page = cat.pages.get(funid);
-		if (page != null) { // an activity page (30003): its text, a banner, a button to its book, a link to the topics
+		if (page != null) { // an activity page (30003): its text, a banner, a button to its book's introduction (a store link), a link to the topics
 			Book x = cat.books.get(Catalogue.num(page[4]));
-			c.add(Wire.commonPage(page[2], obj("type", 10001, "value", page[3], "fontsize", 16),
+			// colours are ARGB, light on the page's dark theme; the button draws its style image (imgsrc) behind its text
+			c.add(Wire.commonPage(page[2], obj("type", 10001, "value", page[3], "fontsize", 16, "color", 0xFFDDDDDDL),
 					obj("type", 10003, "imgsrc", r.img("page" + funid), "width", "100%", "height", "120"),
-					obj("type", 10004, "value", "去看《" + x.name + "》", "href", r.href(4009, "bookid", x.id, "p", 1), "width", "100%", "height", "40"),
-					obj("type", 10002, "value", "更多专题", "href", r.href(4005))));
+					obj("type", 10004, "value", "去看《" + x.name + "》", "href", "local://?funid=-2080&outx=" + enc("azsingle://store/book/info/" + x.id),
+							"imgsrc", r.img("button"), "width", "100%", "height", "40", "fontsize", 16),
+					obj("type", 10002, "value", "更多专题", "href", r.href(4005), "fontsize", 16)));
 			return;
 		}
 		userControls(r, funid, c);
@@ -1095,6 +1098,19 @@ public final class BookServer {
 		return items;
 	}
 
+	/** The recommend page's links (style 8): the limited-free list, the super books, the topics and each activity page. */
+	private List<Object> entries(Req r) {
+		List<Object> items = new ArrayList<>();
+		if (cat.books.values().stream().anyMatch(x -> x.limitFree))
+			items.add(rec(4, 0, "限时免费", "限时免费，先到先读", r.img("limitfree"), r.href(4485)));
+		items.add(rec(0, 0, "超级好书", "最受欢迎的书", r.img("superbook"), r.href(4454)));
+		if (!cat.topics.isEmpty())
+			items.add(rec(10, 0, "专题", cat.topics.size() + "个专题", r.img("topics"), r.href(4005)));
+		for (String[] p : cat.pages.values())
+			items.add(rec(0, Catalogue.num(p[1]), p[2], p[3], r.img("page" + p[1]), r.href(Catalogue.num(p[1]))));
+		return items;
+	}
+
 	/** The recommend page: tabs (style 9, type 5 items), banners (1), then sections computed from the books. */
 	private void recommend(Req r, int funid, List<byte[]> c) throws IOException {
 		List<Object> tabs = new ArrayList<>();
@@ -1103,6 +1119,7 @@ public final class BookServer {
 		tabs.add(rec(5, 5503, "女生", "", "", r.href(5503)));
 		c.add(Wire.json(20009, recList(9, "推荐", r.href(funid), tabs)));
 		c.add(Wire.json(20009, recList(1, "推荐", r.href(funid), banners(r))));
+		c.add(Wire.json(20009, recList(8, "专区", r.href(funid), entries(r))));
 		List<Book> l = sorted(BY_HITS);
 		if (funid == 5502)
 			l.removeIf(x -> inCategory(x, 3));

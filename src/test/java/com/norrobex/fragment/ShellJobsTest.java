@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,10 +34,14 @@ import com.norrobex.activity.BookServerPageActivity;
 import com.norrobex.appcenter.AppCenterActivity;
 import com.norrobex.dialog.BrowserDialog;
 import com.norrobex.help.HelpActivity;
+import com.norrobex.introduction.BookIntroductionActivity;
 import com.norrobex.prefs.LocalSettings;
 import com.norrobex.protocol.ProtocolActions;
+import com.norrobex.protocol.content.element.ButtonElement;
+import com.norrobex.protocol.message.CommonPage;
 import com.norrobex.setting.SettingActivity;
 import com.norrobex.teaching.TeachingDialog;
+import com.norrobex.view.FormView;
 import com.zalratec.app.common.UiConstants;
 
 /** The app center (J6), server lists and pages (J28), the account page (J37), settings (J41), help (J42), shared dialogs (J43). */
@@ -78,10 +83,11 @@ public class ShellJobsTest {
 		assertEquals(View.VISIBLE, list2.getChildAt(0).findViewById(R.id.ivissent).getVisibility());
 	}
 
-	// J28: a recommended list opens BookListActivity by funid; an activity link opens a server-described page
+	// J28: a recommended list opens BookListActivity by funid; the recommend page's activity entry opens a server-described
+	// page, whose button opens its book's introduction through a store link
 	@Test
 	public void bookListAndServerPage() throws Exception {
-		MainJobsTest.main();
+		BookFragmentActivity main = MainJobsTest.main();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra("funid", 4516).putExtra("id", 1);
 		BookListActivity books = (BookListActivity) AppHost.open(intent);
 		AppHost.idle(1500);
@@ -89,12 +95,25 @@ public class ShellJobsTest {
 		assertTrue(list.getAdapter().getCount() > 0);
 		AppHost.layout(books, 480, 800);
 		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("青云剑歌"));
-		// a server page: the activity funid answers with a CommonPage
-		ProtocolActions.handleUrlSimple(books, null, AppConfig.serverUrl + "/book60/auto?funid=4470");
+		AppHost.tap(AppHost.find(main.getWindow().getDecorView(), "书城"));
+		AppHost.idle(2000);
+		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "冬日读书节"));
 		BookServerPageActivity page = AppHost.follow(BookServerPageActivity.class, 5000);
-		assertNotNull(page);
-		List<String> texts = AppHost.texts(page.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("冬日读书节"));
+		assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("冬日读书节"));
+		FormView form = AppHost.find(page.getWindow().getDecorView(), FormView.class);
+		java.lang.reflect.Field data = FormView.class.getDeclaredField("pageData");
+		data.setAccessible(true);
+		for (Object e : ((CommonPage) data.get(form)).getElements())
+			if (e instanceof ButtonElement) {
+				ButtonElement b = (ButtonElement) e;
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+					form.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, b.left + b.width / 2, b.top + b.height / 2, 0));
+			}
+		Intent link = AppHost.next();
+		link.setClassName(main, main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		AppHost.open(link);
+		BookIntroductionActivity intro = AppHost.follow(BookIntroductionActivity.class, 20000);
+		assertEquals(1003, intro.getIntent().getIntExtra("bookid", 0));
 	}
 
 	// J37: the account page shows the user's name and balance; a logged-out device gets its guest account first

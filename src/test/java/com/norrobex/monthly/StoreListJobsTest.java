@@ -31,11 +31,10 @@ import com.norrobex.superbook.SuperBookActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StoreListJobsTest {
 
-	// J25: a limited-free banner opens the list of limited-free books; a book opens its introduction
+	// J25: the recommend page's limited-free entry opens the list of limited-free books; a book opens its introduction
 	@Test
 	public void limitFreeList() throws Exception {
-		BookFragmentActivity main = AppHost.main();
-		open(main, "{\"type\":4,\"desc\":\"限时免费，先到先读\",\"url\":\"" + AppConfig.serverUrl + "/book60/auto?funid=4485\"}");
+		AppHost.tap(AppHost.find(store(), "限时免费"));
 		LimitFreeActivity page = AppHost.follow(LimitFreeActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = (ListView) page.findViewById(R.id.listview);
@@ -47,11 +46,10 @@ public class StoreListJobsTest {
 		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
-	// J26: the super book link opens the most read books; a row opens the book's introduction
+	// J26: the recommend page's super book entry opens the most read books; a row opens the book's introduction
 	@Test
 	public void superBookList() throws Exception {
-		BookFragmentActivity main = AppHost.main();
-		open(main, "{\"type\":0,\"title\":\"超级好书\",\"url\":\"" + AppConfig.serverUrl + "/book60/auto?funid=4454\"}");
+		AppHost.tap(AppHost.find(store(), "超级好书"));
 		SuperBookActivity page = AppHost.follow(SuperBookActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = (ListView) page.findViewById(R.id.listview);
@@ -123,6 +121,14 @@ public class StoreListJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** The main screen's store, as its 书城 button shows it. */
+	private static View store() throws Exception {
+		BookFragmentActivity main = AppHost.main();
+		AppHost.tap(AppHost.find(main.getWindow().getDecorView(), "书城"));
+		AppHost.idle(2000);
+		return main.findViewById(R.id.lyBookCity);
+	}
 
 	/** Opens a server item as the recommend page does when it is tapped. */
 	private static void open(Activity main, String json) throws Exception {

@@ -102,7 +102,7 @@ public class BookServerTest {
 	@Test
 	public void storeListSearchAndChapter() throws Exception {
 		BookListResponse rank = get(send(request(4002, "pty", 1)), BookListResponse.class);
-		assertEquals(12, rank.getTotal());
+		assertEquals(22, rank.getTotal());
 		assertEquals("青云剑歌", names(rank).get(0));
 		BookListResponse found = get(send(request(4024, "pn", 1, "k", URLEncoder.encode("林远山", "UTF-8"), "st", 1)), BookListResponse.class);
 		assertEquals(List.of("青云剑歌", "荒古神塔"), names(found));

@@ -73,7 +73,7 @@ public class StoreJobsTest {
 		assertTrue(offersMore(hits));
 		AppHost.tap(AppHost.find(footer(hits), "点击加载更多"));
 		AppHost.idle(1500);
-		assertEquals(12, AppHost.rows(hits));
+		assertEquals(20, AppHost.rows(hits));
 		AppHost.tap(AppHost.find(city, "完本榜"));
 		AppHost.idle(1500);
 		ListView finished = shownList(city);
@@ -85,7 +85,7 @@ public class StoreJobsTest {
 		assertTrue(AppHost.texts(intro.getWindow().getDecorView()).contains(book(finished, 0).getName()));
 	}
 
-	// J22: the category page lists categories, one opens its book list, its tabs sort it and the last page ends the list
+	// J22: the category page lists categories, one opens its book list in pages of 10, its other tab sorts the same books by date
 	@Test
 	public void categoryBookListWithTabs() throws Exception {
 		BookFragmentActivity main = main();
@@ -97,13 +97,18 @@ public class StoreJobsTest {
 		AppHost.idle(1500);
 		View root = list.getWindow().getDecorView();
 		ListView byHits = shownList(root);
-		assertEquals(2, AppHost.rows(byHits));
+		assertEquals(10, AppHost.rows(byHits));
 		assertEquals("青云剑歌", book(byHits, 0).getName());
+		AppHost.tap(AppHost.find(footer(byHits), "点击加载更多"));
+		AppHost.idle(1500);
+		assertEquals(12, AppHost.rows(byHits));
+		assertEquals("沧海龙珠", book(byHits, 11).getName());
 		assertTrue(!offersMore(byHits));
 		AppHost.tap(AppHost.find(root, "最新更新"));
 		AppHost.idle(1500);
 		ListView byNew = shownList(root);
 		assertEquals("荒古神塔", book(byNew, 0).getName());
+		assertEquals("沧海龙珠", book(byNew, 2).getName());
 		clickRow(byNew, 0);
 		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
@@ -129,20 +134,25 @@ public class StoreJobsTest {
 		assertEquals(BookIntroductionActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
-	// J24: a banner opens the special's sections; the topic list opens a topic whose books open their introduction
+	// J24: a banner opens the special's sections, once on each visit; the recommend page's topic entry opens the topic list,
+	// a topic's books open their introduction
 	@Test
 	public void specialsAndTopics() throws Exception {
 		BookFragmentActivity main = main();
-		main.findViewById(R.id.book_recom_head_l_def).performClick();
-		BookSpecialActivity special = AppHost.follow(BookSpecialActivity.class, 5000);
-		assertNotNull(special);
-		AppHost.idle(1500);
-		List<String> shown = AppHost.texts(special.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.contains("少年热血") && shown.contains("荒古神塔"));
+		BookSpecialActivity special = null;
+		for (int visit = 0; visit < 2; visit++) {
+			main.findViewById(R.id.book_recom_head_l_def).performClick();
+			special = AppHost.follow(BookSpecialActivity.class, 5000);
+			AppHost.idle(1500);
+			List<String> shown = AppHost.texts(special.getWindow().getDecorView());
+			assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "荒古神塔"));
+			assertTrue(shown.toString(), shown.contains("少年热血") && shown.contains("读史明智"));
+		}
 		AppHost.tap(AppHost.find(special.getWindow().getDecorView(), "荒古神塔"));
 		assertEquals(1009, ((RecInfo) AppHost.next().getParcelableExtra("BOOKINFO_KEY")).getBookId());
 
-		BookTopicActivity topics = (BookTopicActivity) AppHost.open(new Intent(main, BookTopicActivity.class));
+		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "专题"));
+		BookTopicActivity topics = AppHost.follow(BookTopicActivity.class, 5000);
 		AppHost.idle(1500);
 		ListView list = shownList(topics.getWindow().getDecorView());
 		assertEquals(3, AppHost.rows(list));
