@@ -358,9 +358,18 @@ public final class ParamUtil {
 		host.getActivity().startActivity(intent);
 	}
 
-	/** Opens the page in the app's browser, whose menu hands it on to the system browser. */
+	/**
+	 * Opens a web page in the app's browser, whose menu hands it on to the system browser; any other
+	 * link (such as the app's own store links, which a WebView cannot load) goes to the system.
+	 */
 	public static void openUrl(Context context, String url) {
-		new BrowserDialog(context, url).show();
+		if (url.startsWith("http://") || url.startsWith("https://")) {
+			new BrowserDialog(context, url).show();
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static boolean checkPermission(Context context, String permission) {
