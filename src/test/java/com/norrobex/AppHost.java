@@ -102,6 +102,24 @@ public final class AppHost {
 		return null;
 	}
 
+	/**
+	 * From now on, records each throwable that reaches no handler on any thread (on a phone it ends the app), and each
+	 * runtime exception that the app catches only to print its trace.
+	 */
+	public static List<Throwable> thrown() {
+		List<Throwable> seen = java.util.Collections.synchronizedList(new ArrayList<>());
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+		System.setErr(new java.io.PrintStream(System.err, true) {
+			@Override
+			public void println(Object x) {
+				if (x instanceof RuntimeException)
+					seen.add((Throwable) x);
+				super.println(x);
+			}
+		});
+		return seen;
+	}
+
 	/** Runs the main looper for the given time, letting the app's threads finish their work. */
 	public static void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

@@ -360,7 +360,7 @@ public final class PageScheduler implements PageListener {
      */
     public final boolean addPage(Paragraph section, boolean last) {
         boolean result = true;
-        if (sections.size() > 0) {
+        if (sections.size() > 0 && section != null) {
             if (((Paragraph) sections.get(0)).getType() != section.getType())
                 result = false;
         }

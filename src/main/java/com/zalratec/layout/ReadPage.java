@@ -325,7 +325,7 @@ public class ReadPage {
 		lines.clear();
 	}
 
-	public final void reloadData() {
+	public final synchronized void reloadData() {
 		if (this.pageData != null) {
 			acquireData();
 		}
@@ -339,7 +339,7 @@ public class ReadPage {
 		}
 	}
 
-	public final void acquireData() {
+	public final synchronized void acquireData() {
 		if (pageData == null) {
 			this.pageData = BitmapBufferPool.getInstance().obtain();
 		}
@@ -349,7 +349,7 @@ public class ReadPage {
 		draw(pageData.getCanvas(), pageData.getPaint());
 	}
 
-	public final void releaseData() {
+	public final synchronized void releaseData() {
 		BitmapBuffer tmp = this.pageData;
 		// The field is cleared before the buffer goes back to the pool.
 		this.pageData = null;

@@ -110,11 +110,12 @@ public class LocalReadJobsTest {
 	}
 
 	// J12: an EPUB opens from the shelf with its heading on a line of its own, and its directory lists the NCX
-	// chapters in spine order; pages turn through to the last chapter and back, drawing the second chapter's picture
-	// both ways
+	// chapters in spine order; pages turn through to the last chapter, past its end and back before the first page,
+	// drawing the second chapter's picture both ways, with nothing thrown on any thread
 	@Test
 	public void epubChaptersPictureAndTurns() throws Exception {
 		BookReadActivity read = open(ShelfJobsTest.epub(ShelfJobsTest.books(), "月下.epub"));
+		List<Throwable> thrown = AppHost.thrown();
 		assertEquals("第一章 月", firstLine(read).trim());
 		assertTrue(page(read), page(read).startsWith("第一章月月光照在第1章的第0段上，清风徐来。月光照在第1章的第1段上"));
 		boolean drawn = false;
@@ -124,6 +125,9 @@ public class LocalReadJobsTest {
 		}
 		assertTrue(page(read), page(read).contains("第3章"));
 		assertTrue("picture drawn on the way forward", drawn);
+		for (int i = 0; i < 8; i++)
+			key(read, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertTrue(page(read), page(read).endsWith("第3章的第39段上，清风徐来。"));
 		drawn = false;
 		for (int i = 0; i < 30 && !page(read).startsWith("第一章月"); i++) {
 			key(read, KeyEvent.KEYCODE_VOLUME_UP);
@@ -131,6 +135,8 @@ public class LocalReadJobsTest {
 		}
 		assertTrue(page(read), page(read).startsWith("第一章月"));
 		assertTrue("picture drawn on the way back", drawn);
+		key(read, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(List.of(), thrown);
 		menu(read, R.id.tvCata);
 		ListView chapters = AppHost.find(AppHost.find(read.getWindow().getDecorView(), BookDirectoryView.class), ListView.class);
 		shadowOf(chapters).populateItems();
@@ -253,7 +259,8 @@ public class LocalReadJobsTest {
 			AppHost.frames(read, 800);
 			assertEquals(1, ((SeekBar) read.findViewById(R.id.seek_progress)).getProgress());
 			assertNotEquals(page, page(read));
-			// page-turn mode: the reading settings' vertical scrolling replaces the page flip
+			// page-turn mode: the reading settings' vertical scrolling replaces the page flip, with nothing thrown
+			List<Throwable> thrown = AppHost.thrown();
 			key(read, KeyEvent.KEYCODE_BACK);
 			menu(read, R.id.tvSetting);
 			read.findViewById(R.id.tvMoreSetting).performClick();
@@ -264,6 +271,7 @@ public class LocalReadJobsTest {
 			AppHost.frames(read, 600);
 			assertEquals("上下滑屏", kept.getString("PageMode", ""));
 			assertEquals(VerticalPageView.class, AppHost.find(read.getWindow().getDecorView(), ReaderView.class).getClass());
+			assertEquals(List.of(), thrown);
 		} finally {
 			AppConfig.setFontSize(font);
 			AppConfig.dayNight = dayNight;
