@@ -529,7 +529,7 @@ public final class BookServer {
 		return false;
 	}
 
-	/** A recommendation item: type 1 opens a book's introduction, 2 a topic, 6/8 a search, 7/9 a list. */
+	/** A recommendation item: type 1 opens a book's introduction, 2 a topic, 6/8 a search, 7/9 a list (by its url's funid; 9 with its id). */
 	private Map<String, Object> rec(Req r, Book b) {
 		Map<String, Object> m = book(r, b);
 		m.put("type", 1);
@@ -935,11 +935,13 @@ public final class BookServer {
 			return;
 		}
 		String[] page = cat.pages.get(funid);
-		if (page != null) { // an activity page (30003): its text, a banner, a button to its book's introduction (a store link), a link to the topics
+		if (page != null) { // an activity page (30003): its text, a banner (a tap shows it large), a button to its book's introduction (a store link), a link to the topics
 			Book x = cat.books.get(Catalogue.num(page[4]));
-			// colours are ARGB, light on the page's dark theme; the button draws its style image (imgsrc) behind its text
-			c.add(Wire.commonPage(page[2], obj("type", 10001, "value", page[3], "fontsize", 16, "color", 0xFFDDDDDDL),
-					obj("type", 10003, "imgsrc", r.img("page" + funid), "width", "100%", "height", "120"),
+			// colours are ARGB: dark text on a light page, which suits the client's fixed blue links and black button text;
+			// the button draws its style image (imgsrc) behind its text
+			c.add(Wire.commonPage(page[2], 0xFFFFF3E0, obj("type", 10001, "value", page[3], "fontsize", 16, "color", 0xFF333333L),
+					obj("type", 10003, "imgsrc", r.img("page" + funid), "width", "100%", "height", "120",
+							"href", "local://?funid=-1190&outx=" + enc(r.img("page" + funid))),
 					obj("type", 10004, "value", "去看《" + x.name + "》", "href", "local://?funid=-2080&outx=" + enc("azsingle://store/book/info/" + x.id),
 							"imgsrc", r.img("button"), "width", "100%", "height", "40", "fontsize", 16),
 					obj("type", 10002, "value", "更多专题", "href", r.href(4005), "fontsize", 16)));
@@ -1116,7 +1118,7 @@ public final class BookServer {
 		return items;
 	}
 
-	/** The recommend page's links (style 8): the limited-free list, the super books, the topics and each activity page. */
+	/** The recommend page's links (style 8): the limited-free list, the super books, the topics, a category's book list and each activity page. */
 	private List<Object> entries(Req r) {
 		List<Object> items = new ArrayList<>();
 		if (cat.books.values().stream().anyMatch(x -> x.limitFree))
@@ -1124,6 +1126,8 @@ public final class BookServer {
 		items.add(rec(0, 0, "超级好书", "最受欢迎的书", r.img("superbook"), r.href(4454)));
 		if (!cat.topics.isEmpty())
 			items.add(rec(10, 0, "专题", cat.topics.size() + "个专题", r.img("topics"), r.href(4005)));
+		Category first = cat.categories.values().iterator().next();
+		items.add(rec(9, first.id, first.name + "书单", first.name + "好书", r.img("list" + first.id), r.href(4433, "id", first.id)));
 		for (String[] p : cat.pages.values())
 			items.add(rec(0, Catalogue.num(p[1]), p[2], p[3], r.img("page" + p[1]), r.href(Catalogue.num(p[1]))));
 		return items;

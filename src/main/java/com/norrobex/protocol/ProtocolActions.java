@@ -116,11 +116,11 @@ public final class ProtocolActions
 
 					if ((-1L) == result.getBackgroundColor())
 					{
-						result.background = new ColorDrawable(Color.WHITE);
+						result.drawable = new ColorDrawable(Color.WHITE);
 					}
 					else
 					{
-						result.background = new ColorDrawable((int) result.getBackgroundColor());
+						result.drawable = new ColorDrawable((int) result.getBackgroundColor());
 					}
 
 					final List<ProtocolResponse> items = result.getElements();

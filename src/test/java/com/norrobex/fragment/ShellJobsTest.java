@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,11 +37,12 @@ import com.norrobex.activity.BookListActivity;
 import com.norrobex.activity.BookServerPageActivity;
 import com.norrobex.appcenter.AppCenterActivity;
 import com.norrobex.dialog.BrowserDialog;
+import com.norrobex.dialog.ImagePopup;
 import com.norrobex.help.HelpActivity;
 import com.norrobex.introduction.BookIntroductionActivity;
 import com.norrobex.prefs.LocalSettings;
-import com.norrobex.protocol.ProtocolActions;
 import com.norrobex.protocol.content.element.ButtonElement;
+import com.norrobex.protocol.content.element.ImageElement;
 import com.norrobex.protocol.message.CommonPage;
 import com.norrobex.setting.SettingActivity;
 import com.norrobex.teaching.TeachingDialog;
@@ -83,37 +88,52 @@ public class ShellJobsTest {
 		assertEquals(View.VISIBLE, list2.getChildAt(0).findViewById(R.id.ivissent).getVisibility());
 	}
 
-	// J28: a recommended list opens BookListActivity by funid; the recommend page's activity entry opens a server-described
-	// page, whose button opens its book's introduction through a store link
+	// J28: the recommend page's list entry (type 9) opens BookListActivity on its books; its activity entry opens a
+	// server-described page on the page's own colour, whose button opens its book's introduction through a store link
 	@Test
 	public void bookListAndServerPage() throws Exception {
 		BookFragmentActivity main = MainJobsTest.main();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra("funid", 4516).putExtra("id", 1);
-		BookListActivity books = (BookListActivity) AppHost.open(intent);
-		AppHost.idle(1500);
-		ListView list = books.findViewById(R.id.listview);
-		assertTrue(list.getAdapter().getCount() > 0);
-		AppHost.layout(books, 480, 800);
-		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("青云剑歌"));
-		AppHost.tap(AppHost.find(main.getWindow().getDecorView(), "书城"));
-		AppHost.idle(2000);
-		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "冬日读书节"));
-		BookServerPageActivity page = AppHost.follow(BookServerPageActivity.class, 5000);
-		assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("冬日读书节"));
-		FormView form = AppHost.find(page.getWindow().getDecorView(), FormView.class);
-		java.lang.reflect.Field data = FormView.class.getDeclaredField("pageData");
-		data.setAccessible(true);
-		for (Object e : ((CommonPage) data.get(form)).getElements())
+		FormView form = activityPage(main);
+		Drawable back = ((View) form.getParent()).getBackground();
+		assertTrue("page background " + back, back instanceof ColorDrawable && ((ColorDrawable) back).getColor() == 0xFFFFF3E0);
+		for (Object e : elements(form))
 			if (e instanceof ButtonElement) {
 				ButtonElement b = (ButtonElement) e;
-				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-					form.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, b.left + b.width / 2, b.top + b.height / 2, 0));
+				press(form, b.left + b.width / 2, b.top + b.height / 2);
 			}
 		Intent link = AppHost.next();
 		link.setClassName(main, main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		AppHost.open(link);
 		BookIntroductionActivity intro = AppHost.follow(BookIntroductionActivity.class, 20000);
 		assertEquals(1003, intro.getIntent().getIntExtra("bookid", 0));
+		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "玄幻书单"));
+		BookListActivity books = AppHost.follow(BookListActivity.class, 5000);
+		AppHost.idle(1500);
+		ListView list = books.findViewById(R.id.listview);
+		AppHost.layout(books, 480, 800);
+		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("青云剑歌"));
+	}
+
+	/** Opens the activity page 冬日读书节 from the recommend page and returns its form. */
+	private static FormView activityPage(BookFragmentActivity main) throws Exception {
+		AppHost.tap(AppHost.find(main.getWindow().getDecorView(), "书城"));
+		AppHost.idle(2000);
+		AppHost.tap(AppHost.find(main.findViewById(R.id.lyBookCity), "冬日读书节"));
+		BookServerPageActivity page = AppHost.follow(BookServerPageActivity.class, 5000);
+		assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("冬日读书节"));
+		return AppHost.find(page.getWindow().getDecorView(), FormView.class);
+	}
+
+	private static List<?> elements(FormView form) throws Exception {
+		java.lang.reflect.Field data = FormView.class.getDeclaredField("pageData");
+		data.setAccessible(true);
+		return ((CommonPage) data.get(form)).getElements();
+	}
+
+	/** A finger down and up at (x, y) on the form. */
+	private static void press(FormView form, int x, int y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			form.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	// J37: the account page shows the user's name and balance; a logged-out device gets its guest account first
@@ -232,7 +252,7 @@ public class ShellJobsTest {
 	}
 
 	// J43: the account page's web link opens the browser dialog on the server's page, its menu hands it to the system
-	// browser; a local link shows the image popup; the category tip shows once
+	// browser; a tap on the activity page's picture shows it in the image popup; the category tip shows once
 	@Test
 	public void browserImagePopupAndTeachingTips() throws Exception {
 		BookFragmentActivity main = MainJobsTest.main();
@@ -255,12 +275,18 @@ public class ShellJobsTest {
 		browser.findViewById(R.id.browser_close).performClick();
 		assertFalse(browser.isShowing());
 
-		String img = AppConfig.serverUrl + "/img/cover1001.png";
-		ProtocolActions.handleUrlSimple(main, null, "local://?funid=-1190&outx=" + URLEncoder.encode(img, "UTF-8"));
-		AppHost.idle(1000);
+		FormView form = activityPage(main);
+		for (Object e : elements(form))
+			if (e instanceof ImageElement) {
+				ImageElement img = (ImageElement) e;
+				press(form, img.left + img.width / 2, img.top + img.height / 2);
+			}
+		AppHost.idle(1500);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("image popup", popup);
-		assertTrue(popup.isShowing());
+		assertTrue("image popup " + popup, popup instanceof ImagePopup && popup.isShowing());
+		// the page's picture (the server's 90x120 image), not the placeholder
+		Bitmap shown = ((BitmapDrawable) ((ImageView) popup.getContentView().findViewById(R.id.imgv)).getDrawable()).getBitmap();
+		assertEquals(90 + "x" + 120, shown.getWidth() + "x" + shown.getHeight());
 		popup.dismiss();
 
 		assertTrue(LocalSettings.getInstance().isTeachingCategory());

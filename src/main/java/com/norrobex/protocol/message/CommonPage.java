@@ -33,12 +33,11 @@ public class CommonPage implements ProtocolResponse, Element2 {
     public Drawable drawable;
 
     public boolean lock = false;
-    /** 排版所需: 页面宽高, 是否已测量、已排版, 背景 */
+    /** 排版所需: 页面宽高, 是否已测量、已排版 */
     public int width;
     public int height;
     public boolean measured = false;
     public boolean laidOut = false;
-    public Drawable background;
     public int position;
     private int flag;
 
