@@ -65,12 +65,12 @@ final class Accounts {
 		u.unread++;
 	}
 
-	/** The device's guest account (funid 4476): one per device, made on first call. */
+	/** The device's guest account (funid 4476): one per device, made on first call, with the system default password. */
 	synchronized User guest(String imei) {
 		String key = imei == null ? "" : imei;
 		User u = byImei.get(key);
 		if (u == null) {
-			u = create(null, String.format("%06d", random.nextInt(1000000)));
+			u = create(null, "norrobex");
 			u.guest = true;
 			byImei.put(key, u);
 			remember(key, u);

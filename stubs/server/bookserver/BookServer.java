@@ -225,6 +225,9 @@ public final class BookServer {
 			} else if (path.startsWith("/web/")) {
 				body = web(path).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=UTF-8";
+			} else if (path.startsWith("/msg/")) {
+				body = messagePage(path).getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=UTF-8";
 			} else if (path.endsWith("judgehtml.jsp")) {
 				// 0 for every id: the catalogue has no html books
 				Map<String, Object> m = new LinkedHashMap<>();
@@ -276,6 +279,22 @@ public final class BookServer {
 			throw new NotFound();
 		return "<html><head><meta charset=\"UTF-8\"><title>" + page[2] + "</title></head><body><h1>" + page[2] + "</h1><p>" + page[3]
 				+ "</p></body></html>";
+	}
+
+	/** /msg/GG/N.html: message N (1 the oldest) of the user with that GG number, the page a message centre entry opens. */
+	private String messagePage(String path) {
+		String[] part = path.split("/");
+		User u = part.length == 4 ? accounts.find(part[2]) : null;
+		if (u == null)
+			throw new NotFound();
+		synchronized (u) {
+			int at = u.messages.size() - Catalogue.num(part[3].replace(".html", ""));
+			if (at < 0 || at >= u.messages.size())
+				throw new NotFound();
+			String[] m = u.messages.get(at);
+			return "<html><head><meta charset=\"UTF-8\"><title>" + m[0] + "</title></head><body><h1>" + m[0] + "</h1><p>" + m[1] + "</p><p>" + m[2]
+					+ "</p></body></html>";
+		}
 	}
 
 	/** The pay server answers as a billing stand-in: nothing is ever paid. */
@@ -1023,13 +1042,16 @@ public final class BookServer {
 			}
 			return;
 		}
-		case 4457: { // message centre; reading it clears the unread count
+		case 4457: { // message centre; reading it clears the unread count; each message links to its web page, for the app's browser
 			Map<String, Object> json = obj("funid", 4457);
 			List<Object> items = new ArrayList<>();
 			int n = 0;
 			synchronized (u) {
-				for (String[] m : page(json, u.messages, r.page(), PAGE))
-					items.add(obj("id", u.messages.size() - (r.page() - 1) * PAGE - n++, "title", m[0], "subtitle", m[1], "time", m[2], "url", "", "imgsrc", ""));
+				for (String[] m : page(json, u.messages, r.page(), PAGE)) {
+					int id = u.messages.size() - (r.page() - 1) * PAGE - n++;
+					String url = "local://?funid=-2080&outx=" + enc(r.base + "/msg/" + u.gg + "/" + id + ".html");
+					items.add(obj("id", id, "title", m[0], "subtitle", m[1], "time", m[2], "url", url, "imgsrc", ""));
+				}
 				u.unread = 0;
 			}
 			json.put("datalist", items);

@@ -24,10 +24,11 @@ final class ResultRunnable implements Runnable {
     public final void run() {
         // Does nothing once the fragment has lost its activity.
         if (this.owner.activity != null) {
-            // User info runs in this order: apply it, hide the net tip, show the welcome dialog,
-            // then refresh the unread message count.
+            // User info runs in this order: apply it, clear firstLoad, hide the net tip, show the
+            // welcome dialog, then refresh the unread message count.
             if (this.protocolResult instanceof UserInfoResponse) {
                 AccountFragment.onAccountInfo(this.owner, (UserInfoResponse) this.protocolResult);
+                AccountFragment.clearFirstLoad(this.owner);
                 AccountFragment.showNetTip(this.owner, 0);
                 this.owner.showWelcomeDialog();
                 this.owner.freshUnReadMsgCount();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -34,8 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.norrobex.AppConfig;
 import com.norrobex.AppHost;
+import com.norrobex.dialog.BrowserDialog;
 import com.norrobex.fragment.BookFragmentActivity;
 import com.norrobex.msgcenter.BookMsgCenterActivity;
+import com.norrobex.startup.StartupManager;
+import com.norrobex.view.dialog.ModifyPasswordDialog;
 import com.jb.azsingle.cbhhja.R;
 import com.tencent.tauth.TAuthView;
 
@@ -151,6 +157,25 @@ public class UserJobsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), login.isFinishing());
 		resume(main);
 		return main;
+	}
+
+	/** The app started anew in a new process: its start-up requests, the unread count among them, go out again. */
+	static BookFragmentActivity restart() throws Exception {
+		for (String name : new String[] { "instance", "initialized" }) {
+			Field f = StartupManager.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, name.equals("instance") ? null : false);
+		}
+		return start();
+	}
+
+	/** The number that the account page's 消息中心 item shows, or "" when hidden. */
+	static String unread(BookFragmentActivity main) throws Exception {
+		main.findViewById(R.id.linear_recom).performClick();
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(1500);
+		TextView num = ((View) find(main.findViewById(R.id.lyBookCity), "消息中心").getParent()).findViewById(R.id.textnum1);
+		return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "";
 	}
 
 	static AvatarItem avatar(UserAvatarActivity a, int i) {
@@ -357,6 +382,37 @@ public class UserJobsTest {
 		assertTrue(d.isShowing());
 	}
 
+	// J35: the guest's system default password: after a credit the account page asks to change it, 修改 opens the password
+	// dialog without the old password; once changed, a credit asks no more
+	@Test
+	public void guestDefaultPasswordPrompt() throws Exception {
+		String prompt = "您当前账户密码为系统默认密码，为了你的资金安全，请修改密码！";
+		BookFragmentActivity main = start();
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(1500);
+		Dialog tip = creditAndShowAccount(main);
+		assertTrue(AppHost.texts(tip).toString(), tip.isShowing() && AppHost.texts(tip).contains(prompt));
+		AppHost.tap(AppHost.find(tip.getWindow().getDecorView(), "修改"));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof ModifyPasswordDialog && d.isShowing());
+		assertEquals(View.GONE, d.findViewById(R.id.oldpwd).getVisibility());
+		((EditText) d.findViewById(R.id.newpwd_edit)).setText("xyz789");
+		((EditText) d.findViewById(R.id.newpwd_editcheck)).setText("xyz789");
+		d.findViewById(R.id.button_ok).performClick();
+		AppHost.idle(1500);
+		assertEquals(main.getString(R.string.change_pw_success), ShadowToast.getTextOfLatestToast());
+		assertSame(d, creditAndShowAccount(main));
+	}
+
+	/** The server credits the user, then 我的 is shown again; the latest dialog. */
+	private static Dialog creditAndShowAccount(BookFragmentActivity main) throws Exception {
+		AppHost.server().credit(AppConfig.getGgNum(), 100);
+		main.findViewById(R.id.linear_recom).performClick();
+		main.findViewById(R.id.linear_person).performClick();
+		AppHost.idle(1500);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	// J36: the avatar list; choose one; buying in points is refused while they are too few and done after a credit
 	@Test
 	public void avatarsChooseAndBuy() throws Exception {
@@ -417,5 +473,26 @@ public class UserJobsTest {
 		AppHost.idle(1500);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertFalse(texts(msgs).contains(msgs.getString(R.string.moretext)));
+	}
+
+	// J38: two unread messages at the start: the 消息中心 item counts 2; a tap on one opens its web page and marks it read
+	@Test
+	public void messageOpensItsPageAndIsRead() throws Exception {
+		String mobile = newAccount("abc123"); // its welcome message unread
+		AppHost.server().message(mobile, "新书上架", "《青云剑歌》已上架");
+		loggedIn(mobile, "abc123");
+		BookFragmentActivity main = restart();
+		assertEquals("2", unread(main));
+		click(main, "消息中心");
+		BookMsgCenterActivity msgs = AppHost.follow(BookMsgCenterActivity.class, 3000);
+		AppHost.idle(1500);
+		((ListView) msgs.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Dialog browser = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(browser), browser instanceof BrowserDialog && browser.isShowing());
+		String url = shadowOf((WebView) browser.findViewById(R.id.ggplug_webview)).getLastLoadedUrl();
+		assertTrue(get(url), get(url).contains("《青云剑歌》已上架"));
+		browser.dismiss();
+		msgs.finish();
+		assertEquals("1", unread(main));
 	}
 }
