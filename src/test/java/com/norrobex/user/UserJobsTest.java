@@ -15,7 +15,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -84,21 +83,9 @@ public class UserJobsTest {
 		return main;
 	}
 
-	public static View find(View v, String text) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null)
-					return r;
-			}
-		return null;
-	}
-
 	/** Clicks the text's nearest clickable view. */
 	public static void click(Activity a, String text) throws Exception {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = AppHost.find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
@@ -174,7 +161,7 @@ public class UserJobsTest {
 		main.findViewById(R.id.linear_recom).performClick();
 		main.findViewById(R.id.linear_person).performClick();
 		AppHost.idle(1500);
-		TextView num = ((View) find(main.findViewById(R.id.lyBookCity), "消息中心").getParent()).findViewById(R.id.textnum1);
+		TextView num = ((View) AppHost.find(main.findViewById(R.id.lyBookCity), "消息中心").getParent()).findViewById(R.id.textnum1);
 		return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "";
 	}
 
