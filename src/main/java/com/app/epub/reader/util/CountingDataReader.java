@@ -23,7 +23,7 @@ public final class CountingDataReader {
 		int total = 0;
 		int cur = 0;
 		while ((total < n) && ((cur = (int) in.skip(n - total)) > 0)) {
-			offset += n - total;
+			offset += cur;
 			total += cur;
 		}
 		return total;
