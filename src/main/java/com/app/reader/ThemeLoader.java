@@ -159,7 +159,7 @@ public final class ThemeLoader {
 		     for (Iterator nightIterator = this.nightThemes.iterator(); nightIterator.hasNext(); ) {
 		    	 ThemeStyle style = (ThemeStyle)nightIterator.next();
 		    	 
-		         if (style.fontSize != 1)
+		         if (style.fontSize != fontSize)
 		        	 continue;
 
 		        style.backgroundDrawable.setBounds(0, 0, ViewState.flagOne, ViewState.flagTwo);
