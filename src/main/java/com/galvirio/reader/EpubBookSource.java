@@ -649,6 +649,9 @@ public final class EpubBookSource extends Book {
 				if (localInputStream == null)
 					return;
 				localXmlPullParser.setInput(localInputStream, "utf-8");
+				int pageSlash = this.currentHref.lastIndexOf('/');
+				String pageDir = pageSlash >= 0 ? this.currentHref.substring(0,
+						pageSlash) : "";
 				// Event 1 is END_DOCUMENT and 2 is START_TAG in XmlPullParser.
 				for (int i = localXmlPullParser.getEventType(); i != 1; i = localXmlPullParser
 						.next()) {
@@ -657,8 +660,8 @@ public final class EpubBookSource extends Book {
 						String str = localXmlPullParser.getName();
 						if (!str.equals("img"))
 							continue;
-						this.currentHref = (this.basePath + localXmlPullParser
-								.getAttributeValue(null, "src"));
+						this.currentHref = resolveRelativePath(pageDir,
+								localXmlPullParser.getAttributeValue(null, "src"));
 						if ((this.currentHref == null)
 								|| (this.currentHref.length() <= 0))
 							break;
