@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 public final class FilePageSource extends Book {
@@ -462,6 +463,7 @@ public final class FilePageSource extends Book {
     //重新打开文件流并跳到正文起始位置
     private synchronized void reset() {
     	try {
+    		if (this.reader.in != null) this.reader.in.close();
     		this.reader.in = new FileInputStream(new File(path2));
     		this.reader.offset = 0;
     		this.reader.skip(streamOffset);
@@ -579,7 +581,7 @@ public final class FilePageSource extends Book {
 	          this.reset();        
 	          this.seekPending = false; 
 	          ret = this.getChapterPage(-1, data[0]);
-	          ret.columnIndex = data[2];          
+	          if (ret != null) ret.columnIndex = data[2];          
 	     }
 	    }
 	    return ret;
@@ -681,21 +683,8 @@ public final class FilePageSource extends Book {
 	      bs = data;
 	    }
 	    if (bs != null) {
-	      byte[] buf = new byte[bs.length / 2 * 3];
-	      //将两字节的UTF-16LE字符转换为三字节的UTF-8编码
-	      for (int k = 0,m = 0; (k < buf.length) && (m + 1 < bs.length); m++) {
-	        int n = bs[m];
-	        int p = bs[(++m)];
-	        byte[] tmp1 = new byte[3];
-	        int[] tmp2 = new int[2];
-	        tmp2[0] = (n & 0xFF); tmp2[1] = (p & 0xFF);
-	        tmp1[0] = (byte)(224 | (tmp2[1] & 0xF0) >> 4);
-	        tmp1[1] = (byte)((128 | (tmp2[1] & 0xF) << 2) + ((tmp2[0] & 0xC0) >> 6));
-	        tmp1[2] = (byte)(128 | tmp2[0] & 0x3F);
-	        buf[k++] = tmp1[0];
-	        buf[k++] = tmp1[1];
-	        buf[k++] = tmp1[2];
-	      }
+	      //将两字节的UTF-16LE字符转换为UTF-8编码
+	      byte[] buf = new String(bs, 0, bs.length / 2 * 2, Charset.forName("UTF-16LE")).getBytes(Charset.forName("UTF-8"));
 	      
 	      bs = buf;
 	    }
