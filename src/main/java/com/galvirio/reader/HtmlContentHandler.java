@@ -7,6 +7,7 @@ import com.galvirio.reader.core.model.Span;
 import com.galvirio.reader.core.model.Token;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xml.sax.Attributes;
@@ -61,7 +62,15 @@ final class HtmlContentHandler extends DefaultHandler {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only decoding fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(imgStream, null, options);
+        try {
+            BitmapFactory.decodeStream(imgStream, null, options);
+        } finally {
+            try {
+                imgStream.close();
+            } catch (IOException e) {
+                // Closing failed; the bounds already read are still used.
+            }
+        }
         // If image dimensions are valid, create token and append to selection
         if (options.outWidth > 0 && options.outHeight > 0) {
             // Image tokens have type 4 and carry width, height and resolved path. An image that
