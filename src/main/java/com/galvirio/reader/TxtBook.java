@@ -151,7 +151,7 @@ public final class TxtBook extends Book implements PaginationListener {
                 // The text starts at the first newline before index contextOffset, keeping that
                 // newline. With none, it starts at the start of the buffer.
                 for (int i = 0; i < charsRead; i++) {
-                    if (i < contextOffset) {
+                    if (i + pageStart < contextOffset) {
                         if ('\n' == buffer[i]) {
                             startOffset = i;
                             break;
