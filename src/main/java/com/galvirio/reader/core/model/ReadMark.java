@@ -58,6 +58,7 @@ public final class ReadMark {
         // the other's.
         ReadMark rd = new ReadMark();
         rd.id = this.id;
+        rd.chapterId = this.chapterId;
         rd.text = this.text;
         rd.date = this.date;
         rd.chapterIndex = this.chapterIndex;
