@@ -19,8 +19,7 @@ public final class EncodingDetector {
      */
     public static String detectEncoding(String path) {
         String encoding = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             byte[] head = new byte[1024];
             if (fis.read(head) >= 3) {
                 // Byte-order marks are checked before any content heuristic. Java bytes are
