@@ -44,7 +44,7 @@ public final class TextPaginator implements Runnable {
      */
     private boolean finished = false;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private List keywordRules;
 
@@ -267,6 +267,9 @@ public final class TextPaginator implements Runnable {
                             // against the next rule part.
                             if (same_as_wild == true) {
                                 keywordIndex++;
+                                if (str.length <= keywordIndex) {
+                                    return true;
+                                }
                                 instr = str[keywordIndex];
                             }
                         } else {
@@ -317,22 +320,22 @@ public final class TextPaginator implements Runnable {
      * cancel and then picks up the new file.
      */
     public final void start(String fileName, String encoding, long startOffset, int chapterId, PaginationListener l) {
-        if (this.chapterId != chapterId) {
-            listener = l;
-            filePath = fileName;
-            this.chapterId = chapterId;
-            this.startOffset = startOffset;
-            this.encoding = encoding;
-            keywords = keywordRules;
-            if (!thread.isAlive()) {
-                thread.start();
-            } else if (finished == true) {
-                synchronized (thread) {
+        synchronized (thread) {
+            if (this.chapterId != chapterId) {
+                listener = l;
+                filePath = fileName;
+                this.chapterId = chapterId;
+                this.startOffset = startOffset;
+                this.encoding = encoding;
+                keywords = keywordRules;
+                if (!thread.isAlive()) {
+                    thread.start();
+                } else if (finished == true) {
                     thread.notify();
                     finished = false;
+                } else {
+                    cancelled = true;
                 }
-            } else {
-                cancelled = true;
             }
         }
     }
@@ -346,8 +349,10 @@ public final class TextPaginator implements Runnable {
                     try {
                         // Set before waiting, so that start() wakes the worker instead of
                         // cancelling it.
-                        finished = true;
-                        thread.wait();
+                        if (filePath == null) {
+                            finished = true;
+                            thread.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -365,7 +370,12 @@ public final class TextPaginator implements Runnable {
                     boolean flag = false;
                     InputStreamReader isr = openFile(fileName);
                     if (isr == null || keywords == null || listener == null) {
-                        cancelled = false;
+                        synchronized (thread) {
+                            if (cancelled == false) {
+                                filePath = null;
+                            }
+                            cancelled = false;
+                        }
                     } else {
                         // Only lines shorter than 60 chars, counting a part carried over from the
                         // previous read, can be titles.
@@ -402,10 +412,12 @@ public final class TextPaginator implements Runnable {
                                     linePuller = indexOfNewline(tempBuffer, offset + 1, n);
                                     if (linePuller == -1) {
                                         // no newline left: keep the partial line for the next read
-                                        currentLineCapacity = n - offset + 1;
+                                        currentLineCapacity = n - offset - 1;
                                         if (currentLineCapacity < LineCharLimit) {
                                             if (offset < 0) {
                                                 offset = 0;
+                                            } else {
+                                                offset++;
                                             }
                                             tempTitle.append(tempBuffer, offset, n - offset);
                                         }
@@ -428,7 +440,7 @@ public final class TextPaginator implements Runnable {
                                                 // The offset is the line's first char counted from
                                                 // the start of the file text: with startOffset 0, a
                                                 // newline at index 9 of the first read gives 10.
-                                                l.onPageReady(tempTitle.toString(), offset + currentOffsetInChars
+                                                l.onPageReady(tempTitle.toString(), offset + currentOffsetInChars - currentLineCapacity
                                                         + 1, chapterId);
                                             }
                                         }
@@ -458,17 +470,23 @@ public final class TextPaginator implements Runnable {
                         // On completion filePath is cleared so the worker waits again. On cancel
                         // it is kept, since start() already stored the new file there, and the
                         // loop scans that next.
-                        if (cancelled == false) {
-                            filePath = null;
-                            listener.onFinished(chapterId);
-                        } else {
-                            l.onProgress(chapterId, currentLineFileOffset);
-                            cancelled = false;
+                        synchronized (thread) {
+                            if (cancelled == false) {
+                                filePath = null;
+                                listener.onFinished(chapterId);
+                            } else {
+                                l.onProgress(chapterId, currentLineFileOffset);
+                                cancelled = false;
+                            }
                         }
                     }
                 }
                 // Lets a later start() with any chapterId, including the last one, be accepted.
-                chapterId = -1;
+                synchronized (thread) {
+                    if (filePath == null) {
+                        chapterId = -1;
+                    }
+                }
             }
         }
     }
