@@ -115,7 +115,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		tv.setBackgroundResource(R.drawable.link_selector);
 		tv.setTag(cell.getLink());
 		String ssize = cell.getFontSize();
-		float fontSize = ScreenUtil.density * 16.0F;
+		float fontSize = 16.0F;
 		if (ssize != null && !ssize.equals("")) {
 			try {
 				fontSize = Integer.parseInt(ssize);
