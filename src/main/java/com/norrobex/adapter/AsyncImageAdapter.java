@@ -50,6 +50,7 @@ public abstract class AsyncImageAdapter extends BaseListAdapter implements Image
 
 	protected final void loadImage(ImageView imageview, int i, String s)
 	{
+		pendingViews.remove(imageview);
 		Bitmap bitmap = imageCache.getCached(s);
 		if(bitmap != null)
 		{
