@@ -72,7 +72,7 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 		items.clear();
 		ArrayList bookmarks = new ArrayList();
 		Chapter book = null;
-		if (bookId != null && Pattern.compile("[0-9]*").matcher(bookId).matches()) {
+		if (bookId != null && Pattern.compile("[0-9]+").matcher(bookId).matches()) {
 			int bId = Integer.parseInt(bookId);
 			book = BookStore.getInstance().loadBookWithBookmarks(bId);
 			if (book != null) {
