@@ -102,8 +102,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 				holder = new ViewHolder(this);
 				rowView = (RelativeLayout) inflater.inflate(
 						R.layout.book_directory_listview_item_layout, null);
-				// holder.divider is looked up only when a theme is set when the row is inflated;
-				// later divider styling runs under the same theme check.
+				// holder.divider is looked up when a theme is set when the row is inflated, or
+				// later when a theme is first applied; divider styling runs under the theme check.
 				if (theme != null) {
 					rowView.setBackgroundDrawable(null);
 					holder.divider = (ImageView) rowView
@@ -136,6 +136,9 @@ public final class ChapterListAdapter extends BaseAdapter {
 		holder.position = pos;
 
 		if (theme != null) {
+			if (holder.divider == null) {
+				holder.divider = (ImageView) rowView.findViewById(R.id.liner_v);
+			}
 			holder.divider.setBackgroundColor(theme.iconTint);
 		}
 		if (item != null) {
