@@ -96,7 +96,7 @@ public class BookShelfBannerView extends LinearLayout implements View.OnClickLis
 		Iterator iterator = (banners).iterator();
 		while (iterator.hasNext()) {
 			RecInfo info = (RecInfo) iterator.next();
-			if (info.getImageUrl().equals(url)) {
+			if (url.equals(info.getImageUrl())) {
 				info.animatedImage = animatedimage;
 				scheduleRotate();
 				break;
@@ -192,7 +192,7 @@ public class BookShelfBannerView extends LinearLayout implements View.OnClickLis
 			RecInfo recinfo = (RecInfo) iterator.next();
 			// The first banner with a matching URL takes the image. A rotation is scheduled even
 			// when the bitmap is null.
-			if (!recinfo.getImageUrl().equals(s))
+			if (!s.equals(recinfo.getImageUrl()))
 				continue;
 			if (bitmap != null)
 				recinfo.bitmap = bitmap;
