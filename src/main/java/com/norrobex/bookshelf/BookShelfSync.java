@@ -135,6 +135,9 @@ public final class BookShelfSync implements RequestCallback, RequestListener {
 	 */
 	private void checkBookStatus(){
 		String bookids = "";
+		if (books == null) {
+			return;
+		}
 		for (Object obj : books) {
 			BookItem item = (BookItem)obj;
 			if(item.isDownloaded() && item.getBookId() != 0){
@@ -163,7 +166,7 @@ public final class BookShelfSync implements RequestCallback, RequestListener {
 			for (Object obj : list) {
 				BookRecord book = (BookRecord) obj;
 				if (BookshelfManager.isDownloadFinished(book)) {
-					if(book.path == null || book.path.length() == 0){
+					if(book.path != null && book.path.length() != 0){
 						requestBook(book.path);
 					}
 				}
@@ -194,7 +197,8 @@ public final class BookShelfSync implements RequestCallback, RequestListener {
 			String id = prefs.getString(idsKey, "").trim();
 			// Removes ",id" from the stored list so that answered books are not requested again on
 			// the next load.
-			id = id.replace(separator+bookId, "");
+			id = (id + separator).replace(separator+bookId+separator, separator);
+			id = id.substring(0, id.length()-1);
 			prefs.edit().putString(idsKey, id).commit();
 		}
 		
