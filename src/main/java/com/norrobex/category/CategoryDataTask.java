@@ -33,7 +33,6 @@ public final class CategoryDataTask extends ListLoader
     netrequest.setCacheEnabled(true);
     // startPage is sent as the "pn" page number.
     netrequest.putParam("pn", (new StringBuilder()).append(startPage).toString());
-    netrequest.execute();
     RequestManager.getInstance().execute(netrequest);
   }
 
