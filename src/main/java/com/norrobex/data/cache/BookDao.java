@@ -47,7 +47,10 @@ public final class BookDao
   {
     ArrayList localArrayList = new ArrayList();
     SQLiteDatabase localSQLiteDatabase = helper.openDatabase("data/data/jb.activity.mbook/norrobex.db");
-    Cursor localCursor = DbHelper.rawQuery(localSQLiteDatabase, "SELECT * FROM bookmarks");
+    Cursor localCursor = null;
+    try
+    {
+    localCursor = DbHelper.rawQuery(localSQLiteDatabase, "SELECT * FROM bookmarks");
     if ((localCursor != null) && (localCursor.getCount() > 0))
     {
       localCursor.getColumnCount();
@@ -82,6 +85,13 @@ public final class BookDao
     {
       DbHelper.closeCursor(localCursor);
       helper.release();
+    }
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      DbHelper.closeCursor(localCursor);
+      helper.release();
+      throw localRuntimeException;
     }
     return localArrayList;
   }
