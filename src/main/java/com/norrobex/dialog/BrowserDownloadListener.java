@@ -1,5 +1,6 @@
 package com.norrobex.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -19,6 +20,10 @@ final class BrowserDownloadListener implements DownloadListener {
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition,
 			String mimetype, long contentLength) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		browserDialog.context.startActivity(intent);
+		try {
+			browserDialog.context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can open this URL, so the download is not handed on.
+		}
 	}
 }
