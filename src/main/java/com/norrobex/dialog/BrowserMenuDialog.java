@@ -2,6 +2,7 @@ package com.norrobex.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,11 @@ public final class BrowserMenuDialog extends Dialog implements
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, uri));
 			// startActivity throws if no app handles the URI.
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app can open this address; keep the menu up.
+			}
 		} else if (v.getId() == R.id.browser_copyurl) {
 			ClipboardManager clipboard = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
