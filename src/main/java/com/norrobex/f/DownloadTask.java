@@ -163,6 +163,10 @@ public class DownloadTask implements Runnable {
 
 							} else	{
 								int j = localHttpURLConnection2.getResponseCode();
+								if ((j == HttpURLConnection.HTTP_OK) && (downloadedBytes > 0)) {
+									localRandomAccessFile.setLength(0);
+									downloadedBytes = 0L;
+								}
 								if ((j < 200) || (j > 206)) {
 									notifyError(null, 4);
 								} else if (totalBytes > downloadedBytes) {
