@@ -195,8 +195,8 @@ public final class FeeListAdapter extends BaseAdapter implements
 		// A trailing ".0" is stripped, e.g. "12.0" becomes "12".
 		priceText = String.valueOf(feeitem.priceValue);
 		if (priceText != null && !"".equals(priceText)
-				&& priceText.contains("."))
-			priceText = priceText.replace(".0", "");
+				&& priceText.endsWith(".0"))
+			priceText = priceText.substring(0, priceText.length() - 2);
 		if (feeitem.mode == 0) {
 			holder.money.setText(String.valueOf(feeitem.priceLabel));
 			holder.ollMoney.setText(Html.fromHtml(priceText));
