@@ -50,7 +50,7 @@ final class BookListUpdater implements Runnable {
                 if (readDate == null) {
                     // A new book still gets a fixed date when parsing fails. For an existing book,
                     // a null date leaves the record untouched.
-                    readDate = new Date(1970, 1, 1);
+                    readDate = new Date(70, 0, 1);
                 }
                 BookStore bookStore = BookStore.getInstance();
                 String bookName = bookShelfItemData.getBookName();
