@@ -29,7 +29,7 @@ public class BookIntroductionActivity extends BaseActivity {
 	@Override
 	public final String getStatKey() {
 		if (bookView == null) {
-			StatHelper.buildEmptyLine();
+			return StatHelper.buildEmptyLine();
 		}
 		final BookIntroLayout view = bookView;
 		int bookId = view.bookId;
