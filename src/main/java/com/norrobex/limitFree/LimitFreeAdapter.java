@@ -166,6 +166,7 @@ public final class LimitFreeAdapter extends AsyncImageAdapter implements View.On
 				bookViewHolder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				bookViewHolder.freeIcon.setVisibility(View.VISIBLE);
 			} else {
+				bookViewHolder.price.getPaint().setFlags(bookViewHolder.price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				bookViewHolder.freeIcon.setVisibility(View.GONE);
 			}
 			bookViewHolder.title.setText(book.getName());
