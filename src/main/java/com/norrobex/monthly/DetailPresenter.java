@@ -45,6 +45,7 @@ public final class DetailPresenter extends ListLoader {
 
 	@Override
 	public final void onError(NetRequest request) {
+		handler.post(new ReloadRunnable(this));
 	}
 
 	@Override
