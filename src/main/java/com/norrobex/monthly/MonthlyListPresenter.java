@@ -41,6 +41,7 @@ public final class MonthlyListPresenter extends ListLoader {
 
 	@Override
 	public final void onError(NetRequest request) {
+		handler.post(new ReloadListRunnable(this));
 	}
 
 	@Override

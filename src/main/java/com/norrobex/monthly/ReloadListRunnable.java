@@ -1,7 +1,7 @@
 package com.norrobex.monthly;
 
 /**
- * Posted from onNoNetwork, so the empty state shows when there is no connection.
+ * Posted from onNoNetwork and onError, so the empty state shows when the list cannot be loaded.
  */
 final class ReloadListRunnable implements Runnable {
 
