@@ -73,7 +73,10 @@ public final class UserPrefs extends PrefsHelper {
 		AppConfig.rememberPw = prefs.getString("RememberPW", "0");
 		AppConfig.showAccount = prefs.getString("showAccount", "");
 		AppConfig.nickName = prefs.getString("nickname", "");
-		AppConfig.getLoginType().equals("go");
+		if (AppConfig.getLoginType().equals("go")) {
+			AppConfig.goId = prefs.getString("goId", "");
+			AppConfig.goAccount = prefs.getLong("goAccount", AppConfig.goAccount);
+		}
 		
 	}
 	
