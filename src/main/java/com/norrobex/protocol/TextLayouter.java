@@ -99,8 +99,8 @@ public final class TextLayouter {
 				break;
 			}
 		}
-		// An end of 0 means nothing overflowed, so the whole text is one line.
-		if (0 == startLine[1]) {
+		// A line count of 0 means nothing overflowed, so the whole text is one line.
+		if (0 == lineCount) {
 			startLine[1] = length;
 			startLine[2] = totalWidth;
 		}
@@ -123,6 +123,11 @@ public final class TextLayouter {
 			}
 		}
 		// Only the last line is still open, so it ends at the text end with the running width.
+		if (lineCount >= lines.size()) {
+			final int[] newLine = new int[3];//{start, end, width}
+			newLine[0] = length - 1;
+			lines.add(newLine);
+		}
 		if (1 < lines.size()) {
 			final int[] lastLine = (int[])lines.get(lines.size() - 1);
 			lastLine[1] = length;
@@ -463,8 +468,8 @@ public final class TextLayouter {
 				}
 				ii.left = offsetX;
 				ii.top = offsetY;
-				ii.height = sizeWidth;
-				ii.width = (lineHeight + verticalGap) * row;
+				ii.width = sizeWidth;
+				ii.height = (lineHeight + verticalGap) * row;
 				offsetX += sizeWidth;
 				// The pen moves below every row of the box.
 				for (int j = 0; j < row; j++) 
