@@ -113,13 +113,19 @@ public final class PresentRecordAdapter extends RechargeRecordAdapter {
 
         if (item.type != null){
             holder.nameView.setText(item.type);
+        } else {
+            holder.nameView.setText("");
         }
         if (item.guliNum != null){
             holder.guliView.setText(item.guliNum+context2.getResources().getString(R.string.guli));
+        } else {
+            holder.guliView.setText("");
         }
         if (item.endTime != null){
             // The period line needs endTime, and startTime is shown as stored.
             holder.timeView.setText("有效时间:"+item.startTime+"至"+item.endTime);
+        } else {
+            holder.timeView.setText("");
         }
         // inOut 1 selects the in_of_data flag, background and divider. Any other value, including
         // the default 0, selects the out_of_data set. All three are set on every call because rows
