@@ -53,6 +53,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -272,7 +273,7 @@ public final class BookRecomFragment extends BaseFragment implements AdapterView
 				byte[] oc = obw.toByteArray();
 				obw.close();
 				oin.close();
-				if(fc!=null && oc!=null && oc.length == fc.length){
+				if(fc!=null && oc!=null && Arrays.equals(oc, fc)){
 					inSameDB=true;
 				}
 			}
