@@ -187,7 +187,7 @@ final class HotWordLoader extends Thread
       }
       else
       {
-        while ((this.owner.running) && (this.moduleIndex < AppConfig.serverConfig.getModuleCount()))
+        while ((this.owner.running) && (this.moduleIndex <= AppConfig.serverConfig.getModuleCount()))
         {
           int k = this.moduleIndex;
           String str = ParamUtil.addParam(ParamUtil.getUrl(4105), "mod", Integer.valueOf(k));
