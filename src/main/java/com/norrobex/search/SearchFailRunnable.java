@@ -1,7 +1,7 @@
 package com.norrobex.search;
 
 /**
- * Shows the empty state when there is no network.
+ * Shows the empty state when there is no network or the search fails.
  */
 final class SearchFailRunnable
   implements Runnable

@@ -52,6 +52,7 @@ public final class SearchTask extends ListLoader
   @Override
   public final void onError(NetRequest paramNetRequest)
   {
+    this.handler.post(new SearchFailRunnable(this));
   }
 
   @Override
