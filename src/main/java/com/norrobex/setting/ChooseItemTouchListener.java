@@ -10,6 +10,8 @@ import android.widget.ImageView;
  */
 final class ChooseItemTouchListener implements View.OnTouchListener {
 	final SystemSettingChooseView chooseView;
+	private float startY;
+	private boolean clickSent;
 
 	ChooseItemTouchListener(SystemSettingChooseView a) {
 		chooseView = a;
@@ -18,7 +20,8 @@ final class ChooseItemTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if ( event.getAction() == MotionEvent.ACTION_DOWN ){
-	    	float startY = event.getY();
+	    	startY = event.getY();
+	    	clickSent = false;
 	    	v.setBackgroundColor( 0x503B99D8 );
 			
 			for(int i=0; i< chooseView.rowViews.size(); i++){
@@ -31,18 +34,21 @@ final class ChooseItemTouchListener implements View.OnTouchListener {
 			}
 		}else if ( event.getAction() == MotionEvent.ACTION_UP ) {
 				
-			chooseView.onItemClicked(v);
+			if ( !clickSent ){
+				chooseView.onItemClicked(v);
+			}
 			
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
-			// startY is 0 here, so distance is measured from the row's top edge.
-			float startY = 0;				
+			// Distance is measured from where the touch went down.
 			
-			if ( Math.abs( startY - event.getY() ) > 30 ){
-				
+			if ( !clickSent && Math.abs( startY - event.getY() ) > 30 ){
+				clickSent = true;
 				chooseView.onItemClicked( v );
 			}
 		}else if( event.getAction() == MotionEvent.ACTION_CANCEL){
-			chooseView.onItemClicked( v );
+			if ( !clickSent ){
+				chooseView.onItemClicked( v );
+			}
 		}
 		return true;
 	}
