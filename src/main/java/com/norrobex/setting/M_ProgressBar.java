@@ -232,7 +232,7 @@ public class M_ProgressBar extends View
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 		{
-			progressPx = x ;
+			progressPx = x - trackLeft ;
 			if( progressPx < 0 )
 			{
 				progressPx = 0;
