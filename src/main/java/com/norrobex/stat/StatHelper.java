@@ -229,7 +229,7 @@ public final class StatHelper {
 			if (unique) {
 				int i = str2.lastIndexOf("#");
 				if (i != -1) {
-					int k = str2.indexOf(str1, i);
+					int k = str2.indexOf("#" + str1 + "$", i);
 					if (k != -1)
 						return;
 				}
