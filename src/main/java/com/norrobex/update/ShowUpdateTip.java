@@ -94,7 +94,7 @@ final class ShowUpdateTip implements Runnable {
 										s = s.substring(1, s.length());
 										remove = true;
 									}
-									if (AppConfig.isNumeric("" + s.charAt(1))) {
+									if (s.length() >= 2 && AppConfig.isNumeric("" + s.charAt(0))) {
 										s = s.substring(1, s.length());
 										remove = true;
 									}
