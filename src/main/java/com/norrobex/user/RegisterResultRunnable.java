@@ -23,7 +23,7 @@ final class RegisterResultRunnable implements Runnable {
         // dialog.
         if (-1 == msg.indexOf("200")) {
             int index = msg.indexOf(58);
-            if (index != -1) {
+            if (index != -1 && index < msg.length() - 1) {
                 // Keeps the text after the first char code 58 and drops the last character. For
                 // "ab" + char58 + "xyz." (length 7, index 2), substring(3, 6) gives "xyz".
                 msg = msg.substring(index + 1, msg.length() - 1);
