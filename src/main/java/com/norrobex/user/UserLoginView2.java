@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.Html;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -76,7 +77,11 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 		authReceiver = new UserLoginView2$AuthReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.tencent.auth.BROWSER");
-		getContext().registerReceiver(authReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getContext().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(authReceiver, intentFilter);
+		}
 		inflater = LayoutInflater.from(this.context);
 		View view;
 		view = inflater.inflate(R.layout.user_login_view2, this);  
