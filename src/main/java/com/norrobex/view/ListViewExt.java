@@ -56,7 +56,8 @@ public class ListViewExt extends ListView {
 			
 			// A negative Y velocity means the finger moved up, toward the end of the list.
 			if (velocityY < 0 && footerView != null) {
-				final boolean shown = footerView.getBottom() <= getBottom();
+				final boolean shown = footerView.getParent() == this
+						&& footerView.getBottom() <= getHeight();
 				if (shown && scrollListener != null) {
 					scrollListener.onRefresh();
 				}
