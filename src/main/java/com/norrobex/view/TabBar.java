@@ -55,6 +55,8 @@ public class TabBar extends FrameLayout{
 		int toX = -i * childWidth;
 		
 		if (fromX == toX) {
+			if (width > 0)
+				currentIndex = i;
 			return;
 		}
 		
@@ -65,6 +67,8 @@ public class TabBar extends FrameLayout{
 			scroller.startScroll(fromX, 0, toX - fromX, 0, 300);
 			invalidate();
 		} else {
+			currentIndex = i;
+			scroller.forceFinished(true);
 			scrollTo(toX, 0);
 		}
 		
