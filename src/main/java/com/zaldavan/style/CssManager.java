@@ -82,6 +82,7 @@ public final class CssManager implements RequestCallback{
 	            // also decodes with. A write failure is ignored, and the in-memory manager is
 	            // still returned.
 	            ray.write(content.getBytes());
+	            ray.setLength(ray.getFilePointer());
 			} catch (IOException e) {
 				// 写入失败时忽略
 			} finally {
