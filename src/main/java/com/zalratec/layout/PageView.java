@@ -618,9 +618,10 @@ public final class PageView extends ReadPage implements ImageCallback {
 		float real_line_bot = textLine.top - pageTop + textLine.lineHeight
 				+ textLine.descent;
 		// A line fits if it ends within the height already used, such as a line beside a taller
-		// one, or if its height still fits below content height minus margin.
+		// one, or if its bottom, less its descent as in ReadPage.addLine, still fits below content
+		// height minus margin.
 		if (real_line_bot <= this.usedHeight
-				|| textLine.lineHeight + this.usedHeight < measuetool.getContentHeight() - this.margin) {
+				|| real_line_bot - textLine.descent < measuetool.getContentHeight() - this.margin) {
 			this.lines.add(textLine);
 			this.charCount += textLine.end - textLine.start;
 			flag = true;
@@ -826,6 +827,12 @@ public final class PageView extends ReadPage implements ImageCallback {
 							continue;
 						}
 						byte type = b1.getType();
+						// A newline is also added when the owning box changes, unless the text
+						// already ends with one (flows add their own).
+						if (prevBox != null && !prevBox.equals(b1) && stringBuilder.length() > 0
+								&& stringBuilder.charAt(stringBuilder.length() - 1) != '\n') {
+							stringBuilder.append("\n");
+						}
 						if (type == 7) {
 							Flow flowp = (Flow) b1;
 							List<Box> boxs = flowp.getChildren();
@@ -844,11 +851,6 @@ public final class PageView extends ReadPage implements ImageCallback {
 						} else if (type != 4) {
 							stringBuilder.append(b1.getText().substring(
 									lne.start, lne.end));
-						}
-						// A newline is also added when the owning box changes; flows add their
-						// own.
-						if (prevBox != null && !prevBox.equals(b1) && type != 7) {
-							stringBuilder.append("\n");
 						}
 						prevBox = b1;
 					}
