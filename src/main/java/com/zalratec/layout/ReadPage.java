@@ -164,7 +164,7 @@ public class ReadPage {
 		paint.setColor(m.getPageStyle().colorIcon);
 		float bottom = m.getScreenHeight() - m.getFooterSpacing();
 		ReaderPainter.drawDigits(canvas, m.getPageHorizontalSpacing(), bottom, paint);
-		float p = computeTop(lines.size() > 0 ? lines.get(0) : null);
+		float p = lines.size() > 0 ? computeTop(lines.get(0)) : -1;
 		if (p >= 0) {
 			DecimalFormat format = new DecimalFormat("0.00");
 			// The value is a fraction, so 0.4567 gives "--45.67%--".
