@@ -104,7 +104,7 @@ public final class RemainSpace {
                 if(!claimAll && remainHeight > 0F && remainHeight <= height && remainWidth >= width) {
                     float h;
                     if(remainHeight == height)
-                        h = height;
+                        h = 0F;
                     else
                         h = height - remainHeight;
                     space.area.left += 0.0F;
