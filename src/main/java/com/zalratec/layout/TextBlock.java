@@ -163,11 +163,15 @@ public class TextBlock extends Box {
 			int charCount = findBreak(pos, (int)mResults1[1]);
 			float lineHeight = paint.getTextSize();
 			// Nothing fits: the space is moved down one line plus half a font size and the loop
-			// retries from the same position.
+			// retries from the same position. Without a space, at least one character is placed.
 			if(charCount == 0){
-				if(lastSpace != null)
+				if(lastSpace != null){
 					advanceSpace(lastSpace, lineHeight + halfFontSize);
-				continue;
+					continue;
+				}
+				if(pos >= end)
+					break;
+				charCount = 1;
 			}
 
 			line = new TextLine();
