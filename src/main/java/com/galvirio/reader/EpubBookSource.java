@@ -103,6 +103,11 @@ public final class EpubBookSource extends Book {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		localBitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return localBitmap;
 	}
 
@@ -909,6 +914,11 @@ public final class EpubBookSource extends Book {
 				options.inSampleSize = 1;
 
 			mBitmap = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return mBitmap;
