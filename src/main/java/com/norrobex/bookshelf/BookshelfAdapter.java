@@ -22,6 +22,7 @@ import com.norrobex.image.ViewAnimator;
 import com.jb.azsingle.cbhhja.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -152,6 +153,7 @@ private View bindRow(ViewGroup row, int position)
                 coverPath = book.getCoverPath();
             else
                 coverPath = book.getFilePath();
+            pendingImages.removeAll(Collections.singleton(holder.getCover()));
             Bitmap bitmap = imageLoader.getCached(coverPath);
             if (bitmap != null)
             {
