@@ -168,7 +168,10 @@ public final class BookDao
   public static List getLastReads()
   {
     ArrayList localArrayList = new ArrayList();
-    Cursor localCursor = DbHelper.rawQuery(helper.openDatabase("data/data/jb.activity.mbook/norrobex.db"), "SELECT * FROM lastreads");
+    Cursor localCursor = null;
+    try
+    {
+    localCursor = DbHelper.rawQuery(helper.openDatabase("data/data/jb.activity.mbook/norrobex.db"), "SELECT * FROM lastreads");
     if ((localCursor != null) && (localCursor.getCount() > 0))
     {
       do
@@ -196,6 +199,13 @@ public final class BookDao
     {
       DbHelper.closeCursor(localCursor);
       helper.release();
+    }
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      DbHelper.closeCursor(localCursor);
+      helper.release();
+      throw localRuntimeException;
     }
     return localArrayList;
   }
