@@ -1,5 +1,6 @@
 package com.norrobex.image;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -369,7 +370,11 @@ public final class ParamUtil {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can open this link.
+		}
 	}
 
 	public static boolean checkPermission(Context context, String permission) {
