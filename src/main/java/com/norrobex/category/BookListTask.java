@@ -69,6 +69,7 @@ public final class BookListTask extends ListLoader
   @Override
   public final void onError(NetRequest netrequest)
   {
+    handler.post(new BookListEmptyTask(this));
   }
 
   @Override

@@ -39,6 +39,7 @@ public final class PersonalMonthlyPresenter extends ListLoader {
 
 	@Override
 	public final void onError(NetRequest request) {
+		this.handler.post(new ReloadRunnable2(this));
 	}
 
 	@Override

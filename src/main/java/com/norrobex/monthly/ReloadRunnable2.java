@@ -1,7 +1,7 @@
 package com.norrobex.monthly;
 
 /**
- * Posted when there is no network; it shows the empty state.
+ * Posted when there is no network or the request fails; it shows the empty state.
  */
 final class ReloadRunnable2 implements Runnable {
    final PersonalMonthlyPresenter presenter;
