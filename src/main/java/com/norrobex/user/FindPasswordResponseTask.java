@@ -24,7 +24,7 @@ final class FindPasswordResponseTask implements Runnable {
 		// first ':' minus its last character, e.g. "500:bad number!" gives "bad number".
 		if (-1 == msg.indexOf("200")) {
 			int i = msg.indexOf(':');
-			if (i != -1) {
+			if (i != -1 && i < msg.length() - 1) {
 				msg = msg.substring(i + 1, msg.length() - 1);
 			}
 			owner.activity.showDialog(-2097, null,
