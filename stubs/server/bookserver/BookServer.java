@@ -480,9 +480,9 @@ public final class BookServer {
 		w.i(0).i(cat.ranks.size());
 		for (String[] rank : cat.ranks)
 			w.utf(rank[2]).i(Catalogue.num(rank[1]));
-		// 20: the search words' version and module count (module 1 holds every word, see 4105)
+		// 20: the search words' version and module count (one module, 1, holds every word, see 4105)
 		w.out.writeByte(20);
-		w.i(0).i(1).i(2);
+		w.i(0).i(1).i(1);
 		return w.toBytes();
 	}
 
