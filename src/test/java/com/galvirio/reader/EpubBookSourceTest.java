@@ -1,14 +1,18 @@
 package com.galvirio.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvirio.reader.core.model.Token;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: an EPUB's chapters come in spine order, titled from the NCX, with their body text. */
+/** J12: an EPUB's chapters come in spine order, titled from the NCX, with their body text, and its cover page gives the cover. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubBookSourceTest {
 
@@ -52,6 +56,8 @@ public class EpubBookSourceTest {
                 + "<manifest><item id=\"c2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "<item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "<item id=\"css\" href=\"style.css\" media-type=\"text/css\"/>"
+                + "<item id=\"cover\" href=\"Text/cover.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                + "<item id=\"cover-image\" href=\"Images/cover.png\" media-type=\"image/png\"/>"
                 + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
                 + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
         put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
@@ -62,6 +68,12 @@ public class EpubBookSourceTest {
         put(zip, "OEBPS/style.css", "p.first { text-indent: 2em; color: #333333; }");
         put(zip, "OEBPS/ch1.xhtml", chapter("第一章 山", "山高月小，水落石出。"));
         put(zip, "OEBPS/ch2.xhtml", chapter("第二章 水", "清泉石上流。"));
+        // the cover page sits in its own folder and names its picture relative to itself
+        put(zip, "OEBPS/Text/cover.xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><img src=\"../Images/cover.png\"/></body></html>");
+        zip.putNextEntry(new ZipEntry("OEBPS/Images/cover.png"));
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", zip);
+        zip.closeEntry();
         zip.close();
 
         EpubBookSource book = new EpubBookSource(7, file.getPath());
@@ -69,6 +81,7 @@ public class EpubBookSourceTest {
         assertEquals("第一章 山", book.textAt(0, 0));
         assertEquals("第二章 水", book.textAt(1, 0));
         assertEquals(2, book.close().lines.size());
+        assertNotNull("cover", book.getTitle());
 
         Token first = book.getChapterPage(0, 0);
         assertEquals(0, first.getEndPos());

@@ -82,4 +82,32 @@ public class TxtBookTest {
             assertTrue(((String) at.value).substring(at.columnIndex).startsWith(expected));
         }
     }
+
+    // J11/J15: English chapter titles are found, and a place deep in a long paragraph is shown from that place
+    @Test
+    public void englishTitlesAndAPlaceInALongParagraph() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            sb.append("Chapter ").append(c).append("\nIt begins.\n");
+            for (int w = 0; sb.length() < c * 9000; w++) sb.append("word").append(w).append(' ');
+            sb.append("\nIt ends.\n");
+        }
+        String text = sb.toString();
+        File file = new File(tmp.newFolder(), "english.txt");
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        TxtBook book = new TxtBook(50, file.getPath());
+        assertTrue(book.onStop());
+        new TextPaginator(RuntimeEnvironment.getApplication(), book)
+                .start(file.getPath(), book.getEncoding(), 0, 50, book);
+        for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
+        assertTrue(book.isComplete());
+        List lines = book.close().lines;
+        assertEquals(lines.toString(), 3, lines.size());
+        assertEquals("Chapter 2", ((String) lines.get(1)).trim());
+
+        int chapter2 = text.indexOf("Chapter 2");
+        Token at = book.getPageByOffset(1, 6000);
+        assertTrue(((String) at.value).substring(at.columnIndex)
+                .startsWith(text.substring(chapter2 + 6000, chapter2 + 6012)));
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +161,19 @@ public class MainJobsTest {
 		AppHost.idle(300);
 		TextView label = main.findViewById(R.id.tvCheckupdate);
 		assertEquals(main.getString(R.string.bookshelf_checkupdate), label.getText().toString());
+
+		// a download cut short is taken up again; a server that sends the whole file gives the whole file once
+		File part = apk.listFiles()[0];
+		try (RandomAccessFile cut = new RandomAccessFile(part, "rw")) {
+			cut.setLength(1000);
+		}
+		main.findViewById(R.id.lyCheckUpdate).performClick();
+		AppHost.idle(1500);
+		AppHost.anyText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.update_now)).performClick();
+		for (int i = 0; i < 100 && part.length() < 16384; i++)
+			AppHost.idle(50);
+		AppHost.idle(300);
+		assertEquals(16384, part.length());
 	}
 
 	// J5: a check by an up-to-date client finds none and says so

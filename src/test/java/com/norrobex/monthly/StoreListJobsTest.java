@@ -99,25 +99,30 @@ public class StoreListJobsTest {
 		assertEquals(MonthlyListActivity.class.getName(), AppHost.next().getComponent().getClassName());
 	}
 
-	// J25-J27: a lost connection shows the net-failure view; retry loads the list
+	// J25-J27: a lost connection shows the net-failure view of the super book and bundle lists; retry loads the list
 	@Test
 	public void lostConnectionThenRetry() throws Exception {
 		BookFragmentActivity main = AppHost.main();
-		String url = AppConfig.serverUrl;
-		Activity page;
-		AppConfig.serverUrl = "http://127.0.0.1:1";
-		try {
-			page = AppHost.open(new Intent(main, SuperBookActivity.class));
-			AppHost.idle(2000);
-		} finally {
-			AppConfig.serverUrl = url;
+		Class<?>[] pages = {SuperBookActivity.class, MonthlyListActivity.class};
+		String[] after = {"云端之上", "玄幻包月"};
+		for (int i = 0; i < pages.length; i++) {
+			String url = AppConfig.serverUrl;
+			Activity page;
+			AppConfig.serverUrl = "http://127.0.0.1:1";
+			try {
+				page = AppHost.open(new Intent(main, pages[i]));
+				AppHost.idle(2000);
+			} finally {
+				AppConfig.serverUrl = url;
+			}
+			View fail = page.findViewById(R.id.netFailView);
+			assertEquals(pages[i].getSimpleName(), View.VISIBLE, fail.getVisibility());
+			fail.performClick();
+			AppHost.idle(1500);
+			assertEquals(View.GONE, fail.getVisibility());
+			List<String> shown = AppHost.rowTexts((ListView) page.findViewById(R.id.listview));
+			assertTrue(shown.toString(), shown.contains(after[i]));
 		}
-		View fail = page.findViewById(R.id.netFailView);
-		assertEquals(View.VISIBLE, fail.getVisibility());
-		fail.performClick();
-		AppHost.idle(1500);
-		assertEquals(View.GONE, fail.getVisibility());
-		assertEquals(6, AppHost.rows((ListView) page.findViewById(R.id.listview)));
 	}
 
 	// ---- helpers ----
