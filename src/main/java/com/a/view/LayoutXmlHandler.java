@@ -312,7 +312,7 @@ public final class LayoutXmlHandler extends DefaultHandler {
                     style == null ? null : style.getItalic());
             boolean bold = parseBoolAttr(attrs.getValue("bold"),
                     style == null ? null : style.getBold());
-            int paraNum = parseIntAttr(attrs.getValue("line"),
+            int lineStyle = parseIntAttr(attrs.getValue("line"),
                     style == null ? null : style.getLine(), 0);
             TextBlock para;
             // vertical takes priority over alt.
@@ -326,27 +326,27 @@ public final class LayoutXmlHandler extends DefaultHandler {
                 para = new TextBlock(textBuffer.length(), -1);
             }
             elem = para;
-            para.setMarginLeft(color);
-            para.setHyphenated(bold);
-            para.setJustified(italic);
-            para.setDepth(paraNum);
+            para.setColor(color);
+            para.setBold(bold);
+            para.setItalic(italic);
+            para.setLineStyle(lineStyle);
             if (italic) {
                 // skew is read only for italic text and defaults to -0.25.
                 float skew = ParamUtil.parseFloat(attrs.getValue("skew"), -0.25F);
-                para.setSpacing(skew);
+                para.setSkew(skew);
             }
             // Left padding defaults to -2, not 0.
             float ptLeft = parseFloatAttr(attrs.getValue("paddingleft"),
                     style == null ? null : style.getPaddingLeft(), -2F);
             float ptRight = parseFloatAttr(attrs.getValue("paddingright"),
                     style == null ? null : style.getPaddingRight(), 0F);
-            float old_setting = parseFloatAttr(attrs.getValue("paddingtop"),
+            float ptTop = parseFloatAttr(attrs.getValue("paddingtop"),
                     style == null ? null : style.getPaddingTop(), 0F);
             float ptBottom = parseFloatAttr(attrs.getValue("paddingbottom"),
                     null, 0F);
             para.setStartGap(ptLeft);
             para.setEndGap(ptRight);
-            para.setTopGap(old_setting);
+            para.setTopGap(ptTop);
             para.setBottomGap(ptBottom);
             applyNesting(elem);
             lastElement = elem;
@@ -376,7 +376,7 @@ public final class LayoutXmlHandler extends DefaultHandler {
             box.setWordRange(srcStart, srcEnd);
             box.setScaleWidth(width);
             box.setScaleHeight(height);
-            box.setMarginLeft(color);
+            box.setColor(color);
             applyNesting(box);
             // An image always takes one more line than its span.
             box.setTop(box.getTop() + 1);
@@ -390,7 +390,7 @@ public final class LayoutXmlHandler extends DefaultHandler {
         } else if (name.equals("hr")) {
             Bullet bullet = new Bullet();
             elem = bullet;
-            bullet.setMarginLeft(color);
+            bullet.setColor(color);
             addElement(elem);
         } else if (name.equals("div")) {
             int ati = parseIntAttr(attrs.getValue("gravity"),
@@ -419,14 +419,14 @@ public final class LayoutXmlHandler extends DefaultHandler {
             elem.setWrapping(canmix);
             elem.setAlignment(align);
             elem.setLabelRange(linkSt, linkEn);
-            elem.setMarginRight(bgcolor);
-            elem.measureWidth(bgSrcSt, bgSrcEn);
+            elem.setBgColor(bgcolor);
+            elem.setBgSrcRange(bgSrcSt, bgSrcEn);
             elem.setFactor(size);
             elem.setSizeMode(sizetype);
-            elem.setPaddingTop(marginleft);
-            elem.setPaddingLeft(marginright);
-            elem.setPaddingBottom(margintop);
-            elem.setPaddingRight(marginbottom);
+            elem.setMarginLeft(marginleft);
+            elem.setMarginRight(marginright);
+            elem.setMarginTop(margintop);
+            elem.setMarginBottom(marginbottom);
             elem.setPrevRange(leftLabelSt, leftLabelEn);
             elem.setNextRange(rightLabelSt, rightLabelEn);
             elem.setSuffixRange(anchorSt, anchorEn);

@@ -14,9 +14,9 @@ public class Box extends TextLayout {
 	protected List exclusions;
 	protected TextLine segment;
 
-	private int textStart;
+	private int bgSrcStart;
 
-	private int textEnd;
+	private int bgSrcEnd;
 
 	private int labelStart;
 
@@ -35,39 +35,39 @@ public class Box extends TextLayout {
 	private int nextEnd;
 	protected int sizeMode;
 	protected float factor;
-	protected float paddingTop;
+	protected float rawMarginLeft;
 
-	protected float paddingLeft;
+	protected float rawMarginRight;
 
-	protected float paddingBottom;
+	protected float rawMarginTop;
 
-	protected float paddingRight;
+	protected float rawMarginBottom;
 
-	protected int marginLeft;
+	protected int color;
 
-	protected int marginRight;
+	protected int bgColor;
 
 	protected boolean wrapping;
 
-	private boolean hyphenated;
+	private boolean bold;
 
-	private boolean justified;
+	private boolean italic;
 
-	private float spacing;
+	private float skew;
 
-	protected int depth;
+	protected int lineStyle;
 
 	protected float available;
 
 	protected float minWidth;
 
-	protected float minHeight;
+	protected float marginLeft;
 
-	protected float maxWidth;
+	protected float marginRight;
 
-	protected float maxHeight;
+	protected float marginTop;
 
-	protected float preferredWidth;
+	protected float marginBottom;
 
 	protected float limit;
 
@@ -98,21 +98,21 @@ public class Box extends TextLayout {
 		this.alignment = 1;
 		this.sizeMode = 1;
 		this.factor = 1.0F;
-		this.paddingTop = 0.0F;
-		this.paddingLeft = 0.0F;
-		this.paddingBottom = 0.0F;
-		this.paddingRight = 0.0F;
+		this.rawMarginLeft = 0.0F;
+		this.rawMarginRight = 0.0F;
+		this.rawMarginTop = 0.0F;
+		this.rawMarginBottom = 0.0F;
 		this.wrapping = false;
-		this.hyphenated = false;
-		this.justified = false;
-		this.spacing = 0.0F;
-		this.depth = 0;
+		this.bold = false;
+		this.italic = false;
+		this.skew = 0.0F;
+		this.lineStyle = 0;
 		this.available = 0.0F;
 		this.minWidth = 0.0F;
-		this.minHeight = 0.0F;
-		this.maxWidth = 0.0F;
-		this.maxHeight = 0.0F;
-		this.preferredWidth = 0.0F;
+		this.marginLeft = 0.0F;
+		this.marginRight = 0.0F;
+		this.marginTop = 0.0F;
+		this.marginBottom = 0.0F;
 		this.limit = 0.0F;
 		this.leftBound = -1.0F;
 		this.rightBound = -1.0F;
@@ -441,13 +441,13 @@ public class Box extends TextLayout {
 		this.resolveHeight();
 		this.typeface = tool.getTitleTypeface();
 		this.boldTypeface = tool.getTypeface();
-		// The five sizes come from factor and the four paddings, in that order, each scaled by
+		// The five sizes come from factor and the four margins, in that order, each scaled by
 		// sizeMode.
 		this.minWidth = scaledDimension(this.sizeMode, this.factor);
-		this.minHeight = scaledDimension(this.sizeMode, this.paddingTop);
-		this.maxWidth = scaledDimension(this.sizeMode, this.paddingLeft);
-		this.maxHeight = scaledDimension(this.sizeMode, this.paddingBottom);
-		this.preferredWidth = scaledDimension(this.sizeMode, this.paddingRight);
+		this.marginLeft = scaledDimension(this.sizeMode, this.rawMarginLeft);
+		this.marginRight = scaledDimension(this.sizeMode, this.rawMarginRight);
+		this.marginTop = scaledDimension(this.sizeMode, this.rawMarginTop);
+		this.marginBottom = scaledDimension(this.sizeMode, this.rawMarginBottom);
 		// The prev and next ranges hold keys into the owning Document2, so paragraph must be a
 		// Document2 here. An empty range gives a null key.
 		String prevText = this.prevStart >= this.prevEnd ? null : this.text
@@ -478,29 +478,29 @@ public class Box extends TextLayout {
 
 	}
 
-	public final void setPaddingTop(float paddingTop) {
-		this.paddingTop = paddingTop;
+	public final void setMarginLeft(float rawMarginLeft) {
+		this.rawMarginLeft = rawMarginLeft;
 	}
 
-	public final void measureWidth(int textStart, int textEnd) {
-		this.textStart = textStart;
-		this.textEnd = textEnd;
+	public final void setBgSrcRange(int bgSrcStart, int bgSrcEnd) {
+		this.bgSrcStart = bgSrcStart;
+		this.bgSrcEnd = bgSrcEnd;
 	}
 
 	public final void setTag(String tag) {
 		this.tag = tag;
 	}
 
-	public final void setHyphenated(boolean hyphenated) {
-		this.hyphenated = hyphenated;
+	public final void setBold(boolean bold) {
+		this.bold = bold;
 	}
 
-	public final void setJustified(boolean justified) {
-		this.justified = justified;
+	public final void setItalic(boolean italic) {
+		this.italic = italic;
 	}
 
-	public final void setPaddingLeft(float paddingLeft) {
-		this.paddingLeft = paddingLeft;
+	public final void setMarginRight(float rawMarginRight) {
+		this.rawMarginRight = rawMarginRight;
 	}
 
 	public final void setSizeMode(int sizeMode) {
@@ -525,12 +525,12 @@ public class Box extends TextLayout {
 				|| this.typeface != tool.getTitleTypeface();
 	}
 
-	public final void setPaddingBottom(float paddingBottom) {
-		this.paddingBottom = paddingBottom;
+	public final void setMarginTop(float rawMarginTop) {
+		this.rawMarginTop = rawMarginTop;
 	}
 
-	public final void setMarginLeft(int marginLeft) {
-		this.marginLeft = marginLeft;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
 	public final void setPrevRange(int prevStart, int prevEnd) {
@@ -538,12 +538,12 @@ public class Box extends TextLayout {
 		this.prevEnd = prevEnd;
 	}
 
-	public final void setPaddingRight(float paddingRight) {
-		this.paddingRight = paddingRight;
+	public final void setMarginBottom(float rawMarginBottom) {
+		this.rawMarginBottom = rawMarginBottom;
 	}
 
-	public final void setMarginRight(int marginRight) {
-		this.marginRight = marginRight;
+	public final void setBgColor(int bgColor) {
+		this.bgColor = bgColor;
 	}
 
 	public final void setNextRange(int nextStart, int nextEnd) {
@@ -551,8 +551,8 @@ public class Box extends TextLayout {
 		this.nextEnd = nextEnd;
 	}
 
-	public final void setSpacing(float spacing) {
-		this.spacing = spacing;
+	public final void setSkew(float skew) {
+		this.skew = skew;
 	}
 
 	public final void setAlignment(int alignment) {
@@ -564,8 +564,8 @@ public class Box extends TextLayout {
 		this.suffixEnd = suffixEnd;
 	}
 
-	public final void setDepth(int depth) {
-		this.depth = depth;
+	public final void setLineStyle(int lineStyle) {
+		this.lineStyle = lineStyle;
 	}
 
 	public final void setEnd(int end) {
@@ -597,20 +597,20 @@ public class Box extends TextLayout {
 		return result;
 	}
 
-	public final int getMarginLeft() {
-		return this.marginLeft;
+	public final int getColor() {
+		return this.color;
 	}
 
-	public final int getMarginRight() {
-		return this.marginRight;
+	public final int getBgColor() {
+		return this.bgColor;
 	}
 
 	/**
 	 * An empty or reversed range returns null rather than an empty string.
 	 */
-	public final String getText2() {
-		return this.textStart >= this.textEnd ? null : this.text.substring(
-				this.textStart, this.textEnd);
+	public final String getBgSrc() {
+		return this.bgSrcStart >= this.bgSrcEnd ? null : this.text.substring(
+				this.bgSrcStart, this.bgSrcEnd);
 	}
 
 	public final String getLabel() {
@@ -618,20 +618,20 @@ public class Box extends TextLayout {
 				this.labelStart, this.labelEnd);
 	}
 
-	public final boolean isHyphenated() {
-		return this.hyphenated;
+	public final boolean isBold() {
+		return this.bold;
 	}
 
-	public final boolean isJustified() {
-		return this.justified;
+	public final boolean isItalic() {
+		return this.italic;
 	}
 
-	public final float getSpacing() {
-		return this.spacing;
+	public final float getSkew() {
+		return this.skew;
 	}
 
-	public final int getDepth() {
-		return this.depth;
+	public final int getLineStyle() {
+		return this.lineStyle;
 	}
 
 	public final boolean isFinished() {

@@ -205,18 +205,18 @@ public final class PageView extends ReadPage implements ImageCallback {
 		Box paper = (Box) textLine.owner;
 		// Set when this line changes the shared paint, so the paint is reset afterwards.
 		boolean flag = false;
-		if (paper.isHyphenated()) {
+		if (paper.isBold()) {
 			flag = true;
 			paint.setFlags(paint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		}
-		if (paper.isJustified()) {
+		if (paper.isItalic()) {
 			flag = true;
-			paint.setTextSkewX(paper.getSpacing());
+			paint.setTextSkewX(paper.getSkew());
 		}
-		if (paper.getDepth() == 1) {
+		if (paper.getLineStyle() == 1) {
 			paint.setUnderlineText(true);
 			flag = true;
-		} else if (paper.getDepth() == 2) {
+		} else if (paper.getLineStyle() == 2) {
 			flag = true;
 			paint.setStrikeThruText(true);
 		}
@@ -246,7 +246,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 			canvas.drawRect(left, top, left + textLine.width, top + 1, paint);
 		} else if (type == 7) {
 			Flow flow = (Flow) paper;
-			drawTextLine(canvas, paint, textLine, flow.getText2(), null);
+			drawTextLine(canvas, paint, textLine, flow.getBgSrc(), null);
 			for (Box box : flow.children) {
 				for (TextLine line : box.lines) {
 					drawLine(canvas, line, paint);
@@ -262,10 +262,10 @@ public final class PageView extends ReadPage implements ImageCallback {
 			float top_b = top_a - textLine.ascent;
 			float right = left + textLine.width;
 			float bottom = top_a + textLine.lineHeight;
-			int spaceBefore = paper.getMarginRight();
+			int bgColor = paper.getBgColor();
 			ThemeCache ps = MeasureTool.getInstance().getPageStyle();
-			if (spaceBefore != 0) {
-				paint.setColor(ps.colorFor(spaceBefore));
+			if (bgColor != 0) {
+				paint.setColor(ps.colorFor(bgColor));
 				canvas.drawRect(indentLeft - 1, top_b, right, bottom,
 						paint);
 			}
@@ -294,10 +294,10 @@ public final class PageView extends ReadPage implements ImageCallback {
 			float right_a = left - textLine.indent;
 			float right = left + textLine.width;
 			float bottom = middle + textLine.descent;
-			int spaceBefore = paper.getMarginRight();
+			int bgColor = paper.getBgColor();
 			ThemeCache ps = MeasureTool.getInstance().getPageStyle();
-			if (spaceBefore != 0) {
-				paint.setColor(ps.colorFor(spaceBefore));
+			if (bgColor != 0) {
+				paint.setColor(ps.colorFor(bgColor));
 				canvas.drawRect(right_a, top - 1, right, bottom, paint);
 			}
 			drawDebugRect(canvas, right_a, top - 1, right, bottom, paint);
@@ -447,7 +447,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 				textLine.left + textLine.width, textLine.lineHeight + top
 						+ textLine.descent);
 		if (isBackground) {
-			drawTextLine(canvas, paint, textLine, box.getText2(), bitmap);
+			drawTextLine(canvas, paint, textLine, box.getBgSrc(), bitmap);
 		} else {
 			drawImageLine(canvas, textLine, paint, bitmap);
 		}
@@ -456,14 +456,14 @@ public final class PageView extends ReadPage implements ImageCallback {
 
 	private static void applyBlockPaint(Box paper, Paint paint) {
 		MeasureTool mt = MeasureTool.getInstance();
-		int margin = paper.getMarginLeft();
+		int color = paper.getColor();
 		int kind = paper.getResolvedKind();
 		ThemeCache ps = mt.getPageStyle();
-		// Colour priority: resolved kind, then left margin, then the theme default.
+		// Colour priority: resolved kind, then the block colour, then the theme default.
 		if (kind != 0) {
 			paint.setColor(ps.colorFor(kind));
-		} else if (margin != 0) {
-			paint.setColor(ps.colorFor(margin));
+		} else if (color != 0) {
+			paint.setColor(ps.colorFor(color));
 		} else {
 			paint.setColor(ps.colorDefault);
 		}
@@ -691,7 +691,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 				Environment.MEDIA_MOUNTED);
 		for (TextLine textLine : lines) {
 			Box b = (Box) textLine.owner;
-			String label = b.getText2();
+			String label = b.getBgSrc();
 			// Only the first line whose background url matches is repainted.
 			if (label != null && !b.isFinished() && url.compareTo(label) == 0) {// 背景图片
 				redrawLine(b, canvas, paint, textLine, bitmap, true);

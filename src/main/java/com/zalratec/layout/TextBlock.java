@@ -38,8 +38,8 @@ public class TextBlock extends Box {
 		}
 		width += scaledDimension(sizeMode, this.resolveHeight());
 		width += scaledDimension(sizeMode, endGap);
-		width += scaledDimension(sizeMode, paddingTop);
-		width += scaledDimension(sizeMode, paddingLeft);
+		width += scaledDimension(sizeMode, rawMarginLeft);
+		width += scaledDimension(sizeMode, rawMarginRight);
 		float[] fRet = new float[] {width, 0F};
 		return fRet;
 	}
@@ -57,7 +57,7 @@ public class TextBlock extends Box {
 
 	private void alignLine(TextLine line){
 		if(alignment == 2){
-			line.left = line.left + line.width - line.textWidth - line.trailingSpace - maxWidth;
+			line.left = line.left + line.width - line.textWidth - line.trailingSpace - marginRight;
 		}
 		else if(alignment == 3){
 			line.left += (line.width - line.textWidth)/2; 
@@ -139,7 +139,7 @@ public class TextBlock extends Box {
 						
 			float indent = 0F;
 			float trailingSpace = 0F;
-			float width = spaceWidth - minHeight - maxWidth;
+			float width = spaceWidth - marginLeft - marginRight;
 			if(lines.size() == 0) {
 				indent = startPad;
 				trailingSpace = endPad;
@@ -151,8 +151,8 @@ public class TextBlock extends Box {
                 if(limit > 0F)
                     spaceWidth = minWidth;
                 indent = 0F;
-                maxWidth = 0F;
-                minHeight = 0F;
+                marginRight = 0F;
+                marginLeft = 0F;
                 endPad = 0F;
                 startPad = 0F;
                 width = spaceWidth;
@@ -192,7 +192,7 @@ public class TextBlock extends Box {
             
             boolean firstLineOfBlock = lines.size() == 1;
             if(lastSpace != null) {
-            	line.left = lastSpace.area.left + (firstLineOfBlock ? line.indent : 0) + minHeight;
+            	line.left = lastSpace.area.left + (firstLineOfBlock ? line.indent : 0) + marginLeft;
             	line.top = lastSpace.area.top;
                 if(firstLineOfBlock && lastSpace.type != 2)
                     alignBelow(line, above);
@@ -205,7 +205,7 @@ public class TextBlock extends Box {
     			else{
     				line.left = pageTool.getPageHorizontalSpacing();
     			}
-    			line.left = line.left + (firstLineOfBlock ? line.indent : 0) + minHeight;
+    			line.left = line.left + (firstLineOfBlock ? line.indent : 0) + marginLeft;
                 if(above != null){
                     // The first line starts below whichever is lower, the exclusions or the line
                     // above.

@@ -36,14 +36,14 @@ public class ContentLoaderTest {
         TextBlock warn = (TextBlock) blocks.get(0);
         assertEquals("p", warn.getTag());
         assertEquals("红字", warn.getText().substring(warn.getStart(), warn.getEnd()));
-        assertEquals(5, warn.getMarginLeft());
-        assertTrue(warn.isHyphenated());
-        assertEquals(2, warn.getDepth());
+        assertEquals(5, warn.getColor());
+        assertTrue(warn.isBold());
+        assertEquals(2, warn.getLineStyle());
         assertFalse(warn.hasLabel());
 
         // an attribute wins over the class, and a link makes the block clickable
         TextBlock link = (TextBlock) blocks.get(1);
-        assertEquals(7, link.getMarginLeft());
+        assertEquals(7, link.getColor());
         assertEquals("book%3A1", link.getLabel());
         assertEquals("链接", link.getText().substring(link.getStart(), link.getEnd()));
 
