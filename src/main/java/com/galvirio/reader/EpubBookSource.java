@@ -315,7 +315,7 @@ public final class EpubBookSource extends Book {
 						switch (currentToken) {
 
 						// text event of XmlReader
-						case 6:
+						case XmlReader.TEXT:
 							if (currentTag != null
 									&& currentTag.startsWith("dc:")
 									&& currentTag.length() > 3) {
@@ -413,7 +413,7 @@ public final class EpubBookSource extends Book {
 					switch (currentToken) {
 
 					// text event of XmlReader
-					case 6:
+					case XmlReader.TEXT:
 						// Text only goes to the entry opened by the latest navPoint. A title split
 						// over several text events is joined, and any trailing "</text>" is cut
 						// off.
@@ -824,7 +824,7 @@ public final class EpubBookSource extends Book {
 
 					switch (currentToken) {
 					// text event of XmlReader
-					case 6:
+					case XmlReader.TEXT:
 						if (currentTag != null
 								&& currentTag.startsWith("dc:")
 								&& currentTag.length() > 3) {
