@@ -7,9 +7,7 @@ import android.os.Message;
 import com.a.view.BitmapBufferPool;
 
 /**
- * Runs on the scheduler's HandlerThread. The literal codes match PageScheduler.MSG_*: 0x01 load,
- * 0x04 prev, 0x05 next, 0x07 relayout, 0x08 shutdown, 0x09 reflow, 0x0a reset, 0x0b invalidate,
- * 0x0c highlight.
+ * Runs on the scheduler's HandlerThread and handles the PageScheduler.MSG_* codes.
  */
 final class ScheduleMessageHandler extends Handler {
 
@@ -22,7 +20,7 @@ final class ScheduleMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (message.what == 0x01) {
+        if (message.what == PageScheduler.MSG_LOAD_INITIAL) {
             // State stays INITIALIZING while the cache is rebuilt, so getPrevious and
             // hasNext return nothing until READY.
             scheduler.state = PageScheduler.STATE_INITIALIZING;
@@ -48,7 +46,7 @@ final class ScheduleMessageHandler extends Handler {
             if (scheduler.listener != null) {
                 scheduler.listener.onPageSwitched();
             }
-        } else if (message.what == 0x04) {
+        } else if (message.what == PageScheduler.MSG_LOAD_PREV_SECTION) {
             if (!scheduler.prevLoading) {
                 if (scheduler.listener != null && scheduler.sections.size() > 0) {
                     // The flag is set before the callback; addPage(..., true) clears it.
@@ -56,18 +54,18 @@ final class ScheduleMessageHandler extends Handler {
                     scheduler.listener.onSectionAppended((Paragraph) scheduler.sections.get(scheduler.sections.size() - 1));
                 }
             }
-        } else if (message.what == 0x05) {
+        } else if (message.what == PageScheduler.MSG_LOAD_NEXT_SECTION) {
             if (!scheduler.nextLoading) {
                 if (scheduler.listener != null && scheduler.sections.size() > 0) {
                     scheduler.nextLoading = true;
                     scheduler.listener.onSectionPrepended((Paragraph) scheduler.sections.get(0));
                 }
             }
-        } else if (message.what == 0x07) {
+        } else if (message.what == PageScheduler.MSG_RELAYOUT) {
             scheduler.balanceSlots();
             if (scheduler.listener != null)
                 scheduler.listener.onPagesRefreshed();
-        } else if (message.what == 0x08) {
+        } else if (message.what == PageScheduler.MSG_SHUTDOWN) {
             scheduler.current = null;
             scheduler.sections.clear();
             scheduler.frames.clear();
@@ -75,7 +73,7 @@ final class ScheduleMessageHandler extends Handler {
 
             // Quitting the looper ends the thread, and later messages are not handled.
             scheduler.handler.getLooper().quit();
-        } else if (message.what == 0x09) {
+        } else if (message.what == PageScheduler.MSG_REFLOW_ALL) {
             for (int i = 0; i < scheduler.frames.getPageCount(); ++i) {
                 // Each page is hidden while its data reloads, then shown again.
                 scheduler.frames.getPage(i).setVisible(false);
@@ -86,20 +84,20 @@ final class ScheduleMessageHandler extends Handler {
             if (scheduler.listener != null) {
                 scheduler.listener.onPageSwitched();
             }
-        } else if (message.what == 0x0b) {
+        } else if (message.what == PageScheduler.MSG_INVALIDATE_SLOT) {
             ((ReadPage) message.obj).reloadData();
             if (scheduler.listener != null) {
                 scheduler.listener.postInvalidate();
             }
-        } else if (message.what == 0x0a) {
+        } else if (message.what == PageScheduler.MSG_RESET_ALL) {
             // Cancels queued relayouts, reflows, section requests and a pending shutdown. Loads,
             // invalidations and highlight refreshes stay queued.
-            scheduler.handler.removeMessages(0x0a);
-            scheduler.handler.removeMessages(0x07);
-            scheduler.handler.removeMessages(0x08);
-            scheduler.handler.removeMessages(0x09);
-            scheduler.handler.removeMessages(0x04);
-            scheduler.handler.removeMessages(0x05);
+            scheduler.handler.removeMessages(PageScheduler.MSG_RESET_ALL);
+            scheduler.handler.removeMessages(PageScheduler.MSG_RELAYOUT);
+            scheduler.handler.removeMessages(PageScheduler.MSG_SHUTDOWN);
+            scheduler.handler.removeMessages(PageScheduler.MSG_REFLOW_ALL);
+            scheduler.handler.removeMessages(PageScheduler.MSG_LOAD_PREV_SECTION);
+            scheduler.handler.removeMessages(PageScheduler.MSG_LOAD_NEXT_SECTION);
 
             scheduler.current = null;
             scheduler.prevLoading = false;
@@ -111,7 +109,7 @@ final class ScheduleMessageHandler extends Handler {
             }
             if (scheduler.listener != null)
                 scheduler.listener.onReset();
-        } else if (message.what == 0x0c) {
+        } else if (message.what == PageScheduler.MSG_REFRESH_HIGHLIGHT) {
             ((ReadPage) message.obj).refreshHighlight();
             if (scheduler.listener != null) {
                 scheduler.listener.postInvalidate();
