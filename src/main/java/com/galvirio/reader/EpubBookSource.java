@@ -1401,7 +1401,6 @@ public final class EpubBookSource extends Book {
 		if (this.currentHref != null) {
 			bitmap = loadCoverBitmap(targetWidth, targetHeight);
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
@@ -1410,14 +1409,12 @@ public final class EpubBookSource extends Book {
 		bitmap = loadBitmapFromEntry("cover.jpg", targetWidth, targetHeight);
 		if (bitmap != null) {
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
 		bitmap = loadBitmapFromEntry("OPS/images/cover.jpg", targetWidth, targetHeight);
 		if (bitmap != null) {
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
@@ -1425,21 +1422,18 @@ public final class EpubBookSource extends Book {
 				targetHeight);
 		if (bitmap != null) {
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
 		bitmap = findBitmapInZip("cover.", targetWidth, targetHeight);
 		if (bitmap != null) {
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
 		bitmap = findBitmapInZip("cover", targetWidth, targetHeight);
 		if (bitmap != null) {
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 			return bitmap;
 		}
@@ -1467,7 +1461,6 @@ public final class EpubBookSource extends Book {
 		if (currentHref != null) {
 			bitmap = loadCoverBitmap(targetWidth, targetHeight);
 			CoverCache.getInstance();
-			int bookId = this.id;
 			CoverCache.init();
 		}
 
