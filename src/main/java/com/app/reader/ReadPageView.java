@@ -117,14 +117,14 @@ public final class ReadPageView extends FrameLayout
     {
       this.themeInfo = style;
       ThemeCache pageStyle = MeasureTool.getInstance().getPageStyle();
-      pageStyle.colorPaper = style.overlayColor;
+      pageStyle.colorPaper = style.backColor;
       pageStyle.background = style.backgroundDrawable;
-      pageStyle.colorIcon = style.hintColor;
-      pageStyle.colorTitle = style.accentColor;
-      pageStyle.colorMenu = style.textColor;
-      pageStyle.colorDefault = style.primaryColor;
-      pageStyle.colorShadow = style.borderColor;
-      pageStyle.colorBorder = style.secondaryColor;
+      pageStyle.colorIcon = style.batteryColor;
+      pageStyle.colorTitle = style.headerColor;
+      pageStyle.colorMenu = style.lineColor;
+      pageStyle.colorDefault = style.textColor;
+      pageStyle.colorShadow = style.timeColor;
+      pageStyle.colorBorder = style.titleColor;
       pageStyle.extraColors = style.bitmapCache;
       pageStyle.baseColors = style.drawableCache;
       MeasureTool measureTool = MeasureTool.getInstance();

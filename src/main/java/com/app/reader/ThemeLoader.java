@@ -133,7 +133,7 @@ public final class ThemeLoader {
 		      
 		      if(style.backgroundDrawable == null)
 		      {
-		        style.backgroundDrawable = new ColorDrawable(style.overlayColor);
+		        style.backgroundDrawable = new ColorDrawable(style.backColor);
 		      }
 		      
 		      style.backgroundDrawable.setBounds(0, 0, ViewState.flagOne, ViewState.flagTwo);
@@ -217,41 +217,41 @@ public final class ThemeLoader {
           }
           // 在这里根据属性的不同进行不同的处理
           if (name.equalsIgnoreCase("backColor")) {
-            theme.overlayColor = Color.parseColor(value);
+            theme.backColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("cuspColor")) {
-            theme.shadowColor = Color.parseColor(value);
+            theme.cuspColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("shadowColor")) {
-            theme.highlightColor = Color.parseColor(value);
+            theme.shadowColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("Name")) {
-            theme.backgroundPath = value;
+            theme.name = value;
           } else if (name.equalsIgnoreCase("headerColor")) {
-            theme.accentColor = Color.parseColor(value);
+            theme.headerColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("lineColor")) {
-            theme.textColor = Color.parseColor(value);
+            theme.lineColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("batteryColor")) {
-            theme.hintColor = Color.parseColor(value);
+            theme.batteryColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("timeColor")) {
-            theme.borderColor = Color.parseColor(value);
+            theme.timeColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("lessPageTextColor")) {
-            theme.dividerColor = Color.parseColor(value);
+            theme.lessPageTextColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("textColor")) {
-            theme.primaryColor = Color.parseColor(value);
+            theme.textColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("thumbnail")) {
-            theme.iconPath = value;
+            theme.thumbnail = value;
           } else if (name.equalsIgnoreCase("titleColor")) {
-            theme.secondaryColor = Color.parseColor(value);
+            theme.titleColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("transparentColor")) {
-            theme.padding = Color.parseColor(value);
+            theme.transparentColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("DAM_titleColor")) {
-            theme.tintColor = Color.parseColor(value);
+            theme.dirTitleColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("DAM_textColor")) {
-            theme.selectedColor = Color.parseColor(value);
+            theme.dirTextColor = Color.parseColor(value);
           } else if (name.equalsIgnoreCase("DAM_lineColor")) {
-            theme.iconTint = Color.parseColor(value);
+            theme.dirLineColor = Color.parseColor(value);
           }else if (name.equalsIgnoreCase("DAM_selectColor")) {
-              theme.focusColor = Color.parseColor(value);
+              theme.dirSelectColor = Color.parseColor(value);
           }else if (name.equalsIgnoreCase("DAM_text_uncached_color")) {
-              theme.pressedColor = Color.parseColor(value);
+              theme.dirUncachedTextColor = Color.parseColor(value);
           }else if (name.equalsIgnoreCase("backGround")) {
             BitmapDrawable bd = (BitmapDrawable) resource
                 .getDrawable(( resource.getIdentifier(value, "drawable",
@@ -259,16 +259,16 @@ public final class ThemeLoader {
             bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             theme.backgroundDrawable = bd;
           } else if (name.equalsIgnoreCase("DAM_slider")) {
-            theme.topBackground = (BitmapDrawable) resource.getDrawable((resource
+            theme.dirSlider = (BitmapDrawable) resource.getDrawable((resource
                 .getIdentifier(value, "drawable", context.getPackageName())));
           } else if (name.equalsIgnoreCase("DAM_nodata")) {
-            theme.bottomBackground = (BitmapDrawable) resource.getDrawable((resource
+            theme.dirNoData = (BitmapDrawable) resource.getDrawable((resource
                 .getIdentifier(value, "drawable", context.getPackageName())));
           } else if (name.equalsIgnoreCase("DAM_back")) {
-            theme.marginLeft = resource.getIdentifier(value, "drawable",
+            theme.dirBackRes = resource.getIdentifier(value, "drawable",
                 context.getPackageName());
           } else if (name.equalsIgnoreCase("DAM_itemSelector")) {
-            theme.marginTop = resource.getIdentifier(value, "drawable",
+            theme.dirItemSelectorRes = resource.getIdentifier(value, "drawable",
                 context.getPackageName());
           }
         }

@@ -255,21 +255,21 @@ public final class BookDirectoryView extends FrameLayout implements
 		this.theme = theme;
 		if (theme != null && theme.getTiledBackground() != null) {
 			netFailView.setBackgroundDrawable(theme.getTiledBackground());
-			netFailView.setTextColor(theme.selectedColor);
+			netFailView.setTextColor(theme.dirTextColor);
 		}
 		if (theme != null) {
-			emptyView.setTextColor(theme.selectedColor);
-			emptyView.setIconDrawable(theme.bottomBackground);
+			emptyView.setTextColor(theme.dirTextColor);
+			emptyView.setIconDrawable(theme.dirNoData);
 		}
 		if (theme != null && theme.getTiledBackground() != null) {
 			setBackgroundDrawable(theme.getTiledBackground());
 		}
 		if (theme != null && headerView != null) {
-			headerView.setBackgroundResource(theme.marginTop);
+			headerView.setBackgroundResource(theme.dirItemSelectorRes);
 		}
 		if (theme != null) {
-			updateChapterText.setTextColor(theme.focusColor);
-			updateTimeText.setTextColor(theme.focusColor);
+			updateChapterText.setTextColor(theme.dirSelectColor);
+			updateTimeText.setTextColor(theme.dirSelectColor);
 		}
 		adapter.setTheme(theme);
 	}

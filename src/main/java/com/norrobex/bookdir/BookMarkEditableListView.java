@@ -24,8 +24,8 @@ public class BookMarkEditableListView extends BaseListLayout {
 	public final void applyTheme(ThemeStyle theme) {
 		if (theme != null) {
 			setBackgroundDrawable(theme.getTiledBackground());
-			emptyView.setTextColor(theme.selectedColor);
-			emptyView.setIconDrawable(theme.bottomBackground);
+			emptyView.setTextColor(theme.dirTextColor);
+			emptyView.setIconDrawable(theme.dirNoData);
 		}
 		// The adapter receives the theme even when it is null; only this view's own styling is
 		// skipped.

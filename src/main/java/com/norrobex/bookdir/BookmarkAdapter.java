@@ -189,7 +189,7 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		// theme reset
 		if (theme != null) {
-			holder.bookmarkLayout.setBackgroundResource(theme.marginTop);
+			holder.bookmarkLayout.setBackgroundResource(theme.dirItemSelectorRes);
 		}
 
 		// The row position is stored on the select icon so onClick can find the item again.
@@ -208,17 +208,17 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 			holder.selectIcon.setImageResource(R.drawable.ischeck);
 			// theme reset
 			if (theme != null) {
-				holder.infoView.setTextColor(theme.focusColor);
-				holder.markIcon.setBackgroundColor(theme.iconTint);
-				holder.nameView.setTextColor(theme.selectedColor);
+				holder.infoView.setTextColor(theme.dirSelectColor);
+				holder.markIcon.setBackgroundColor(theme.dirLineColor);
+				holder.nameView.setTextColor(theme.dirTextColor);
 			}
 		} else {
 			holder.selectIcon.setImageResource(R.drawable.uncheck);
 			// theme reset
 			if (theme != null) {
-				holder.infoView.setTextColor(theme.selectedColor);
-				holder.markIcon.setBackgroundColor(theme.iconTint);
-				holder.nameView.setTextColor(theme.selectedColor);
+				holder.infoView.setTextColor(theme.dirTextColor);
+				holder.markIcon.setBackgroundColor(theme.dirLineColor);
+				holder.nameView.setTextColor(theme.dirTextColor);
 			}
 		}
 
@@ -244,7 +244,7 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 						((ImageView) v).setImageResource(R.drawable.uncheck);
 						// theme reset
 						if (theme != null) {
-							infoView.setTextColor(theme.selectedColor);
+							infoView.setTextColor(theme.dirTextColor);
 						}
 					}
 				} else {
@@ -252,7 +252,7 @@ public final class BookmarkAdapter extends BaseAdapter implements View.OnClickLi
 					if (v instanceof ImageView) {
 						((ImageView) v).setImageResource(R.drawable.ischeck);
 						if (theme != null) {
-							infoView.setTextColor(theme.focusColor);
+							infoView.setTextColor(theme.dirSelectColor);
 						}
 					}
 				}

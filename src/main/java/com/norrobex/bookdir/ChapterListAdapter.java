@@ -139,7 +139,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 			if (holder.divider == null) {
 				holder.divider = (ImageView) rowView.findViewById(R.id.liner_v);
 			}
-			holder.divider.setBackgroundColor(theme.iconTint);
+			holder.divider.setBackgroundColor(theme.dirLineColor);
 		}
 		if (item != null) {
 			// item.position codes: 2 shows the to-buy icon, 3 the bought icon, 1 or anything else
@@ -188,7 +188,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 			// colour applies only in showMode 1.
 			if (item.chapterIndex == selectedId) {
 				if (theme != null) {
-					holder.title.setTextColor(theme.focusColor);
+					holder.title.setTextColor(theme.dirSelectColor);
 				} else if (!holder.bought && showMode == 1) {
 					holder.title.setTextColor(uncachedColor);
 				} else {
@@ -198,9 +198,9 @@ public final class ChapterListAdapter extends BaseAdapter {
 			} else {
 				if (theme != null) {
 					if (!holder.bought && showMode == 1) {
-						holder.title.setTextColor(theme.pressedColor);
+						holder.title.setTextColor(theme.dirUncachedTextColor);
 					} else {
-						holder.title.setTextColor(theme.selectedColor);
+						holder.title.setTextColor(theme.dirTextColor);
 					}
 				} else {
 					if (!holder.bought && showMode == 1) {
@@ -214,11 +214,11 @@ public final class ChapterListAdapter extends BaseAdapter {
 				rowView.setBackgroundResource(R.drawable.listview_style_one_item_selector);
 			}
 
-			// With a theme, the background ends as theme.marginTop, replacing the selected colour
+			// With a theme, the background ends as theme.dirItemSelectorRes, replacing the selected colour
 			// or selector set just above.
 			if (theme != null) {
 				rowView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-				rowView.setBackgroundResource(theme.marginTop);
+				rowView.setBackgroundResource(theme.dirItemSelectorRes);
 			}
 		}
 		return rowView;

@@ -69,8 +69,8 @@ final class UpdateResultTask implements Runnable {
 					owner.updateTimeText.setText("(" + updateTime + ")");
 				owner.totalCount = total;
 				if (owner.theme != null) {
-					owner.updateChapterText.setTextColor(owner.theme.focusColor);
-					owner.updateTimeText.setTextColor(owner.theme.focusColor);
+					owner.updateChapterText.setTextColor(owner.theme.dirSelectColor);
+					owner.updateTimeText.setTextColor(owner.theme.dirSelectColor);
 				}
 			}
 			// The list length is fixed first, so both updates can reach the new entries.

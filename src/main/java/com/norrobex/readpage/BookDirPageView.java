@@ -164,12 +164,12 @@ public final class BookDirPageView extends FrameLayout
         bookDirView.setTheme(localThemeStyle);
         bookmarkList.applyTheme(localThemeStyle);
         scrollLayout.setBackgroundDrawable(localThemeStyle.getTiledBackground());
-        navigationView.setSelectedColor(localThemeStyle.focusColor);
-        navigationView.setUnselectedColor(localThemeStyle.selectedColor);
+        navigationView.setSelectedColor(localThemeStyle.dirSelectColor);
+        navigationView.setUnselectedColor(localThemeStyle.dirTextColor);
         navigationView.showLine();
-        navigationView.setLineColor(localThemeStyle.iconTint);
-        navigationView.setSliderDrawable(localThemeStyle.topBackground);
-        navigationView.setTabBarColor(localThemeStyle.iconTint);
+        navigationView.setLineColor(localThemeStyle.dirLineColor);
+        navigationView.setSliderDrawable(localThemeStyle.dirSlider);
+        navigationView.setTabBarColor(localThemeStyle.dirLineColor);
     }
 
     /**

@@ -473,8 +473,8 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 				selectedThumbs = new Drawable[list.size()];
 				for(int i = 0; i < list.size(); i++) {
 					ThemeStyle themeStyle = (ThemeStyle) list.get(i);
-					normalThumbs[i] = createThumbDrawable(themeStyle.overlayColor, false);
-					selectedThumbs[i] = createThumbDrawable(themeStyle.overlayColor, true);
+					normalThumbs[i] = createThumbDrawable(themeStyle.backColor, false);
+					selectedThumbs[i] = createThumbDrawable(themeStyle.backColor, true);
 					ImageView iv = new ImageView(getContext());
 					iv.setTag(themeStyle);
 					iv.setOnClickListener(themeClickListener);

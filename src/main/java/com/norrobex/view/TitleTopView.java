@@ -53,11 +53,11 @@ public class TitleTopView extends FrameLayout {
 	
 	public final void applyTheme(ThemeStyle theme)
 	{
-		titleText.setTextColor(theme.tintColor);
+		titleText.setTextColor(theme.dirTitleColor);
 		// Alpha 00 makes the container fully transparent, so whatever is behind shows through.
 		container.setBackgroundColor(Color.parseColor("#00ffffff"));
-		// theme.marginLeft is used here as a drawable resource id.
-		backButton.setBackgroundResource(theme.marginLeft);
+		// theme.dirBackRes is used here as a drawable resource id.
+		backButton.setBackgroundResource(theme.dirBackRes);
 		bottomView.setVisibility(View.GONE);
 	}
 	

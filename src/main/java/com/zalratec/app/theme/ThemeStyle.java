@@ -18,29 +18,29 @@ public final class ThemeStyle {
     public boolean showShadow;
     public String titleText;
     public String subtitleText;
-    public String iconPath;
+    public String thumbnail;
     public Drawable backgroundDrawable;
-    public String backgroundPath;
-    public int primaryColor;
-    public int secondaryColor;
-    public int accentColor;
+    public String name;
     public int textColor;
-    public int hintColor;
-    public int borderColor;
-    public int dividerColor;
+    public int titleColor;
+    public int headerColor;
+    public int lineColor;
+    public int batteryColor;
+    public int timeColor;
+    public int lessPageTextColor;
+    public int cuspColor;
+    public int backColor;
     public int shadowColor;
-    public int overlayColor;
-    public int highlightColor;
-    public int padding;
-    public int tintColor;
-    public int iconTint;
-    public int selectedColor;
-    public int pressedColor;
-    public int focusColor;
-    public BitmapDrawable topBackground;
-    public BitmapDrawable bottomBackground;
-    public int marginLeft;
-    public int marginTop;
+    public int transparentColor;
+    public int dirTitleColor;
+    public int dirLineColor;
+    public int dirTextColor;
+    public int dirUncachedTextColor;
+    public int dirSelectColor;
+    public BitmapDrawable dirSlider;
+    public BitmapDrawable dirNoData;
+    public int dirBackRes;
+    public int dirItemSelectorRes;
     /**
      * Not assigned in the constructor, so it starts at 0.
      */
@@ -53,31 +53,31 @@ public final class ThemeStyle {
         showShadow = false;
         titleText = "";
         subtitleText = "";
-        iconPath = null;
+        thumbnail = null;
         backgroundDrawable = null;
-        backgroundPath = null;
-        primaryColor = 0xff4e4644;
-        secondaryColor = 0xff4e4644;
-        accentColor = 0xff4e4644;
+        name = null;
         textColor = 0xff4e4644;
-        hintColor = 0xff4e4644;
-        borderColor = 0xff4e4644;
-        dividerColor = 0xff4e4644;
-        shadowColor = 0xc8d1dde0;
-        overlayColor = 0xffc9d7da;
-        highlightColor = 0x96242427;
-        padding = 0;
-        // These copy colors assigned above, so they must stay after them; later changes to
-        // primaryColor or the others do not reach these copies.
-        tintColor = secondaryColor;
-        iconTint = textColor;
-        selectedColor = primaryColor;
-        pressedColor = primaryColor;
-        focusColor = secondaryColor;
-        topBackground = null;
-        bottomBackground = null;
-        marginLeft = 0;
-        marginTop = 0;
+        titleColor = 0xff4e4644;
+        headerColor = 0xff4e4644;
+        lineColor = 0xff4e4644;
+        batteryColor = 0xff4e4644;
+        timeColor = 0xff4e4644;
+        lessPageTextColor = 0xff4e4644;
+        cuspColor = 0xc8d1dde0;
+        backColor = 0xffc9d7da;
+        shadowColor = 0x96242427;
+        transparentColor = 0;
+        // These copy textColor, titleColor and lineColor assigned above, so they must stay
+        // after them; later changes to those fields do not reach these copies.
+        dirTitleColor = titleColor;
+        dirLineColor = lineColor;
+        dirTextColor = textColor;
+        dirUncachedTextColor = textColor;
+        dirSelectColor = titleColor;
+        dirSlider = null;
+        dirNoData = null;
+        dirBackRes = 0;
+        dirItemSelectorRes = 0;
         styleVersion = 1;
     }
 
