@@ -117,7 +117,7 @@ public final class ThemeLoader {
     loadColorMaps(context);
   }
 
-  public final ThemeStyle getTheme(int mode, int fontSize)
+  public final ThemeStyle getTheme(int mode, int themeId)
   {
 	  Iterator dayIterator;
 	  ThemeStyle result = null;
@@ -128,7 +128,7 @@ public final class ThemeLoader {
 		  {
 		      ThemeStyle style = ((ThemeStyle)dayIterator.next());
 		      
-		      if(style.fontSize != fontSize)
+		      if(style.themeId != themeId)
 		    	  continue;
 		      
 		      if(style.backgroundDrawable == null)
@@ -159,7 +159,7 @@ public final class ThemeLoader {
 		     for (Iterator nightIterator = this.nightThemes.iterator(); nightIterator.hasNext(); ) {
 		    	 ThemeStyle style = (ThemeStyle)nightIterator.next();
 		    	 
-		         if (style.fontSize != fontSize)
+		         if (style.themeId != themeId)
 		        	 continue;
 
 		        style.backgroundDrawable.setBounds(0, 0, ViewState.flagOne, ViewState.flagTwo);
@@ -198,7 +198,7 @@ public final class ThemeLoader {
         ThemeStyle theme = new ThemeStyle();
         NamedNodeMap attrs = node.getAttributes();
         if (attrs != null && attrs.getLength() > 0) {
-          theme.fontSize = Integer.parseInt(attrs.item(0).getNodeValue());
+          theme.themeId = Integer.parseInt(attrs.item(0).getNodeValue());
         }
         NodeList children = node.getChildNodes();
         int childlen = children.getLength();

@@ -21,9 +21,9 @@ final class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // The tag must be a ThemeStyle. Its fontSize field is used as the mode number kept in
+        // The tag must be a ThemeStyle. Its themeId field is used as the theme id kept in
         // UiConstants.modeFlag.
-        int i = ((ThemeStyle)paramView.getTag()).fontSize;
+        int i = ((ThemeStyle)paramView.getTag()).themeId;
         UiConstants.modeFlag = i;
         // Only mode numbers 1 to 7 are counted; any other value counts nothing.
         switch (i){

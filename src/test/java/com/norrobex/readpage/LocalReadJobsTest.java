@@ -229,7 +229,7 @@ public class LocalReadJobsTest {
 			last.performClick();
 			AppHost.frames(read, 300);
 			assertNotEquals(paper, pixel(read));
-			assertEquals(((ThemeStyle) last.getTag()).fontSize, kept.getInt("dayThemeId", -1));
+			assertEquals(((ThemeStyle) last.getTag()).themeId, kept.getInt("dayThemeId", -1));
 			// night mode: a dark page
 			key(read, KeyEvent.KEYCODE_BACK);
 			menu(read, R.id.tvDayOrNight);

@@ -42,9 +42,9 @@ public final class ThemeStyle {
     public int dirBackRes;
     public int dirItemSelectorRes;
     /**
-     * Not assigned in the constructor, so it starts at 0.
+     * The id attribute of the theme element. Not assigned in the constructor, so it starts at 0.
      */
-    public int fontSize;
+    public int themeId;
     public int styleVersion;
 
     public ThemeStyle() {
