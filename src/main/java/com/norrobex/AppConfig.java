@@ -355,7 +355,7 @@ public final class AppConfig {
 			// the settings screen shows the mode by its index (0 flip, 1 scroll, 2 gesture)
 			int index = Arrays.asList("仿真翻页", "上下滑屏", "水平滑屏").indexOf(mode);
 			if (index >= 0) {
-				UiConstants.errorCode = index;
+				UiConstants.pageModeIndex = index;
 			}
 		}
 	}

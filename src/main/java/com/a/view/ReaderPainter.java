@@ -60,7 +60,7 @@ public final class ReaderPainter {
 			Paint paint) {
 		int height = (int) MeasureTool.getInstance().toPixels(22);
 		int digitsHeight = (int) MeasureTool.getInstance().toPixels(11.3f);
-		int maxItems = UiConstants.maxItems;
+		int batteryPercent = UiConstants.batteryPercent;
 
 		int lineHeight = UiConstants.lineSpacing;
 		paint.getFontMetrics();
@@ -91,7 +91,7 @@ public final class ReaderPainter {
 		// 填充
 		canvas.drawRect(x + lineHeight + padding, py + lineHeight + padding, x
 				+ lineHeight + padding
-				+ (height - lineHeight - padding - padding - padding) * maxItems / 100,
+				+ (height - lineHeight - padding - padding - padding) * batteryPercent / 100,
 				py + lineHeight + padding + digitsHeight - lineHeight - padding
 						- padding - padding, paint);
 	}

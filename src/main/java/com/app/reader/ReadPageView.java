@@ -95,15 +95,15 @@ public final class ReadPageView extends FrameLayout
   public static ThemeStyle resolveTheme(Activity activity)
   {
     // Both theme ids are written to settings on every call.
-    LocalSettings.getInstance().setInt("dayThemeId", UiConstants.modeFlag);
-    LocalSettings.getInstance().setInt("nightThemeId", UiConstants.sortOrder);
+    LocalSettings.getInstance().setInt("dayThemeId", UiConstants.dayThemeId);
+    LocalSettings.getInstance().setInt("nightThemeId", UiConstants.nightThemeId);
     int nightMode;
     // Any nightMode value other than 1 selects the day theme.
     if (AppConfig.dayNight == 1)
       nightMode = 1;
     else
       nightMode = 0;
-    int themeId = nightMode == 0 ? UiConstants.modeFlag : UiConstants.sortOrder;
+    int themeId = nightMode == 0 ? UiConstants.dayThemeId : UiConstants.nightThemeId;
     return ThemeLoader.getInstance(activity).getTheme(nightMode, themeId);
   }
 

@@ -149,7 +149,7 @@ public final class ThemeLoader {
 		      else
 		        result = new ThemeStyle();
 		      
-		      UiConstants.modeFlag = 0;
+		      UiConstants.dayThemeId = 0;
 		  }
 	  }
 
@@ -174,7 +174,7 @@ public final class ThemeLoader {
 		       else {
 		            nightStyle = new ThemeStyle();
 		        }
-		       UiConstants.sortOrder = 0;
+		       UiConstants.nightThemeId = 0;
 		      }
 		     result = nightStyle;
 	  }

@@ -123,10 +123,10 @@ public final class LocalSettings extends PrefsHelper {
 					.putInt("BGLight_new", AppConfig.dayBrightness)
 					.putInt("BGLightNight_new", AppConfig.nightBrightness)
 					.putInt("FontSize",AppConfig.fontSize)
-					.putInt("dayThemeId", UiConstants.modeFlag)
-					.putInt("nightThemeId", UiConstants.sortOrder)
+					.putInt("dayThemeId", UiConstants.dayThemeId)
+					.putInt("nightThemeId", UiConstants.nightThemeId)
 					.putInt("GetImgInWifi", AppConfig.downloadMode)
-					.putInt("Light", UiConstants.pageStep)
+					.putInt("Light", UiConstants.backlightTimeStep)
 					.putBoolean("volumeSwitch", AppConfig.volumeEnabled)
 					.putBoolean("isSystemLight", AppConfig.systemLight)
 					.putInt("bs_show_type",AppConfig.bookshelfShowType)
@@ -161,9 +161,9 @@ public final class LocalSettings extends PrefsHelper {
 			AppConfig.nightBrightness = prefs.getInt("BGLightNight_new",AppConfig.nightBrightness);
 			AppConfig.systemLight = prefs.getBoolean("isSystemLight", AppConfig.systemLight);
 			AppConfig.setFontSize(prefs.getInt("FontSize", AppConfig.fontSize));
-			UiConstants.pageStep=(prefs.getInt("Light", UiConstants.pageStep));
-			UiConstants.modeFlag = prefs.getInt("dayThemeId", UiConstants.modeFlag);
-			UiConstants.sortOrder = prefs.getInt("nightThemeId", UiConstants.sortOrder);
+			UiConstants.backlightTimeStep=(prefs.getInt("Light", UiConstants.backlightTimeStep));
+			UiConstants.dayThemeId = prefs.getInt("dayThemeId", UiConstants.dayThemeId);
+			UiConstants.nightThemeId = prefs.getInt("nightThemeId", UiConstants.nightThemeId);
 			AppConfig.volumeEnabled=prefs.getBoolean("volumeSwitch", AppConfig.volumeEnabled);
 			AppConfig.bookshelfShowType=prefs.getInt("bs_show_type", AppConfig.bookshelfShowType);
 			AppConfig.bsSuperRecomText=prefs.getString("bsSuperRecomText", AppConfig.bsSuperRecomText);

@@ -685,7 +685,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 			e1.printStackTrace();
 		}
 		// 设置息屏时间
-		switch (UiConstants.pageStep) {
+		switch (UiConstants.backlightTimeStep) {
 		case 0:// 1分钟
 			AndroidUtils.setScreenTimeout(this, 60000);
 			break;

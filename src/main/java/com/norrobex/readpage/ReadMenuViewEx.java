@@ -478,16 +478,16 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 					ImageView iv = new ImageView(getContext());
 					iv.setTag(themeStyle);
 					iv.setOnClickListener(themeClickListener);
-					// The current theme is found by comparing UiConstants.modeFlag with each
+					// The current theme is found by comparing UiConstants.dayThemeId with each
 					// style's themeId. That theme gets the selected thumbnail and the mark image.
-					iv.setBackgroundDrawable(UiConstants.modeFlag == themeStyle.themeId?selectedThumbs[i]:normalThumbs[i]);
+					iv.setBackgroundDrawable(UiConstants.dayThemeId == themeStyle.themeId?selectedThumbs[i]:normalThumbs[i]);
 					int width = getResources().getDimensionPixelSize(R.dimen.theme_thumbnail_width);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
 					// The first thumbnail has no left margin, and each later one is spaced from
 					// its neighbour.
 					if(i > 0) lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.theme_thumbnail_leftmargin);
 					
-					if(UiConstants.modeFlag == themeStyle.themeId) iv.setImageResource(R.drawable.theme_mark);
+					if(UiConstants.dayThemeId == themeStyle.themeId) iv.setImageResource(R.drawable.theme_mark);
 					themeLayout.addView(iv, lp);
 				}
 			}

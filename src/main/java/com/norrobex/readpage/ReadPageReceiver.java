@@ -56,7 +56,7 @@ final class ReadPageReceiver extends BroadcastReceiver {
 			if(level >=0 && scale > 0){
 				// Battery percent, e.g. level 45 and scale 50 give 90. scale > 0 avoids division
 				// by zero, and a missing extra (-1) is skipped.
-				UiConstants.maxItems = level * 100 / scale;
+				UiConstants.batteryPercent = level * 100 / scale;
 				bool = true;
 			}
 		} else if (Intent.ACTION_TIME_TICK.equals(action)) {

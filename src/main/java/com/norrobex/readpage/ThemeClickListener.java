@@ -22,9 +22,9 @@ final class ThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // The tag must be a ThemeStyle. Its themeId field is used as the theme id kept in
-        // UiConstants.modeFlag.
+        // UiConstants.dayThemeId.
         int i = ((ThemeStyle)paramView.getTag()).themeId;
-        UiConstants.modeFlag = i;
+        UiConstants.dayThemeId = i;
         // Only mode numbers 1 to 7 are counted; any other value counts nothing.
         switch (i){
             case 1:

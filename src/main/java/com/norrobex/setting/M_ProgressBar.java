@@ -97,10 +97,10 @@ public class M_ProgressBar extends View
      */
     public final void syncFromConfig()
     {
-      // Maps pageStep 0..3 to 0, 1/3, 2/3 and full scale. Any other step leaves progressValue
+      // Maps backlightTimeStep 0..3 to 0, 1/3, 2/3 and full scale. Any other step leaves progressValue
       // unchanged. The pixel length is only recomputed in onLayout, and only when the width
       // changes.
-      switch( UiConstants.pageStep )
+      switch( UiConstants.backlightTimeStep )
        {
 	       case 0:
 		     progressValue = 0;
@@ -263,50 +263,50 @@ public class M_ProgressBar extends View
 					progressPx = 0;
 					// Same step as before returns early, skipping the save, the stat and the
 					// redraw. Repeated MOVE events inside one zone write nothing.
-					if( UiConstants.pageStep == 0 )
+					if( UiConstants.backlightTimeStep == 0 )
 					{
 						return true;
 					}
-					UiConstants.pageStep = 0;
+					UiConstants.backlightTimeStep = 0;
 				}
 				else if ( progressPx <= trackWidth/2 && progressPx >= trackWidth/6  )
 				{
 					progressPx = trackWidth/3;
-					if( UiConstants.pageStep == 1 )
+					if( UiConstants.backlightTimeStep == 1 )
 					{
 						return true;
 					}
-					UiConstants.pageStep = 1;
+					UiConstants.backlightTimeStep = 1;
 				}
 				else if( progressPx <= trackWidth*5/6 && progressPx >= trackWidth/2  )
 				{
 					progressPx = trackWidth*2/3;
-					if( UiConstants.pageStep == 2 )
+					if( UiConstants.backlightTimeStep == 2 )
 					{
 						return true;
 					}
-					UiConstants.pageStep = 2;
+					UiConstants.backlightTimeStep = 2;
 				}
 				else
 				{ 
 					progressPx = trackWidth;
-					if( UiConstants.pageStep == 3 )
+					if( UiConstants.backlightTimeStep == 3 )
 					{
 						return true;
 					}
-					UiConstants.pageStep = 3;
+					UiConstants.backlightTimeStep = 3;
 				}
-				// Saved and counted once per change of step, after pageStep is updated.
-				LocalSettings.getInstance().setLight( UiConstants.pageStep );
-				if( UiConstants.pageStep == 0 )
+				// Saved and counted once per change of step, after backlightTimeStep is updated.
+				LocalSettings.getInstance().setLight( UiConstants.backlightTimeStep );
+				if( UiConstants.backlightTimeStep == 0 )
 				{
 					StatHelper.incrementCount( "setting_bg_light_one_min" );
 				}
-				else if ( 1 == UiConstants.pageStep )
+				else if ( 1 == UiConstants.backlightTimeStep )
 				{
 					StatHelper.incrementCount( "setting_bg_light_three_min" );
 				}
-				else if ( 2 == UiConstants.pageStep )
+				else if ( 2 == UiConstants.backlightTimeStep )
 				{
 					StatHelper.incrementCount( "setting_bg_light_five_min" );
 				}

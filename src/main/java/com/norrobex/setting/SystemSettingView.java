@@ -158,10 +158,10 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 		flipSelected = (ImageView)findViewById(R.id.flip_sel);
 		scrollSelected = (ImageView)findViewById(R.id.scroll_sel);
 		gestureSelected = (ImageView)findViewById(R.id.gesture_sel);
-		// errorCode is read as the page-mode index: 0 flip, 1 scroll, 2 gesture. Other values
+		// pageModeIndex: 0 flip, 1 scroll, 2 gesture. Other values
 		// leave the indicators as inflated.
-		int errorCode = UiConstants.errorCode;
-		showPageMode(errorCode);
+		int pageModeIndex = UiConstants.pageModeIndex;
+		showPageMode(pageModeIndex);
 		
 		flipButton = (ImageButton)findViewById(R.id.flip_btn);
 		flipButton.setOnClickListener(this);
@@ -172,9 +172,9 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 		
 		
 		backlightBar = (M_ProgressBar)findViewById(R.id.backlightPro);
-		// Marks are enabled before syncing so touches snap to the pageStep stops.
+		// Marks are enabled before syncing so touches snap to the backlightTimeStep stops.
 		backlightBar.enableMarks();
-		int bakc = UiConstants.pageStep;
+		int bakc = UiConstants.backlightTimeStep;
 		backlightBar.syncFromConfig();
 		
 		
@@ -189,8 +189,8 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 	
 	
 	
-	private void showPageMode(int errorCode) {
-		switch(errorCode)
+	private void showPageMode(int pageModeIndex) {
+		switch(pageModeIndex)
 		{
 			case 0:
 				flipSelected.setVisibility(View.VISIBLE);

@@ -202,12 +202,12 @@ public class ShellJobsTest {
 		row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.GONE, chooser.getVisibility());
 		// the backlight bar: a touch at its right end picks the last step
-		int step = UiConstants.pageStep;
+		int step = UiConstants.backlightTimeStep;
 		AppHost.layout(settings, 480, 800);
 		View light = settings.findViewById(R.id.backlightPro);
 		light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_DOWN, light.getWidth() - 1, 5, 0));
-		assertEquals(3, UiConstants.pageStep);
-		UiConstants.pageStep = step;
+		assertEquals(3, UiConstants.backlightTimeStep);
+		UiConstants.backlightTimeStep = step;
 		settings.finish();
 		// stored for the next start
 		LocalSettings prefs = LocalSettings.getInstance();

@@ -215,7 +215,7 @@ public class LocalReadJobsTest {
 	// what is drawn, and the choice is kept
 	@Test
 	public void readingMenu() throws Exception {
-		int font = AppConfig.fontSize, dayNight = AppConfig.dayNight, theme = UiConstants.modeFlag;
+		int font = AppConfig.fontSize, dayNight = AppConfig.dayNight, theme = UiConstants.dayThemeId;
 		boolean systemLight = AppConfig.systemLight;
 		String mode = AppConfig.pageTurnMode;
 		try {
@@ -275,7 +275,7 @@ public class LocalReadJobsTest {
 		} finally {
 			AppConfig.setFontSize(font);
 			AppConfig.dayNight = dayNight;
-			UiConstants.modeFlag = theme;
+			UiConstants.dayThemeId = theme;
 			AppConfig.systemLight = systemLight;
 			AppConfig.applyPageMode(mode);
 		}

@@ -58,8 +58,8 @@ public final class UiConstants {
     public static int iconPadding = (int) (18.0F * density);
     /** Auto-scroll enabled flag. */
     public static boolean autoScroll = true;
-    /** Page advance step size in items. */
-    public static int pageStep = 1;
+    /** Backlight time step: 0 one, 1 three, 2 five minutes, 3 always on; kept under "Light". */
+    public static int backlightTimeStep = 1;
     /** Initial start index for paginated lists. */
     public static int startIndex = 0;
     /** Button width in pixels. */
@@ -74,18 +74,18 @@ public final class UiConstants {
     public static int lineSpacing = 2;
     /** Text vertical offset in pixels. */
     public static int textOffsetY = -14;
-    /** Maximum number of items to display. */
-    public static int maxItems = 100;
+    /** Battery charge in percent, from the last battery broadcast. */
+    public static int batteryPercent = 100;
     /** Page spacing in pixels. */
     public static float pageSpacing = 18.0F;
     /** Currently selected index. */
     public static int selectedIndex = 0;
-    /** Display mode flag. */
-    public static int modeFlag = 1;
-    /** Sort order flag. */
-    public static int sortOrder = 1;
-    /** Current error code. */
-    public static int errorCode = 0;
+    /** Id of the chosen day theme; kept under "dayThemeId". */
+    public static int dayThemeId = 1;
+    /** Id of the chosen night theme; kept under "nightThemeId". */
+    public static int nightThemeId = 1;
+    /** Index of the page turn mode shown in the settings: 0 flip, 1 scroll, 2 gesture. */
+    public static int pageModeIndex = 0;
     /** Light alpha value: 0x80 = 50% alpha. */
     public static int alphaLight = 128;
     /** Dark alpha value: 0x80 = 50% alpha. */
