@@ -56,7 +56,7 @@ public final class ReaderPainter {
 		}
 	}
 
-	public static void drawDigits(Canvas canvas, float x, float bottom,
+	public static void drawBattery(Canvas canvas, float x, float bottom,
 			Paint paint) {
 		int height = (int) MeasureTool.getInstance().toPixels(22);
 		int digitsHeight = (int) MeasureTool.getInstance().toPixels(11.3f);

@@ -163,7 +163,7 @@ public class ReadPage {
 		paint.setTextSize(m.getSmallTextPixels());
 		paint.setColor(m.getPageStyle().colorIcon);
 		float bottom = m.getScreenHeight() - m.getFooterSpacing();
-		ReaderPainter.drawDigits(canvas, m.getPageHorizontalSpacing(), bottom, paint);
+		ReaderPainter.drawBattery(canvas, m.getPageHorizontalSpacing(), bottom, paint);
 		float p = lines.size() > 0 ? computeTop(lines.get(0)) : -1;
 		if (p >= 0) {
 			DecimalFormat format = new DecimalFormat("0.00");
