@@ -136,7 +136,7 @@ public final class ThemeLoader {
 		        style.backgroundDrawable = new ColorDrawable(style.backColor);
 		      }
 		      
-		      style.backgroundDrawable.setBounds(0, 0, ViewState.flagOne, ViewState.flagTwo);
+		      style.backgroundDrawable.setBounds(0, 0, ViewState.pageWidth, ViewState.pageHeight);
 
 		      result = style;
 		      break;
@@ -162,7 +162,7 @@ public final class ThemeLoader {
 		         if (style.themeId != themeId)
 		        	 continue;
 
-		        style.backgroundDrawable.setBounds(0, 0, ViewState.flagOne, ViewState.flagTwo);
+		        style.backgroundDrawable.setBounds(0, 0, ViewState.pageWidth, ViewState.pageHeight);
 		        nightStyle = style;
 		        break;
 		     }

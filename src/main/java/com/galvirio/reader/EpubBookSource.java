@@ -1387,8 +1387,8 @@ public final class EpubBookSource extends Book {
 	@Override
 	public final Bitmap getTitle() {
 
-		int targetWidth = ViewState.flagOne / 3;
-		int targetHeight = ViewState.flagTwo / 3;
+		int targetWidth = ViewState.pageWidth / 3;
+		int targetHeight = ViewState.pageHeight / 3;
 
 		if (targetWidth > targetHeight) {
 			// XOR swap so the target is never wider than tall. Example: 600x400 becomes 400x600.

@@ -292,8 +292,8 @@ public final class FilePageSource extends Book {
 		        byte[] buffer = new byte[blockLen];
 		        reader.readInto(buffer);
 		        
-		        int w = ViewState.flagOne;
-		        int h = ViewState.flagTwo;
+		        int w = ViewState.pageWidth;
+		        int h = ViewState.pageHeight;
 		        if (w > h) {
 		            w ^= h;
 		            h ^= w;
@@ -503,7 +503,7 @@ public final class FilePageSource extends Book {
 	
 	            if (this.pageData != null) {
 	                this.currentPage = pageIndex;
-	                int w=ViewState.flagOne, h=ViewState.flagTwo;
+	                int w=ViewState.pageWidth, h=ViewState.pageHeight;
 	                
 	                if (w > h) {
 	                    w = w^h;
@@ -946,7 +946,7 @@ public final class FilePageSource extends Book {
 	    if (this.pageBitmap != null){
 	      ret = this.pageBitmap;
 	    } else {
-	      int w = ViewState.flagOne, h = ViewState.flagTwo;
+	      int w = ViewState.pageWidth, h = ViewState.pageHeight;
 	      this.scanPages(true);
 	      if (this.pageBitmap != null) {
 	        CoverCache.getInstance().init(this.id, this.pageBitmap);
