@@ -21,10 +21,10 @@ final class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // The tag must be a ThemeStyle. Its fontSize field is used as the mode number kept in
-        // UiConstants.modeFlag.
-        int i = ((ThemeStyle)paramView.getTag()).fontSize;
-        UiConstants.modeFlag = i;
+        // The tag must be a ThemeStyle. Its themeId field is used as the theme id kept in
+        // UiConstants.dayThemeId.
+        int i = ((ThemeStyle)paramView.getTag()).themeId;
+        UiConstants.dayThemeId = i;
         // Only mode numbers 1 to 7 are counted; any other value counts nothing.
         switch (i){
             case 1:

@@ -215,7 +215,7 @@ public class LocalReadJobsTest {
 	// what is drawn, and the choice is kept
 	@Test
 	public void readingMenu() throws Exception {
-		int font = AppConfig.fontSize, dayNight = AppConfig.dayNight, theme = UiConstants.modeFlag;
+		int font = AppConfig.fontSize, dayNight = AppConfig.dayNight, theme = UiConstants.dayThemeId;
 		boolean systemLight = AppConfig.systemLight;
 		String mode = AppConfig.pageTurnMode;
 		try {
@@ -229,7 +229,7 @@ public class LocalReadJobsTest {
 			last.performClick();
 			AppHost.frames(read, 300);
 			assertNotEquals(paper, pixel(read));
-			assertEquals(((ThemeStyle) last.getTag()).fontSize, kept.getInt("dayThemeId", -1));
+			assertEquals(((ThemeStyle) last.getTag()).themeId, kept.getInt("dayThemeId", -1));
 			// night mode: a dark page
 			key(read, KeyEvent.KEYCODE_BACK);
 			menu(read, R.id.tvDayOrNight);
@@ -275,7 +275,7 @@ public class LocalReadJobsTest {
 		} finally {
 			AppConfig.setFontSize(font);
 			AppConfig.dayNight = dayNight;
-			UiConstants.modeFlag = theme;
+			UiConstants.dayThemeId = theme;
 			AppConfig.systemLight = systemLight;
 			AppConfig.applyPageMode(mode);
 		}
