@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.appcenter.AppCenterActivity;
@@ -137,7 +138,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void requestWithDialog(Activity activity, String url) {
-		activity.showDialog(69905);
+		activity.showDialog(ActivityDelegate.DIALOG_LOADING);
 		NetRequest request = new NetRequest(url);
 		request.setCallback(this);
 		request.execute();
@@ -604,7 +605,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		}
 		BookFragmentActivity activity = (BookFragmentActivity) this.activity;
 		if (activity != null) {
-			activity.closeDialog(69905);
+			activity.closeDialog(ActivityDelegate.DIALOG_LOADING);
 		}
 	}
 

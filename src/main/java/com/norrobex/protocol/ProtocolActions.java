@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.activity.BookServerPageActivity;
@@ -370,7 +371,7 @@ public final class ProtocolActions
 				{
 					if (null != host)
 					{
-						host.showDialog(69905);
+						host.showDialog(ActivityDelegate.DIALOG_LOADING);
 					}
 				}
 				request.setCacheEnabled(false);

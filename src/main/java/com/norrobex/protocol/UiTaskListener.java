@@ -2,6 +2,7 @@ package com.norrobex.protocol;
 
 import android.app.Activity;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.FragmentHost;
 import com.norrobex.protocol.content.ProtocolResponse;
 import com.norrobex.request.NetRequest;
@@ -27,7 +28,7 @@ final class UiTaskListener implements RequestCallback
 	{
 		if ((null != activity) && !activity.isFinishing())
 		{
-			callbackHost.showDialog(69905);
+			callbackHost.showDialog(ActivityDelegate.DIALOG_LOADING);
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.BaseActivity;
 import com.norrobex.FragmentHost;
@@ -166,7 +167,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 			if (context instanceof Activity) {
 				Activity activity = (Activity)context;
 				if (!activity.isFinishing())
-					activity.showDialog(69911);	
+					activity.showDialog(ActivityDelegate.DIALOG_LOADING_NO_DIM);	
 			}
 			ChapterLoader loader = null;
 			if (!AppConfig.getProductCode().equals("go"))
@@ -194,7 +195,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	public static void launchWithUrl(Context context, String url) {
 		if (context instanceof FragmentHost) {
 			FragmentHost host = (FragmentHost)context;
-			host.showDialogSafely(69911);
+			host.showDialogSafely(ActivityDelegate.DIALOG_LOADING_NO_DIM);
 		}
 		Intent it = new Intent();
 		it.setClass(context, BookReadActivity.class);
@@ -297,7 +298,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 	 * the controller, then return to content page 1. Always returns true.
 	 */
 	public final boolean switchBook(String url) {
-		showDialog(69911);
+		showDialog(ActivityDelegate.DIALOG_LOADING_NO_DIM);
 		int funId = ParamUtil.getIntParam(this.bookUrl, "funid");
 		if (ResultCodes.isSessionError(funId)) {
 			readController.openBook(url);
@@ -735,7 +736,7 @@ public class BookReadActivity extends BaseActivity implements OnScrollChangedLis
 
 	public final boolean showLoadingAndRefresh() {
 		// The chapter is shown: the loading dialog closes, as onPageReady holds page turns while it is up.
-		removeDialogSafely(69911);
+		removeDialogSafely(ActivityDelegate.DIALOG_LOADING_NO_DIM);
 		refreshMenu();
 		return false;
 	}

@@ -3,6 +3,8 @@ package com.norrobex.recharge;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.norrobex.ActivityDelegate;
+
 final class ProgressChromeClient extends WebChromeClient {
 	
 	final RechargeActivity activity;
@@ -14,9 +16,9 @@ final class ProgressChromeClient extends WebChromeClient {
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress == 100) {
-			activity.hideDialog(69905);
+			activity.hideDialog(ActivityDelegate.DIALOG_LOADING);
 		} else {
-			activity.showDialog(69905);
+			activity.showDialog(ActivityDelegate.DIALOG_LOADING);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.image.AndroidUtils;
 import com.jb.azsingle.cbhhja.R;
@@ -66,7 +67,7 @@ public final class RechargeActivity$NorroBexContact extends PaymentBridge {
 			activity.runOnUiThread(new WxPayRunnable(this, prepayId, noncestr, timestamp,
 					packageValue));
 		}
-		activity.hideDialog(69905);
+		activity.hideDialog(ActivityDelegate.DIALOG_LOADING);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jb.azsingle.cbhhja.R;
+import com.norrobex.ActivityDelegate;
 
 final class ResultHandler extends Handler {
 
@@ -56,7 +57,7 @@ final class ResultHandler extends Handler {
 								null, 
 								"", "");
 					}
-					client.host.hideDialog(69905);
+					client.host.hideDialog(ActivityDelegate.DIALOG_LOADING);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

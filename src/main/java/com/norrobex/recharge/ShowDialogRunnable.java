@@ -1,5 +1,7 @@
 package com.norrobex.recharge;
 
+import com.norrobex.ActivityDelegate;
+
 final class ShowDialogRunnable implements Runnable {
 	
 	final RechargeActivity$NorroBexContact contact;
@@ -10,6 +12,6 @@ final class ShowDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		contact.activity.showDialog(69905);
+		contact.activity.showDialog(ActivityDelegate.DIALOG_LOADING);
 	}
 }

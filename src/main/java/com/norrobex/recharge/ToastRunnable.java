@@ -2,6 +2,8 @@ package com.norrobex.recharge;
 
 import android.widget.Toast;
 
+import com.norrobex.ActivityDelegate;
+
 final class ToastRunnable implements Runnable {
 	
 	final RechargeActivity$NorroBexContact contact;
@@ -18,6 +20,6 @@ final class ToastRunnable implements Runnable {
 		if (message != null && message.length() > 0) {
 			Toast.makeText(contact.activity, message, Toast.LENGTH_LONG).show();
 		}
-		contact.activity.hideDialog(69905);
+		contact.activity.hideDialog(ActivityDelegate.DIALOG_LOADING);
 	}
 }

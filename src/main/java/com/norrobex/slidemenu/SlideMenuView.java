@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.appcenter.AppCenterActivity;
@@ -463,7 +464,7 @@ public final class SlideMenuView extends ScrollView implements
 	public final void onFinish(NetRequest request) {
 		BookFragmentActivity mainActivity = (BookFragmentActivity) getContext();
 		if (mainActivity != null) {
-			mainActivity.closeDialog(69905);
+			mainActivity.closeDialog(ActivityDelegate.DIALOG_LOADING);
 		}
 	}
 

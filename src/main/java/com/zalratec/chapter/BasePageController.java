@@ -19,6 +19,7 @@ import com.galvirio.reader.core.model.Chapter;
 import com.galvirio.reader.core.model.PageState;
 import com.galvirio.reader.core.model.ReadMark;
 import com.galvirio.reader.core.model.Token;
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.bookdb.BookRecord;
@@ -426,7 +427,7 @@ public class BasePageController implements PageSource {
 	}
 	
 	protected final void showDialogIfNotHandled() {
-		if(!activity.isFinishing() && !((FragmentHost)activity).isDialogShowing(69911)){
+		if(!activity.isFinishing() && !((FragmentHost)activity).isDialogShowing(ActivityDelegate.DIALOG_LOADING_NO_DIM)){
 			activity.runOnUiThread(new ShowDialogTask(this));
 		}
 		

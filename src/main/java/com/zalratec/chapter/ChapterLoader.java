@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.AppConfig;
 import com.norrobex.FragmentHost;
 import com.norrobex.bookdb.BookRecord;
@@ -628,7 +629,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             String userUrl = ParamUtil.putParam(ParamUtil.putParam(url, "iprt", Integer.valueOf(0)), "isuser", Integer.valueOf(1));
             if(this.activity instanceof BookReadActivity) {
                 Activity host = this.activity;
-                host.showDialog(69911);
+                host.showDialog(ActivityDelegate.DIALOG_LOADING_NO_DIM);
                 if(((BookReadActivity)this.activity).getScrollPageIndex() != 1) {
                     userUrl = ParamUtil.putParam(userUrl, "isbookMark", Integer.valueOf(3));
                 }
@@ -648,11 +649,11 @@ public final class ChapterLoader extends BasePageController implements RequestLi
     * Works out the neighbouring chapter from the header data of the current one. entry.index holds
     * next_chapter and entry.pageCount holds last_chapter. Forward is loadable only when
     * next_chapter > 0. Backward is not loadable only when last_chapter < 0. Nothing runs while the
-    * host reports action 69911 handled, which is the dialog onDialogResult shows before reloading.
+    * host reports action DIALOG_LOADING_NO_DIM handled, which is the dialog onDialogResult shows before reloading.
     */
    @Override
    public final void onPageReady(Token token, boolean forward, boolean userAction, boolean prefetch) {
-      if (token != null && !((FragmentHost)this.activity).handleAction(69911)) {
+      if (token != null && !((FragmentHost)this.activity).handleAction(ActivityDelegate.DIALOG_LOADING_NO_DIM)) {
          int chapter = token.getEndPos();
          int[] target = new int[2];
          PageEntry entry = (PageEntry)this.chapterInfos.get(chapter);

@@ -1,9 +1,10 @@
 package com.zalratec.chapter;
 
+import com.norrobex.ActivityDelegate;
 import com.norrobex.FragmentHost;
 
 /**
- * Closes dialog 69911, the one ShowDialogTask opens.
+ * Closes dialog DIALOG_LOADING_NO_DIM, the one ShowDialogTask opens.
  */
 final class HostDialogTask implements Runnable {
 	final BasePageController owner;
@@ -14,6 +15,6 @@ final class HostDialogTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		((FragmentHost)owner.activity).closeDialog(69911);
+		((FragmentHost)owner.activity).closeDialog(ActivityDelegate.DIALOG_LOADING_NO_DIM);
 	}
 }

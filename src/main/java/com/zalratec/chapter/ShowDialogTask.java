@@ -1,7 +1,9 @@
 package com.zalratec.chapter;
 
+import com.norrobex.ActivityDelegate;
+
 /**
- * Shows dialog 69911, the same id HostDialogTask closes.
+ * Shows dialog DIALOG_LOADING_NO_DIM, the same id HostDialogTask closes.
  */
 final class ShowDialogTask implements Runnable {
 	final BasePageController owner;
@@ -12,6 +14,6 @@ final class ShowDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.activity.showDialog(69911);
+		owner.activity.showDialog(ActivityDelegate.DIALOG_LOADING_NO_DIM);
 	}
 }
