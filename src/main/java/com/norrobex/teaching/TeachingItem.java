@@ -1,6 +1,7 @@
 package com.norrobex.teaching;
 
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 /**
  * 显示项
@@ -14,11 +15,11 @@ public final class TeachingItem {
 	/**
 	 * 图片宽,String宽度 -2 : WRAP_CONTENT   -1: MATCH_PARENT
 	 */
-	public int width = -2;
+	public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
 	/**
 	 * 图片高,String高度 -2 : WRAP_CONTENT   -1: MATCH_PARENT
 	 */
-	public int height = -2;
+	public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 	/**
 	 * 元素类型 -1: 未定义  0 : Drawable  2 : String
 	 */
@@ -39,14 +40,6 @@ public final class TeachingItem {
 	 * 纵坐标
 	 */
 	public int y;
-	/**
-	 * 匹配父窗口宽高
-	 */
-	public static final int MATCH_PARENT = -1;
-	/**
-	 * 匹配内容窗口宽高
-	 */
-	public static final int WRAP_CONTENT = -2;
 	/**
 	 * 显示Drawable
 	 */

@@ -61,8 +61,7 @@ public final class TeachingView extends View {
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
 		
-		// -1, -1 means MATCH_PARENT for both width and height.
-		this.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -109,11 +108,11 @@ public final class TeachingView extends View {
 					// Example: right=1080, x=124, minimum width 200 gives l=756 and r=956.
 					l = right - item.x;
 					t = item.y;
-					if (TeachingItem.WRAP_CONTENT == item.width) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.width) {
 						item.width = drawable.getMinimumWidth();
 						l -= item.width;
 						r = l + item.width;
-					} else if (TeachingItem.MATCH_PARENT == item.width) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.width) {
 						// A MATCH_PARENT width runs from the left edge up to the x offset: width =
 						// right - x.
 						item.width = l;
@@ -123,10 +122,10 @@ public final class TeachingView extends View {
 						l -= item.width;
 						r = l + item.width;
 					}
-					if (TeachingItem.WRAP_CONTENT == item.height) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.height) {
 						item.height = drawable.getMinimumHeight();
 						b = t + item.height;
-					} else if (TeachingItem.MATCH_PARENT == item.height) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.height) {
 						// Grows from y down to the bottom edge.
 						item.height = bottom - t;
 						b = bottom;
@@ -136,11 +135,11 @@ public final class TeachingView extends View {
 				} else if ((Gravity.RIGHT | Gravity.BOTTOM) == item.gravity) {
 					l = right - item.x;
 					b = bottom - item.y;
-					if (TeachingItem.WRAP_CONTENT == item.width) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.width) {
 						item.width = drawable.getMinimumWidth();
 						l -= item.width;
 						r = l + item.width;
-					} else if (TeachingItem.MATCH_PARENT == item.width) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.width) {
 						item.width = l;
 						r = l;
 						l = 0;
@@ -148,10 +147,10 @@ public final class TeachingView extends View {
 						l -= item.width;
 						r = l + item.width;
 					}
-					if (TeachingItem.WRAP_CONTENT == item.height) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.height) {
 						item.height = drawable.getMinimumHeight();
 						t = b - item.height;
-					} else if (TeachingItem.MATCH_PARENT == item.height) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.height) {
 						// A bottom-anchored MATCH_PARENT height runs from the top down to bottom -
 						// y.
 						item.height = b;
@@ -162,19 +161,19 @@ public final class TeachingView extends View {
 				} else if ((Gravity.LEFT | Gravity.BOTTOM) == item.gravity) {
 					l = item.x;
 					b = bottom - item.y;
-					if (TeachingItem.WRAP_CONTENT == item.width) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.width) {
 						item.width = drawable.getMinimumWidth();
 						r = l + item.width;
-					} else if (TeachingItem.MATCH_PARENT == item.width) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.width) {
 						item.width = right - l;
 						r = right;
 					} else {
 						r = l + item.width;
 					}
-					if (TeachingItem.WRAP_CONTENT == item.height) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.height) {
 						item.height = drawable.getMinimumHeight();
 						t = b - item.height;
-					} else if (TeachingItem.MATCH_PARENT == item.height) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.height) {
 						item.height = b;
 						t = 0;
 					} else {
@@ -184,19 +183,19 @@ public final class TeachingView extends View {
 					// Any gravity other than the three combinations above is treated as LEFT|TOP.
 					l = item.x;
 					t = item.y;
-					if (TeachingItem.WRAP_CONTENT == item.width) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.width) {
 						item.width = drawable.getMinimumWidth();
 						r = l + item.width;
-					} else if (TeachingItem.MATCH_PARENT == item.width) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.width) {
 						item.width = right - l;
 						r = right;
 					} else {
 						r = l + item.width;
 					}
-					if (TeachingItem.WRAP_CONTENT == item.height) {
+					if (ViewGroup.LayoutParams.WRAP_CONTENT == item.height) {
 						item.height = drawable.getMinimumHeight();
 						b = t + item.height;
-					} else if (TeachingItem.MATCH_PARENT == item.height) {
+					} else if (ViewGroup.LayoutParams.MATCH_PARENT == item.height) {
 						item.height = bottom - t;
 						b = bottom;
 					} else {
