@@ -363,7 +363,7 @@ public final class ProtocolParser
 								{
 									list.add(datainputstream.readUTF());
 								}
-								appconfig.setStringItems(list);
+								appconfig.setServerHosts(list);
 							}
 							break;
 						case 5:
@@ -381,9 +381,9 @@ public final class ProtocolParser
 						case 20:
 							datainputstream.readInt();
 							int i1 = datainputstream.readInt();
-							appconfig.setFirstValue20(i1);
+							appconfig.setHotWordVersion(i1);
 							int j1 = datainputstream.readInt();
-							appconfig.setSecondValue20(j1);
+							appconfig.setModuleCount(j1);
 							break;
 						case 21:
 							parseBindings(datainputstream, appconfig);
@@ -501,7 +501,7 @@ public final class ProtocolParser
 		}
 		
 		bookinfo.setChapters(list);
-		appconfig.setBookInfo(bookinfo);
+		appconfig.setStartLogo(bookinfo);
 	}
 	
 	/**
@@ -608,10 +608,10 @@ public final class ProtocolParser
 				{
 					list.add(datainputstream.readUTF());
 				}
-				appconfig.setTitleList(list);
+				appconfig.setSearchRecords(list);
 			}
 		}
-		appconfig.setTitles(titles);
+		appconfig.setSearchTime(titles);
 	}
 	
 	private static void parseFiles(DataInputStream datainputstream, NetRequest netrequest)

@@ -54,7 +54,7 @@ public class AppConfig implements ProtocolResponse {
     private int sortType;
     private int maxCount;
 
-    private BookInfo2 bookInfo = null;
+    private BookInfo2 startLogo = null;
     private List extraList = new ArrayList();
     private Bitmap icon;
     private int startPage = -1;
@@ -113,8 +113,8 @@ public class AppConfig implements ProtocolResponse {
         this.icon = bitmap;
     }
 
-    public final void setBookInfo(BookInfo2 bookinfo2) {
-        this.bookInfo = bookinfo2;
+    public final void setStartLogo(BookInfo2 bookinfo2) {
+        this.startLogo = bookinfo2;
     }
 
     public final void setChannel(String s) {
@@ -293,10 +293,6 @@ public class AppConfig implements ProtocolResponse {
         this.passChangeUrl = s;
     }
 
-    public final BookInfo2 getBookInfo() {
-        return this.bookInfo;
-    }
-
     public final void setPayIndexUrl(String s) {
         this.payIndexUrl = s;
     }
@@ -465,18 +461,18 @@ public class AppConfig implements ProtocolResponse {
     public final void setStartItem10004(String s) { this.startItem10004 = s; }
     public final void setIconText1(String s) { this.iconText1 = s; }
     public final void setIconText2(String s) { this.iconText2 = s; }
-    public final void setStringItems(List list) { this.serverHosts = list; }
+    public final void setServerHosts(List list) { this.serverHosts = list; }
     public final List getServerHosts() { return this.serverHosts; }
-    public final void setTitles(String s) { this.searchTime = s; }
+    public final void setSearchTime(String s) { this.searchTime = s; }
     public final String getSearchTime() { return this.searchTime; }
-    public final void setTitleList(List list) { this.searchRecords = list; }
+    public final void setSearchRecords(List list) { this.searchRecords = list; }
     public final List getSearchRecords() { return this.searchRecords; }
     public final void setTitle1(String s) { this.title1 = s; }
     public final void setTitle2(String s) { this.title2 = s; }
     public final void setTitle3(String s) { this.title3 = s; }
-    public final void setFirstValue20(int i) { this.hotWordVersion = i; }
+    public final void setHotWordVersion(int i) { this.hotWordVersion = i; }
     public final int getHotWordVersion() { return this.hotWordVersion; }
-    public final void setSecondValue20(int i) { this.moduleCount = i; }
+    public final void setModuleCount(int i) { this.moduleCount = i; }
     public final int getModuleCount() { return this.moduleCount; }
     public final void setValue22(int i) { this.value22 = i; }
     public final void setText23(String s) { this.text23 = s; }
@@ -493,5 +489,5 @@ public class AppConfig implements ProtocolResponse {
     public final String getSuperRecomText() { return this.superRecomText; }
     public final void setTencentAppId(String s) { this.tencentAppId = s; }
     public final String getTencentAppId() { return this.tencentAppId; }
-    public final BookInfo2 getStartLogo() { return this.bookInfo; }
+    public final BookInfo2 getStartLogo() { return this.startLogo; }
 }
