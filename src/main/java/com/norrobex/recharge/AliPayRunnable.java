@@ -2,13 +2,13 @@ package com.norrobex.recharge;
 
 final class AliPayRunnable implements Runnable {
 	
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
 	final String amount;
 	
 	final String orderId;
 	
-	AliPayRunnable(RechargeActivity$NorroBexContact contact, 
+	AliPayRunnable(NorroBexContact contact, 
 			String chargeValue, String orderId) {
 		this.contact = contact;
 		this.amount = chargeValue;

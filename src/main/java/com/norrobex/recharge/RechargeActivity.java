@@ -30,7 +30,7 @@ public class RechargeActivity extends BaseActivity {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.requestFocusFromTouch();
-		webView.addJavascriptInterface(new RechargeActivity$NorroBexContact(this), "ggbookcontact");
+		webView.addJavascriptInterface(new NorroBexContact(this), "ggbookcontact");
 		webView.setOnTouchListener(new TouchFocusListener(this));
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 		pageClient = new RechargePageClient(this);

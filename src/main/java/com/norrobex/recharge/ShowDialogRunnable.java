@@ -4,9 +4,9 @@ import com.norrobex.ActivityDelegate;
 
 final class ShowDialogRunnable implements Runnable {
 	
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
-	ShowDialogRunnable(RechargeActivity$NorroBexContact contact) {
+	ShowDialogRunnable(NorroBexContact contact) {
 		this.contact = contact;
 	}
 

@@ -2,7 +2,7 @@ package com.norrobex.recharge;
 
 final class SmsRunnable implements Runnable {
 	
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
 	final String content;
 
@@ -12,7 +12,7 @@ final class SmsRunnable implements Runnable {
 
 	final String phone;
 	
-	SmsRunnable(RechargeActivity$NorroBexContact contact,
+	SmsRunnable(NorroBexContact contact,
 			String phone, String content, String toast, String verifyUrl) {
 		this.contact = contact;
 		this.phone = phone;

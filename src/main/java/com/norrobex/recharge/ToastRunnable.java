@@ -6,11 +6,11 @@ import com.norrobex.ActivityDelegate;
 
 final class ToastRunnable implements Runnable {
 	
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
 	final String message;
 	
-	ToastRunnable(RechargeActivity$NorroBexContact contact, String message) {
+	ToastRunnable(NorroBexContact contact, String message) {
 		this.contact = contact;
 		this.message = message;
 	}

@@ -10,7 +10,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 final class WxPayRunnable implements Runnable {
 
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
 	final String nonceStr;
 
@@ -20,7 +20,7 @@ final class WxPayRunnable implements Runnable {
 
 	final String timestamp;
 
-	WxPayRunnable(RechargeActivity$NorroBexContact contact, 
+	WxPayRunnable(NorroBexContact contact, 
 			String prepayId, String noncestr, String timestamp, String packageValue) {
 		this.contact = contact;
 		this.prepayId = prepayId;

@@ -7,9 +7,9 @@ import android.app.Activity;
  * AuthErrorRunnable, both on the UI thread. The context must be an Activity.
  */
 final class AuthListener implements com.tencent.tauth.b.d {
-    final UserLoginView2$AuthReceiver receiver;
+    final QqAuthReceiver receiver;
 
-    AuthListener(UserLoginView2$AuthReceiver receiver) {
+    AuthListener(QqAuthReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -7,9 +7,9 @@ import android.app.Activity;
  * a no-op, so `unused` stays unchanged.
  */
 final class AuthTokenListener implements com.tencent.tauth.b.d {
-    final UserLoginView2$AuthReceiver receiver;
+    final QqAuthReceiver receiver;
 
-    AuthTokenListener(UserLoginView2$AuthReceiver receiver) {
+    AuthTokenListener(QqAuthReceiver receiver) {
         this.receiver = receiver;
     }
 

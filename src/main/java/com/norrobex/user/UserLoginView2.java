@@ -74,7 +74,7 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 	public UserLoginView2(Context context) {
 		super(context);
 		this.context = context;
-		authReceiver = new UserLoginView2$AuthReceiver(this);
+		authReceiver = new QqAuthReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.tencent.auth.BROWSER");
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -274,7 +274,7 @@ public final class UserLoginView2 extends RelativeLayout implements View.OnClick
 	}
 
 	
-	private UserLoginView2$AuthReceiver authReceiver = null;
+	private QqAuthReceiver authReceiver = null;
 	public final void release()
 	{
 		if(authReceiver!=null)

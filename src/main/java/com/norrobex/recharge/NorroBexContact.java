@@ -11,11 +11,11 @@ import com.norrobex.AppConfig;
 import com.norrobex.image.AndroidUtils;
 import com.jb.azsingle.cbhhja.R;
 
-public final class RechargeActivity$NorroBexContact extends PaymentBridge {
+public final class NorroBexContact extends PaymentBridge {
 
 	final RechargeActivity activity;
 
-	public RechargeActivity$NorroBexContact(RechargeActivity activity) {
+	public NorroBexContact(RechargeActivity activity) {
 		this.activity = activity;
 	}
 

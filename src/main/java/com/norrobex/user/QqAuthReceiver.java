@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.tencent.tauth.e;
 
-public class UserLoginView2$AuthReceiver extends BroadcastReceiver {
+public class QqAuthReceiver extends BroadcastReceiver {
     final UserLoginView2 loginView;
 
     @Override
@@ -27,7 +27,7 @@ public class UserLoginView2$AuthReceiver extends BroadcastReceiver {
         }
     }
 
-    public UserLoginView2$AuthReceiver(UserLoginView2 userloginview2) {
+    public QqAuthReceiver(UserLoginView2 userloginview2) {
         super();
         this.loginView = userloginview2;
     }
