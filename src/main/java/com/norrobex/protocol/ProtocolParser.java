@@ -50,8 +50,8 @@ import com.norrobex.protocol.response.UserDataResponse;
 import com.norrobex.protocol.response.UserInfoResponse;
 import com.norrobex.protocol.data.BookEntry;
 import com.norrobex.protocol.data.CategoryItem;
-import com.norrobex.protocol.data.BookInfo2;
 import com.norrobex.protocol.data.ChapterItem;
+import com.norrobex.protocol.data.StartLogo;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.RequestCallback;
 import com.shared.config.AppSettings;
@@ -483,7 +483,7 @@ public final class ProtocolParser
 			AppConfig appconfig) throws IOException
 	{
 		int i = datainputstream.readInt();
-		BookInfo2 bookinfo = new BookInfo2();
+		StartLogo bookinfo = new StartLogo();
 		long l = datainputstream.readLong();
 		bookinfo.setFirstNumber(l);
 		long l1 = datainputstream.readLong();

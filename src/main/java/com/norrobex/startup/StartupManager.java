@@ -18,8 +18,8 @@ import com.norrobex.prefs.LocalSettings;
 import com.norrobex.prefs.UserPrefs;
 import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.data.BookInfo2;
 import com.norrobex.protocol.data.ChapterItem;
+import com.norrobex.protocol.data.StartLogo;
 import com.norrobex.protocol.message.RequestId;
 import com.norrobex.protocol.message.ServerConfig;
 import com.norrobex.request.NetRequest;
@@ -130,7 +130,7 @@ public final class StartupManager implements StartupCallback,
 			SearchCache.getInstance().startLoader();
 
 			// 记住开机动画数据
-			BookInfo2 bi = config.getStartLogo();
+			StartLogo bi = config.getStartLogo();
 			if (bi != null) {
 				{
 					LocalSettings.getInstance().setString(

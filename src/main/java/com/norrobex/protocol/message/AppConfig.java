@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.data.BookInfo2;
 import com.norrobex.protocol.data.CategoryItem;
+import com.norrobex.protocol.data.StartLogo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class AppConfig implements ProtocolResponse {
     private int sortType;
     private int maxCount;
 
-    private BookInfo2 startLogo = null;
+    private StartLogo startLogo = null;
     private List extraList = new ArrayList();
     private Bitmap icon;
     private int startPage = -1;
@@ -113,8 +113,8 @@ public class AppConfig implements ProtocolResponse {
         this.icon = bitmap;
     }
 
-    public final void setStartLogo(BookInfo2 bookinfo2) {
-        this.startLogo = bookinfo2;
+    public final void setStartLogo(StartLogo startLogo) {
+        this.startLogo = startLogo;
     }
 
     public final void setChannel(String s) {
@@ -489,5 +489,5 @@ public class AppConfig implements ProtocolResponse {
     public final String getSuperRecomText() { return this.superRecomText; }
     public final void setTencentAppId(String s) { this.tencentAppId = s; }
     public final String getTencentAppId() { return this.tencentAppId; }
-    public final BookInfo2 getStartLogo() { return this.startLogo; }
+    public final StartLogo getStartLogo() { return this.startLogo; }
 }

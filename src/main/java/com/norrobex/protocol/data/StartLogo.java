@@ -6,7 +6,7 @@ import java.util.List;
  * The start logo of the startup configuration (-1): the time it shows from and to, its image
  * version, and its images as ChapterItems (background, logo, art font).
  */
-public final class BookInfo2 {
+public final class StartLogo {
 	private long startTime;
 	private long endTime;
 	private int imgVersion;
