@@ -485,11 +485,11 @@ public final class ProtocolParser
 		int i = datainputstream.readInt();
 		StartLogo bookinfo = new StartLogo();
 		long l = datainputstream.readLong();
-		bookinfo.setFirstNumber(l);
+		bookinfo.setStartTime(l);
 		long l1 = datainputstream.readLong();
-		bookinfo.setSecondNumber(l1);
+		bookinfo.setEndTime(l1);
 		int j = datainputstream.readInt();
-		bookinfo.setNumber(j);
+		bookinfo.setImgVersion(j);
 		int k = datainputstream.readInt();
 		List list = new ArrayList();
 		for (int i1 = 0; i1 < k; i1++)

@@ -12,9 +12,9 @@ public final class StartLogo {
 	private int imgVersion;
 	private List chapters;
 
-	public final void setFirstNumber(long startTime) { this.startTime = startTime; }
-	public final void setSecondNumber(long endTime) { this.endTime = endTime; }
-	public final void setNumber(int imgVersion) { this.imgVersion = imgVersion; }
+	public final void setStartTime(long startTime) { this.startTime = startTime; }
+	public final void setEndTime(long endTime) { this.endTime = endTime; }
+	public final void setImgVersion(int imgVersion) { this.imgVersion = imgVersion; }
 	public final void setChapters(List chapters) { this.chapters = chapters; }
 
 	public final String getStartTime() { return String.valueOf(startTime); }
