@@ -2,7 +2,7 @@ package com.norrobex.monthly;
 
 import com.norrobex.data.ListLoader;
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.response.DirListResponse2;
+import com.norrobex.protocol.response.MonthlyListResponse;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.RequestManager;
 
@@ -46,8 +46,8 @@ public final class MonthlyListPresenter extends ListLoader {
 
 	@Override
 	public final void onResponse(NetRequest request, ProtocolResponse response) {
-		if (response instanceof DirListResponse2) {
-			DirListResponse2 dlr2 = (DirListResponse2) response;
+		if (response instanceof MonthlyListResponse) {
+			MonthlyListResponse dlr2 = (MonthlyListResponse) response;
 			// The total page count is updated for every list response, even one that is ignored.
 			totalPages = dlr2.getTotalPage();
 			// Only pages past the current one are applied. With currentPage 2, a repeated page 2

@@ -1,6 +1,6 @@
 package com.norrobex.monthly;
 
-import com.norrobex.protocol.response.DirListResponse2;
+import com.norrobex.protocol.response.MonthlyListResponse;
 
 /**
  * Applies one loaded page to the presenter's list and header. Items are appended, so items from
@@ -8,9 +8,9 @@ import com.norrobex.protocol.response.DirListResponse2;
  */
 final class MonthlyListUpdater implements Runnable {
    final MonthlyListPresenter presenter;
-   final DirListResponse2 response;
+   final MonthlyListResponse response;
 
-   MonthlyListUpdater(MonthlyListPresenter presenter, DirListResponse2 response) {
+   MonthlyListUpdater(MonthlyListPresenter presenter, MonthlyListResponse response) {
       this.presenter = presenter;
       this.response = response;
    }

@@ -34,9 +34,9 @@ import com.norrobex.protocol.response.CommentListResponse;
 import com.norrobex.protocol.response.DataListResponse;
 import com.norrobex.protocol.response.DirInfoResponse;
 import com.norrobex.protocol.response.DirListResponse;
-import com.norrobex.protocol.response.DirListResponse2;
 import com.norrobex.protocol.response.FeeListResponse;
 import com.norrobex.protocol.response.MessageListResponse;
+import com.norrobex.protocol.response.MonthlyListResponse;
 import com.norrobex.protocol.response.NewestListResponse;
 import com.norrobex.protocol.response.OrderIdResponse;
 import com.norrobex.protocol.response.PersonalMonthlyListResponse;
@@ -882,7 +882,7 @@ public final class ProtocolParser
 									protocolresponse = new AccountListResponse(abyte1);
 									break;
 								case 20021:
-									protocolresponse = new DirListResponse2(abyte1);
+									protocolresponse = new MonthlyListResponse(abyte1);
 									break;
 								case 20022:
 									protocolresponse = new PersonalMonthlyListResponse(abyte1);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DirListResponse2
+public final class MonthlyListResponse
 	implements ProtocolResponse {
 	
 	private int funid;
@@ -26,7 +26,7 @@ public final class DirListResponse2
 	 * Fields are read in this order. A failure in the data list stops parsing before "imgsrc" and
 	 * "intro", and the constructor then throws.
 	 */
-	public DirListResponse2(byte[] jsonBytes) {
+	public MonthlyListResponse(byte[] jsonBytes) {
 		String temp = new String(jsonBytes);
 		try {
 			JSONObject json = new JSONObject(temp);
