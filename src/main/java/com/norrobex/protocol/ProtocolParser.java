@@ -27,7 +27,6 @@ import com.norrobex.protocol.response.ActionResult;
 import com.norrobex.protocol.response.BookBagListResponse;
 import com.norrobex.protocol.response.BookContentResponse;
 import com.norrobex.protocol.response.BookListResponse;
-import com.norrobex.protocol.response.BookListResponse2;
 import com.norrobex.protocol.response.BookSummaryResponse;
 import com.norrobex.protocol.response.ChapterListResponse;
 import com.norrobex.protocol.response.CommentListResponse;
@@ -42,6 +41,7 @@ import com.norrobex.protocol.response.OrderIdResponse;
 import com.norrobex.protocol.response.PersonalMonthlyListResponse;
 import com.norrobex.protocol.response.RecListResponse;
 import com.norrobex.protocol.response.RecordListResponse;
+import com.norrobex.protocol.response.StartDisplayListResponse;
 import com.norrobex.protocol.response.StatusTextRequest;
 import com.norrobex.protocol.response.TopicListResponse;
 import com.norrobex.protocol.response.TypeListPage;
@@ -897,7 +897,7 @@ public final class ProtocolParser
 									protocolresponse = new ActionResult(abyte1);
 									break;
 								case 20028:
-									protocolresponse = new BookListResponse2(abyte1);
+									protocolresponse = new StartDisplayListResponse(abyte1);
 									break;
 								case 20029:
 									protocolresponse = new TypefaceListResponse(abyte1);

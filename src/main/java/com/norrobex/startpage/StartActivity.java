@@ -21,7 +21,7 @@ import com.norrobex.image.ScreenUtil;
 import com.norrobex.image.ShortcutUtil;
 import com.norrobex.prefs.LocalSettings;
 import com.norrobex.protocol.content.ProtocolResponse;
-import com.norrobex.protocol.response.BookListResponse2;
+import com.norrobex.protocol.response.StartDisplayListResponse;
 import com.norrobex.protocol.data.BookItem;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.RequestCallback;
@@ -89,14 +89,14 @@ public class StartActivity extends Activity implements RequestCallback, Runnable
         int funID = request.getFunId();
         switch (funID) {
             case 4491: {
-                if (response instanceof BookListResponse2) {
+                if (response instanceof StartDisplayListResponse) {
                     // Each list keeps one entry per book with a trailing comma, so the three
                     // strings stay aligned by index. For example, two books with ids 12 and 34
                     // give "12,34,".
                     StringBuffer bookIds = new StringBuffer();
                     StringBuffer bookNames = new StringBuffer();
                     StringBuffer imgIds = new StringBuffer();
-                    BookListResponse2 blr = (BookListResponse2) response;
+                    StartDisplayListResponse blr = (StartDisplayListResponse) response;
                     if (blr != null) {
                         List<?> ar = blr.getList();
                         if (ar != null) {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BookListResponse2
+public final class StartDisplayListResponse
 	implements ProtocolResponse {
 	
 	private int funid;
@@ -19,7 +19,7 @@ public final class BookListResponse2
 	private String curTime;
 	private List<BookItem> dataList;
 	
-	public BookListResponse2(byte[] jsonBytes) {
+	public StartDisplayListResponse(byte[] jsonBytes) {
 		String temp = new String(jsonBytes);
 		try {
 			JSONObject json = new JSONObject(temp);
