@@ -40,12 +40,12 @@ public final class DetailPresenter extends ListLoader {
 
 	@Override
 	public final void onNoNetwork(NetRequest request) {
-		handler.post(new ReloadRunnable(this));
+		handler.post(new DetailEmptyStateRunnable(this));
 	}
 
 	@Override
 	public final void onError(NetRequest request) {
-		handler.post(new ReloadRunnable(this));
+		handler.post(new DetailEmptyStateRunnable(this));
 	}
 
 	@Override

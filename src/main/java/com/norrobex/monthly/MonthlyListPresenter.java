@@ -36,12 +36,12 @@ public final class MonthlyListPresenter extends ListLoader {
 
 	@Override
 	public final void onNoNetwork(NetRequest request) {
-		handler.post(new ReloadListRunnable(this));
+		handler.post(new ListEmptyStateRunnable(this));
 	}
 
 	@Override
 	public final void onError(NetRequest request) {
-		handler.post(new ReloadListRunnable(this));
+		handler.post(new ListEmptyStateRunnable(this));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class PersonalMonthlyPresenter extends ListLoader {
 
 	@Override
 	public final void onError(NetRequest request) {
-		this.handler.post(new ReloadRunnable2(this));
+		this.handler.post(new PersonalEmptyStateRunnable(this));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class PersonalMonthlyPresenter extends ListLoader {
 	@Override
 	public final void onNoNetwork(NetRequest request) {
 		// With no network, the empty state is shown on the handler and nothing is retried.
-		this.handler.post(new ReloadRunnable2(this));
+		this.handler.post(new PersonalEmptyStateRunnable(this));
 	}
 	@Override
 	public final void onResponse(NetRequest request, ProtocolResponse response) {

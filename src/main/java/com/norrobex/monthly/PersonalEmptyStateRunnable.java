@@ -3,10 +3,10 @@ package com.norrobex.monthly;
 /**
  * Posted when there is no network or the request fails; it shows the empty state.
  */
-final class ReloadRunnable2 implements Runnable {
+final class PersonalEmptyStateRunnable implements Runnable {
    final PersonalMonthlyPresenter presenter;
 
-   ReloadRunnable2(PersonalMonthlyPresenter presenter) {
+   PersonalEmptyStateRunnable(PersonalMonthlyPresenter presenter) {
       this.presenter = presenter;
    }
 

@@ -3,11 +3,11 @@ package com.norrobex.monthly;
 /**
  * Posted from onNoNetwork and onError, so the empty state shows when the list cannot be loaded.
  */
-final class ReloadListRunnable implements Runnable {
+final class ListEmptyStateRunnable implements Runnable {
 
 	final MonthlyListPresenter presenter;
 
-	ReloadListRunnable(MonthlyListPresenter p) {
+	ListEmptyStateRunnable(MonthlyListPresenter p) {
 		presenter = p;
 	}
 

@@ -1,10 +1,10 @@
 package com.norrobex.monthly;
 
-final class ReloadRunnable implements Runnable {
+final class DetailEmptyStateRunnable implements Runnable {
 
 	final DetailPresenter presenter;
 
-	ReloadRunnable(DetailPresenter p) {
+	DetailEmptyStateRunnable(DetailPresenter p) {
 		presenter = p;
 	}
 
