@@ -137,7 +137,7 @@ public final class FindPasswordView extends LinearLayout implements
 	@Override
 	public final void onError(NetRequest netrequest) {
 		// Errors and no-network results both show the same toast and hide the spinner.
-		activity.runOnUiThread(new FindPasswordNetErrorTask2(this));
+		activity.runOnUiThread(new FindPasswordErrorTask(this));
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public final class FindPasswordView extends LinearLayout implements
 
 	@Override
 	public final void onNoNetwork(NetRequest netrequest) {
-		activity.runOnUiThread(new FindPasswordNetErrorTask(this));
+		activity.runOnUiThread(new FindPasswordNoNetworkTask(this));
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import com.jb.azsingle.cbhhja.R;
  * Runs on the UI thread for the error callback. It does the same as the no-network task: toast,
  * then hide the spinner.
  */
-final class FindPasswordNetErrorTask2 implements Runnable {
+final class FindPasswordErrorTask implements Runnable {
 	final FindPasswordView owner;
 
-	FindPasswordNetErrorTask2(FindPasswordView findpasswordview) {
+	FindPasswordErrorTask(FindPasswordView findpasswordview) {
 		owner = findpasswordview;
 	}
 

@@ -9,10 +9,10 @@ import com.jb.azsingle.cbhhja.R;
  * Runs on the UI thread for the no-network callback. It shows the network error toast and hides
  * the spinner shown when the request started.
  */
-final class FindPasswordNetErrorTask implements Runnable {
+final class FindPasswordNoNetworkTask implements Runnable {
 	final FindPasswordView owner;
 
-	FindPasswordNetErrorTask(FindPasswordView findpasswordview) {
+	FindPasswordNoNetworkTask(FindPasswordView findpasswordview) {
 		owner = findpasswordview;
 	}
 
