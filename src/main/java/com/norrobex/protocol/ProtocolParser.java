@@ -27,21 +27,21 @@ import com.norrobex.protocol.response.ActionResult;
 import com.norrobex.protocol.response.BookBagListResponse;
 import com.norrobex.protocol.response.BookContentResponse;
 import com.norrobex.protocol.response.BookListResponse;
-import com.norrobex.protocol.response.BookListResponse2;
 import com.norrobex.protocol.response.BookSummaryResponse;
 import com.norrobex.protocol.response.ChapterListResponse;
 import com.norrobex.protocol.response.CommentListResponse;
 import com.norrobex.protocol.response.DataListResponse;
 import com.norrobex.protocol.response.DirInfoResponse;
 import com.norrobex.protocol.response.DirListResponse;
-import com.norrobex.protocol.response.DirListResponse2;
 import com.norrobex.protocol.response.FeeListResponse;
 import com.norrobex.protocol.response.MessageListResponse;
+import com.norrobex.protocol.response.MonthlyListResponse;
 import com.norrobex.protocol.response.NewestListResponse;
 import com.norrobex.protocol.response.OrderIdResponse;
 import com.norrobex.protocol.response.PersonalMonthlyListResponse;
 import com.norrobex.protocol.response.RecListResponse;
 import com.norrobex.protocol.response.RecordListResponse;
+import com.norrobex.protocol.response.StartDisplayListResponse;
 import com.norrobex.protocol.response.StatusTextRequest;
 import com.norrobex.protocol.response.TopicListResponse;
 import com.norrobex.protocol.response.TypeListPage;
@@ -50,8 +50,8 @@ import com.norrobex.protocol.response.UserDataResponse;
 import com.norrobex.protocol.response.UserInfoResponse;
 import com.norrobex.protocol.data.BookEntry;
 import com.norrobex.protocol.data.CategoryItem;
-import com.norrobex.protocol.data.BookInfo2;
 import com.norrobex.protocol.data.ChapterItem;
+import com.norrobex.protocol.data.StartLogo;
 import com.norrobex.request.NetRequest;
 import com.norrobex.request.RequestCallback;
 import com.shared.config.AppSettings;
@@ -363,7 +363,7 @@ public final class ProtocolParser
 								{
 									list.add(datainputstream.readUTF());
 								}
-								appconfig.setStringItems(list);
+								appconfig.setServerHosts(list);
 							}
 							break;
 						case 5:
@@ -381,9 +381,9 @@ public final class ProtocolParser
 						case 20:
 							datainputstream.readInt();
 							int i1 = datainputstream.readInt();
-							appconfig.setFirstValue20(i1);
+							appconfig.setHotWordVersion(i1);
 							int j1 = datainputstream.readInt();
-							appconfig.setSecondValue20(j1);
+							appconfig.setModuleCount(j1);
 							break;
 						case 21:
 							parseBindings(datainputstream, appconfig);
@@ -483,13 +483,13 @@ public final class ProtocolParser
 			AppConfig appconfig) throws IOException
 	{
 		int i = datainputstream.readInt();
-		BookInfo2 bookinfo = new BookInfo2();
+		StartLogo bookinfo = new StartLogo();
 		long l = datainputstream.readLong();
-		bookinfo.setFirstNumber(l);
+		bookinfo.setStartTime(l);
 		long l1 = datainputstream.readLong();
-		bookinfo.setSecondNumber(l1);
+		bookinfo.setEndTime(l1);
 		int j = datainputstream.readInt();
-		bookinfo.setNumber(j);
+		bookinfo.setImgVersion(j);
 		int k = datainputstream.readInt();
 		List list = new ArrayList();
 		for (int i1 = 0; i1 < k; i1++)
@@ -501,7 +501,7 @@ public final class ProtocolParser
 		}
 		
 		bookinfo.setChapters(list);
-		appconfig.setBookInfo(bookinfo);
+		appconfig.setStartLogo(bookinfo);
 	}
 	
 	/**
@@ -608,10 +608,10 @@ public final class ProtocolParser
 				{
 					list.add(datainputstream.readUTF());
 				}
-				appconfig.setTitleList(list);
+				appconfig.setSearchRecords(list);
 			}
 		}
-		appconfig.setTitles(titles);
+		appconfig.setSearchTime(titles);
 	}
 	
 	private static void parseFiles(DataInputStream datainputstream, NetRequest netrequest)
@@ -882,7 +882,7 @@ public final class ProtocolParser
 									protocolresponse = new AccountListResponse(abyte1);
 									break;
 								case 20021:
-									protocolresponse = new DirListResponse2(abyte1);
+									protocolresponse = new MonthlyListResponse(abyte1);
 									break;
 								case 20022:
 									protocolresponse = new PersonalMonthlyListResponse(abyte1);
@@ -897,7 +897,7 @@ public final class ProtocolParser
 									protocolresponse = new ActionResult(abyte1);
 									break;
 								case 20028:
-									protocolresponse = new BookListResponse2(abyte1);
+									protocolresponse = new StartDisplayListResponse(abyte1);
 									break;
 								case 20029:
 									protocolresponse = new TypefaceListResponse(abyte1);

@@ -1,15 +1,17 @@
 package com.norrobex.recharge;
 
+import com.norrobex.ActivityDelegate;
+
 final class ShowDialogRunnable implements Runnable {
 	
-	final RechargeActivity$NorroBexContact contact;
+	final NorroBexContact contact;
 
-	ShowDialogRunnable(RechargeActivity$NorroBexContact contact) {
+	ShowDialogRunnable(NorroBexContact contact) {
 		this.contact = contact;
 	}
 
 	@Override
 	public final void run() {
-		contact.activity.showDialog(69905);
+		contact.activity.showDialog(ActivityDelegate.DIALOG_LOADING);
 	}
 }
