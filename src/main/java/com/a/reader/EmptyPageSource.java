@@ -76,7 +76,7 @@ public final class EmptyPageSource extends Book {
 		if (prev != null && next != null) {
 			// Continuous only when next ends exactly one position after prev, e.g. 4 then 5. A
 			// null on either side is never continuous.
-			return prev.getEndPos() + 1 == next.getEndPos();
+			return prev.getChapterIndex() + 1 == next.getChapterIndex();
 		}
 		return false;
 	}
@@ -107,8 +107,8 @@ public final class EmptyPageSource extends Book {
 
 	@Override
 	public boolean isAtStart(Token p) {
-		// Only an end position of exactly 1 counts as the start. A null page does not.
-		if (p != null && p.getEndPos() == 1) {
+		// Only a chapter index of exactly 1 counts as the start. A null page does not.
+		if (p != null && p.getChapterIndex() == 1) {
 			return true;
 		}
 		return false;

@@ -122,7 +122,7 @@ public final class ReaderPainter {
 				Token loc = ((PageParagraph)pg).position;
 				Book r = ReaderController.getInstance().getHistory().getChapter();
 				if (r != null && !(r instanceof EmptyPageSource)){
-					header = r.textAt(loc.getEndPos(), loc.lineIndex + line.start);
+					header = r.textAt(loc.getChapterIndex(), loc.lineIndex + line.start);
 				}
 				System.currentTimeMillis();
 			}

@@ -468,7 +468,7 @@ public final class ReadPageView extends FrameLayout
       Token token = ((PageParagraph)firstLine.owner.getParagraph()).position;
       // The absolute position is the line start plus the chapter's line index, e.g. 120 + 4000 =
       // 4120.
-      progress = ReaderController.getInstance().getProgress(token.getEndPos(), start + token.lineIndex);
+      progress = ReaderController.getInstance().getProgress(token.getChapterIndex(), start + token.lineIndex);
     }
     else
     {
@@ -552,7 +552,7 @@ public final class ReadPageView extends FrameLayout
     // Progress is stored as 0 unless autoSwitch is on.
     float progress = ReaderController.autoSwitch ? currentProgress() : 0.0F;
     Token token = ((PageParagraph)layout.getParagraph()).position;
-    ReaderController.getInstance().saveProgressAt(token.getStartPos(), token.getEndPos(), offset, text, progress, token.getAnchor());
+    ReaderController.getInstance().saveProgressAt(token.getBookId(), token.getChapterIndex(), offset, text, progress, token.getIndex());
     // Marked only after the position has been handed to ReaderController.
     this.pageState.markSlotDirty(page);
   }
@@ -586,7 +586,7 @@ public final class ReadPageView extends FrameLayout
     }
     float progress = ReaderController.autoSwitch ? currentProgress() : 0.0F;
     Token token = ((PageParagraph)layout.getParagraph()).position;
-    ReaderController.getInstance().saveLocationAt(token.getStartPos(), token.getEndPos(), offset, text, progress, token.getAnchor());
+    ReaderController.getInstance().saveLocationAt(token.getBookId(), token.getChapterIndex(), offset, text, progress, token.getIndex());
   }
 
   public final void refreshPages()

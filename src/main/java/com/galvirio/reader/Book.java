@@ -199,21 +199,21 @@ public abstract class Book implements PageCallback {
     }
 
     /**
-     * Both tokens must belong to this book, meaning getStartPos equals id. They are continuous
-     * when they share endPos with consecutive anchors, such as (2, 5) then (2, 6). They also are
-     * when start is the end page of its chapter and end is anchor 0 of the next, such as (2, last)
-     * then (3, 0).
+     * Both tokens must belong to this book, meaning getBookId equals id. They are continuous
+     * when they share chapterIndex with consecutive indexes, such as (2, 5) then (2, 6). They also
+     * are when start is the end page of its chapter and end is index 0 of the next, such as
+     * (2, last) then (3, 0).
      */
     public boolean isContinuous(Token start, Token end) {
         boolean flag = true;
         if (start != null
                 && end != null
-                && start.getStartPos() == id
-                && end.getStartPos() == id) {
-            if ((start.getEndPos() != end.getEndPos() || start.getAnchor() + 1 != end
-                    .getAnchor())
-                    && (end.getAnchor() != 0
-                            || start.getEndPos() + 1 != end.getEndPos()
+                && start.getBookId() == id
+                && end.getBookId() == id) {
+            if ((start.getChapterIndex() != end.getChapterIndex() || start.getIndex() + 1 != end
+                    .getIndex())
+                    && (end.getIndex() != 0
+                            || start.getChapterIndex() + 1 != end.getChapterIndex()
                             || !isEndPage(start)))
                 flag = false;
         } else

@@ -589,12 +589,12 @@ public final class EpubBookSource extends Book {
 
 				// Number the tokens, track text offsets and split long texts into 16384-char pieces.
 				int k = 0;
-				// Each token gets its index in the chapter as its anchor. lineIndex is its
+				// Each token gets its index in the chapter. lineIndex is its
 				// character offset in the chapter. The loop re-reads the size, so split pieces are
 				// numbered when it reaches them.
 				for (int l = 0; l < selection2.ranges.size(); l++) {
 					Token currentToken = (Token) selection2.ranges.get(l);
-					currentToken.setAnchor(l);
+					currentToken.setIndex(l);
 					currentToken.lineIndex = k;
 
 					if (!currentToken.isSpecial())
@@ -613,7 +613,7 @@ public final class EpubBookSource extends Book {
 								endIndex = j;
 							int startIndex = i;
 							selection2.ranges.add(l + num1, new Token(this.id,
-									currentToken.getEndPos(), -1,
+									currentToken.getChapterIndex(), -1,
 									currentToken.type, str.substring(
 											startIndex, endIndex)));
 						}
@@ -1050,15 +1050,15 @@ public final class EpubBookSource extends Book {
 
 		if (paramToken != null) {
 
-			int pageNumber = paramToken.getEndPos();
-			int offset = paramToken.getAnchor();
+			int pageNumber = paramToken.getChapterIndex();
+			int offset = paramToken.getIndex();
 
 			if (this.currentChapter == null || pageNumber != this.currentChapter.endChapter) {
 				this.currentChapter = loadChapter(pageNumber);
 			}
 
 			if (this.currentChapter != null) {
-				// The anchor is the token index in the chapter. After the last token, paging moves
+				// The index is the token's place in the chapter. After the last token, paging moves
 				// to the first token of the next chapter, or null past the book's end.
 				if (offset < this.currentChapter.ranges.size() - 1) {
 					mNextToken = (Token) this.currentChapter.ranges.get(offset + 1);
@@ -1103,8 +1103,8 @@ public final class EpubBookSource extends Book {
 
 		if (paramToken != null) {
 
-			int anchor = paramToken.getEndPos();
-			int token = paramToken.getAnchor();
+			int anchor = paramToken.getChapterIndex();
+			int token = paramToken.getIndex();
 
 			// The first token of a chapter steps back to the last token of the previous chapter.
 			// Chapter 0 token 0 has no previous page.
@@ -1283,9 +1283,9 @@ public final class EpubBookSource extends Book {
 	public final boolean isAtEnd(Token paramToken) {
 		int i = 0;
 		if ((paramToken != null)
-				&& (paramToken.getEndPos() == this.spine.size() - 1))
-			if (paramToken.getAnchor() == ((SpineItem) this.spine
-					.get(paramToken.getEndPos())).tokenCount - 1) {
+				&& (paramToken.getChapterIndex() == this.spine.size() - 1))
+			if (paramToken.getIndex() == ((SpineItem) this.spine
+					.get(paramToken.getChapterIndex())).tokenCount - 1) {
 				i = 1;
 			}
 		return i != 0;
@@ -1333,8 +1333,8 @@ public final class EpubBookSource extends Book {
 	@Override
 	public final boolean isAtStart(Token paramToken) {
 		int i = 0;
-		if ((paramToken != null) && (paramToken.getEndPos() == 0))
-			if (paramToken.getAnchor() == 0)
+		if ((paramToken != null) && (paramToken.getChapterIndex() == 0))
+			if (paramToken.getIndex() == 0)
 				i = 1;
 		return i != 0;
 	}
@@ -1356,11 +1356,11 @@ public final class EpubBookSource extends Book {
 			mEndPage = false;
 		} else {
 
-			SpineItem spineItem = ((SpineItem) this.spine.get(token.getEndPos()));
+			SpineItem spineItem = ((SpineItem) this.spine.get(token.getChapterIndex()));
 			int i = spineItem.tokenCount;
 
 			if (i >= 0) {
-				mEndPage = token.getAnchor() == --i;
+				mEndPage = token.getIndex() == --i;
 			}
 		}
 

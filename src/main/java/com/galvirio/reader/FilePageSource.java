@@ -590,10 +590,10 @@ public final class FilePageSource extends Book {
 	public final Token getNextPage(Token mark) {
 		Token ret = null;
 	    if (mark != null) {
-	      int pageId = mark.getAnchor();
+	      int pageId = mark.getIndex();
 	      
 	      if (this.pageType == 2){
-	            pageId = mark.getEndPos();
+	            pageId = mark.getChapterIndex();
 	      }
 	      if (pageId < this.pageCount()) {
 	    	  
@@ -719,10 +719,10 @@ public final class FilePageSource extends Book {
 	    Token ret = null;
 
 	    if (mark != null) {
-	      int pageId = mark.getAnchor();
+	      int pageId = mark.getIndex();
 	      
 	      if (this.pageType == 2){
-	            pageId = mark.getEndPos();
+	            pageId = mark.getChapterIndex();
 	      }
 	      
 	      if (pageId > 1) {
@@ -794,11 +794,11 @@ public final class FilePageSource extends Book {
 	    
 	    if (mark != null) {
 	      if (this.pageType == 2){
-	            flag = mark.getEndPos() == this.pageCount();
+	            flag = mark.getChapterIndex() == this.pageCount();
 	          }
 	          else
 	          {
-	            flag = mark.getAnchor() == this.pageCount();
+	            flag = mark.getIndex() == this.pageCount();
 	          }
 	    }
 
@@ -839,11 +839,11 @@ public final class FilePageSource extends Book {
 	    
 	    if (mark != null) {
 	      if (this.pageType == 2){
-	            flag = mark.getEndPos() == 1;
+	            flag = mark.getChapterIndex() == 1;
 	          }
 	          else
 	          {
-	            flag = mark.getAnchor() == 1;
+	            flag = mark.getIndex() == 1;
 	          }
 	    }
 
@@ -901,7 +901,7 @@ public final class FilePageSource extends Book {
 	  }
 
 	public final boolean isEndPage(Token p) {
-		 return p.getAnchor() == this.pageCount();
+		 return p.getIndex() == this.pageCount();
 	}
 
 	public final PageState close() {

@@ -107,7 +107,7 @@ public final class TxtBook extends Book implements PaginationListener {
 
     /**
      * Builds a page around contextOffset from a window of up to 8192 characters. An empty but
-     * existing file gives one blank page with endPos -1. An offset outside 0 to totalLength-1
+     * existing file gives one blank page with chapterIndex -1. An offset outside 0 to totalLength-1
      * gives null.
      */
     private Token createPage(int contextOffset) {
@@ -116,9 +116,9 @@ public final class TxtBook extends Book implements PaginationListener {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 page = new Token();
-                page.setStartPos(id);
-                page.setEndPos(-1);
-                page.setAnchor(0);
+                page.setBookId(id);
+                page.setChapterIndex(-1);
+                page.setIndex(0);
                 page.columnIndex = 0;
                 page.type = 1;
                 page.value = "";
@@ -176,10 +176,10 @@ public final class TxtBook extends Book implements PaginationListener {
                 }
 
                 page = new Token();
-                page.setStartPos(id);
-                page.setEndPos(
+                page.setBookId(id);
+                page.setChapterIndex(
                         findChapterIndex(contextOffset));
-                page.setAnchor(0);
+                page.setIndex(0);
                 // columnIndex is the offset's position within the page text, and lineIndex is the
                 // text's absolute start. Offset 10000, pageStart 5904 and startOffset 20 give 4076
                 // and 5924.
@@ -310,9 +310,9 @@ public final class TxtBook extends Book implements PaginationListener {
 
                 charsRead += pageStart;
                 nextPage = new Token();
-                nextPage.setStartPos(id);
-                nextPage.setEndPos(page.getEndPos());
-                nextPage.setAnchor(page.getAnchor() + 1);
+                nextPage.setBookId(id);
+                nextPage.setChapterIndex(page.getChapterIndex());
+                nextPage.setIndex(page.getIndex() + 1);
                 nextPage.columnIndex = 0;
                 nextPage.type = 1;
                 nextPage.value = String.valueOf(buffer,
@@ -409,9 +409,9 @@ public final class TxtBook extends Book implements PaginationListener {
             }
 
             previousPage = new Token();
-            previousPage.setStartPos(id);
-            previousPage.setEndPos(page.getEndPos());
-            previousPage.setAnchor(page.getAnchor() - 1);
+            previousPage.setBookId(id);
+            previousPage.setChapterIndex(page.getChapterIndex());
+            previousPage.setIndex(page.getIndex() - 1);
             previousPage.columnIndex = 0;
             previousPage.type = 1;
             previousPage.value = String.valueOf(buffer,

@@ -126,7 +126,7 @@ public class BasePageController implements PageSource {
 	/**
 	 * Falls back to "1" when there is no loader, view or current chapter. A non-negative
 	 * position-table result wins for type 2 books, and for type 3 books on a type 1 token.
-	 * Otherwise the token's end position is used, or its anchor when that is negative.
+	 * Otherwise the token's chapter index is used, or its index when that is negative.
 	 */
 	public final String getPercentText(){
 		String percentStr = "1";
@@ -151,9 +151,9 @@ public class BasePageController implements PageSource {
 			}
 		}
 		
-		offset = token.getEndPos();
+		offset = token.getChapterIndex();
 		if(offset < 0){
-			percentStr = String.valueOf(token.getAnchor());
+			percentStr = String.valueOf(token.getIndex());
 		}else{
 			percentStr = String.valueOf(offset);
 		}

@@ -654,7 +654,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    @Override
    public final void onPageReady(Token token, boolean forward, boolean userAction, boolean prefetch) {
       if (token != null && !((FragmentHost)this.activity).handleAction(ActivityDelegate.DIALOG_LOADING_NO_DIM)) {
-         int chapter = token.getEndPos();
+         int chapter = token.getChapterIndex();
          int[] target = new int[2];
          PageEntry entry = (PageEntry)this.chapterInfos.get(chapter);
          int previous;
@@ -954,10 +954,10 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             } else {
                int shelfId = this.bookId;
                Token token = new Token();
-               token.setStartPos(shelfId);
-               // onPageReady reads the chapter number back from the end position.
-               token.setEndPos(content.getPid());
-               token.setAnchor(0);
+               token.setBookId(shelfId);
+               // onPageReady reads the chapter number back from the chapter index.
+               token.setChapterIndex(content.getPid());
+               token.setIndex(0);
                token.label = content.getPname();
                token.columnIndex = content.index;
                if(token.columnIndex == -1) {

@@ -25,7 +25,7 @@ final class ResultTask implements Runnable {
 		
 		if (owner.bookLoader != null) {			
 			// The download manager is told the chapter before it is opened.
-			DirDownloadManager.getInstance().cachePage(owner.bookId3, result.getEndPos());
+			DirDownloadManager.getInstance().cachePage(owner.bookId3, result.getChapterIndex());
 			owner.bookLoader.openChapter(owner.bookId3, result, 1 == owner.pageStatus);
 			owner.pageStatus = 0;
 			if (owner.readActivity != null) {

@@ -25,10 +25,10 @@ public class PageParagraph extends Paragraph {
 	public final boolean isPrevious(Paragraph paragraph) {
 		// 同一节内紧接在本段之后
 		Token position1 = ((PageParagraph) paragraph).position;
-		if (position.getEndPos() == position1.getEndPos()) 
-			return (position1.getAnchor() - position.getAnchor() == 1);
+		if (position.getChapterIndex() == position1.getChapterIndex()) 
+			return (position1.getIndex() - position.getIndex() == 1);
 		// 参数为下一节的第一段
-		else return (position1.getEndPos() - position.getEndPos() == 1 && position1.getAnchor() == 0);
+		else return (position1.getChapterIndex() - position.getChapterIndex() == 1 && position1.getIndex() == 0);
 	}
 
 	@Override
@@ -36,17 +36,17 @@ public class PageParagraph extends Paragraph {
 		// 同一节内紧接在参数之后
 		Token position1 = ((PageParagraph) paragraph).position;
 		// Mirrors isPrevious with the roles swapped.
-		if (position.getEndPos() == position1.getEndPos()) 
-			return position.getAnchor() - position1.getAnchor() == 1;
+		if (position.getChapterIndex() == position1.getChapterIndex()) 
+			return position.getIndex() - position1.getIndex() == 1;
 		// 本段为下一节的第一段
-		else return (position.getEndPos() - position1.getEndPos() == 1 && position.getAnchor() == 0);
+		else return (position.getChapterIndex() - position1.getChapterIndex() == 1 && position.getIndex() == 0);
 	}
 
 	@Override
 	public final boolean isSameLine(Paragraph paragraph) {
-		// Same endPos means the same section.
+		// Same chapterIndex means the same section.
 		return paragraph != null
-				&& position.getEndPos() == ((PageParagraph) paragraph).position.getEndPos(); 
+				&& position.getChapterIndex() == ((PageParagraph) paragraph).position.getChapterIndex(); 
 	}
 	
 }

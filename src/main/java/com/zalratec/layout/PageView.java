@@ -585,7 +585,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 		int count = curSection.fragments.size();
 		// A mark matches only when its chapterIndex equals this line's paragraph position and its
 		// char index lies in [rangeStart, rangeEnd).
-		int sectionIndex = ((PageParagraph) textLine.owner.getParagraph()).position.getEndPos();
+		int sectionIndex = ((PageParagraph) textLine.owner.getParagraph()).position.getChapterIndex();
 		for (int k = 0; k < count; k++) {
 			ReadMark readMark = curSection.fragments.get(k);
 			if (sectionIndex == readMark.chapterIndex) {

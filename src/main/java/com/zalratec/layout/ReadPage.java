@@ -100,8 +100,8 @@ public class ReadPage {
 					Token token = paragraph.position;
 					int offset = span.start;
 					int length = span.length;
-					int chapterIndex = token.getEndPos();
-					token.getAnchor();
+					int chapterIndex = token.getChapterIndex();
+					token.getIndex();
 					bitmap = book.drawPage(span, offset, chapterIndex);
 				}
 				Rect rect = new Rect();
@@ -192,8 +192,8 @@ public class ReadPage {
 		int size = chapter.fragments.size();
 		PageParagraph paragraph = (PageParagraph) line.owner.getParagraph();
 		Token token = paragraph.position;
-		int chapterIndex = token.getEndPos();
-		int anchor = token.getAnchor();
+		int chapterIndex = token.getChapterIndex();
+		int anchor = token.getIndex();
 		for (int i = 0; i < size; i++) {
 			ReadMark mark = (ReadMark) chapter.fragments.get(i);
 			if (ReaderController.autoSwitch) {
@@ -376,7 +376,7 @@ public class ReadPage {
 		} else {
 			Token token = ((PageParagraph) line.owner.getParagraph()).position;
 			int index = token.lineIndex + line.start;
-			cachedRatio = ReaderController.getInstance().getProgress(token.getEndPos(), index);
+			cachedRatio = ReaderController.getInstance().getProgress(token.getChapterIndex(), index);
 			vx = cachedRatio;
 		}
 		return vx;

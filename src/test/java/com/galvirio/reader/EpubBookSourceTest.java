@@ -84,13 +84,13 @@ public class EpubBookSourceTest {
         assertNotNull("cover", book.getTitle());
 
         Token first = book.getChapterPage(0, 0);
-        assertEquals(0, first.getEndPos());
+        assertEquals(0, first.getChapterIndex());
         assertTrue((String) first.value, ((String) first.value).contains("山高月小，水落石出。"));
         Token second = book.getNextPage(first);
-        while (second != null && second.getEndPos() == 0) {
+        while (second != null && second.getChapterIndex() == 0) {
             second = book.getNextPage(second);
         }
-        assertEquals(1, second.getEndPos());
+        assertEquals(1, second.getChapterIndex());
         assertTrue((String) second.value, ((String) second.value).contains("清泉石上流。"));
     }
 }

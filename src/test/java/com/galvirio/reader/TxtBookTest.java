@@ -78,7 +78,7 @@ public class TxtBookTest {
             assertTrue(reopened.restore());
             assertEquals(TITLES[1], reopened.textAt(1, chapter2 + inChapter).trim());
             Token at = reopened.getPageByOffset(1, inChapter);
-            assertEquals(1, at.getEndPos());
+            assertEquals(1, at.getChapterIndex());
             assertTrue(((String) at.value).substring(at.columnIndex).startsWith(expected));
         }
     }

@@ -23,16 +23,16 @@ public final class ReadHistory {
 	}
 
 	/**
-	 * Pages count as equal when start, end and anchor all match; this is how duplicates are
+	 * Pages count as equal when book id, chapter and index all match; this is how duplicates are
 	 * refused.
 	 */
 	private int indexOf(Token item) {
 		int result = -1;
 		for (int i = 0; i < items.size(); i++) {
 			Token obj = (Token) items.get(i);
-			if (obj.getStartPos() == item.getStartPos()
-					&& obj.getEndPos() == item.getEndPos()
-					&& obj.getAnchor() == item.getAnchor()) {
+			if (obj.getBookId() == item.getBookId()
+					&& obj.getChapterIndex() == item.getChapterIndex()
+					&& obj.getIndex() == item.getIndex()) {
 				return i;
 			}
 		}
@@ -78,7 +78,7 @@ public final class ReadHistory {
 				return false;
 			}
 			// True only when the first stored page ends one position after item ends.
-			result = (((Token) items.get(0)).getEndPos() == (item.getEndPos() + 1));
+			result = (((Token) items.get(0)).getChapterIndex() == (item.getChapterIndex() + 1));
 		}
 		return result;
 	}
@@ -86,7 +86,7 @@ public final class ReadHistory {
 	final synchronized boolean isLastItem(Token item) {
 		// Only items that start at the current bookId qualify. An empty history accepts any such
 		// item.
-		if (null != item && item.getStartPos() == owner.bookId) {
+		if (null != item && item.getBookId() == owner.bookId) {
 			if (items.size() <= 0) {
 				return true;
 			}
@@ -98,7 +98,7 @@ public final class ReadHistory {
 	}
 
 	final synchronized boolean isFirstItem(Token item) {
-		if (null != item && item.getStartPos() == owner.bookId) {
+		if (null != item && item.getBookId() == owner.bookId) {
 			if (items.size() <= 0) {
 				return true;
 			}

@@ -120,7 +120,7 @@ public final class ReaderController extends ReadRequest {
 
 	// 章节锚点判断
 	public static boolean findChapterItem(Token item) {
-		if (item.getAnchor() == 0) {
+		if (item.getIndex() == 0) {
 			return true;
 		} else {
 			return false;
@@ -318,7 +318,7 @@ public final class ReaderController extends ReadRequest {
 		if (item.value == null) {
 			return;
 		}
-		this.bookId = item.getStartPos();
+		this.bookId = item.getBookId();
 		// For the same book, without reset and with history present, a move is queued only when
 		// item sits directly before (162) or after (161) the stored pages. Any other item is
 		// ignored.
@@ -338,7 +338,7 @@ public final class ReaderController extends ReadRequest {
 			}
 		} else {
 			bookId2 = bookId;
-			this.bookId = item.getStartPos();
+			this.bookId = item.getBookId();
 			if (chapter != null) {
 				chapter.clearFragments();
 				chapter = null;

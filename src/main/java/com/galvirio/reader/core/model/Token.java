@@ -6,14 +6,14 @@ import java.util.List;
 public final class Token {
 
     /**
-     * Positions and anchor default to -1 and change only through the setters or the five-argument
-     * constructor.
+     * The book id, chapter index and index in the chapter default to -1 and change only through
+     * the setters or the five-argument constructor.
      */
-    private int startPos = -1;
+    private int bookId = -1;
 
-    private int endPos = -1;
+    private int chapterIndex = -1;
 
-    private int anchor = -1;
+    private int index = -1;
 
     public int type;
 
@@ -32,16 +32,16 @@ public final class Token {
     public Token() {
     }
 
-    public Token(int startPos, int endPos, int anchor, int type, Object value) {
-        this.startPos = startPos;
-        this.endPos = endPos;
-        this.anchor = anchor;
+    public Token(int bookId, int chapterIndex, int index, int type, Object value) {
+        this.bookId = bookId;
+        this.chapterIndex = chapterIndex;
+        this.index = index;
         this.type = type;
         this.value = value;
     }
 
-    public final void setStartPos(int startPos) {
-        this.startPos = startPos;
+    public final void setBookId(int bookId) {
+        this.bookId = bookId;
     }
 
     /**
@@ -51,23 +51,23 @@ public final class Token {
         return 1 == this.type || 3 == this.type;
     }
 
-    public final int getStartPos() {
-        return startPos;
+    public final int getBookId() {
+        return bookId;
     }
 
-    public final void setEndPos(int endPos) {
-        this.endPos = endPos;
+    public final void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
     }
 
-    public final int getEndPos() {
-        return endPos;
+    public final int getChapterIndex() {
+        return chapterIndex;
     }
 
-    public final void setAnchor(int anchor) {
-        this.anchor = anchor;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public final int getAnchor() {
-        return anchor;
+    public final int getIndex() {
+        return index;
     }
 }
