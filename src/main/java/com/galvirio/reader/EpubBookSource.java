@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.galvirio.reader.core.model.PageState;
-import com.galvirio.reader.core.model.Selection2;
+import com.galvirio.reader.core.model.ChapterTokens;
 import com.galvirio.reader.core.model.Span;
 import com.galvirio.reader.core.model.Token;
 import com.galvirio.reader.core.collection.MultiMap;
@@ -49,7 +49,7 @@ public final class EpubBookSource extends Book {
 
 	protected String currentHref;
 
-	private Selection2 currentChapter;
+	private ChapterTokens currentChapter;
 
 	/**
 	 * -1 until chapter sizes are summed in onStop or read back in restore.
@@ -515,14 +515,14 @@ public final class EpubBookSource extends Book {
 		return success;
 	}
 
-	private Selection2 loadChapter(int id) {
+	private ChapterTokens loadChapter(int id) {
 
-		Selection2 selection2 = null;
+		ChapterTokens chapterTokens = null;
 		if (id >= 0 && id < spine.size()) {
-			selection2 = new Selection2();
+			chapterTokens = new ChapterTokens();
 
-			selection2.startChapter = this.id;
-			selection2.endChapter = id;
+			chapterTokens.startChapter = this.id;
+			chapterTokens.endChapter = id;
 
 			SpineItem item = (SpineItem) spine.get(id);
 
@@ -532,19 +532,19 @@ public final class EpubBookSource extends Book {
 				// placeholder token, so callers always find at least one range.
 				Token token = new Token(this.id, id, 0, 1, "              ");
 
-				selection2.ranges.add(token);
+				chapterTokens.ranges.add(token);
 
 			} else {
 
 				HtmlContentHandler htmlContentHandler = new HtmlContentHandler(
-						this, selection2, item.href);
+						this, chapterTokens, item.href);
 
 				parseXml(item.href, htmlContentHandler);
 
 				// Drop text tokens that contain only whitespace.
 				int j;
-				for (j = 0; j < selection2.ranges.size(); j++) {
-					Token currentToken = (Token) selection2.ranges.get(j);
+				for (j = 0; j < chapterTokens.ranges.size(); j++) {
+					Token currentToken = (Token) chapterTokens.ranges.get(j);
 					if (!currentToken.isSpecial())
 						continue;
 					String str = (String) currentToken.value;
@@ -574,26 +574,26 @@ public final class EpubBookSource extends Book {
 					}
 					// Step back after removing so the token that moved into slot j is still
 					// checked.
-					selection2.ranges.remove(j);
+					chapterTokens.ranges.remove(j);
 					--j;
 				}
 
-				if (selection2.ranges.size() <= 0) {
+				if (chapterTokens.ranges.size() <= 0) {
 					Token currentToken = new Token(this.id, id, 0, 1,"              ");
-					selection2.ranges.add(currentToken);
+					chapterTokens.ranges.add(currentToken);
 				}
 
 				// This is counted before long texts are split. isAtEnd and isEndPage compare
 				// against it.
-				item.tokenCount = selection2.ranges.size();
+				item.tokenCount = chapterTokens.ranges.size();
 
 				// Number the tokens, track text offsets and split long texts into 16384-char pieces.
 				int k = 0;
 				// Each token gets its index in the chapter. lineIndex is its
 				// character offset in the chapter. The loop re-reads the size, so split pieces are
 				// numbered when it reaches them.
-				for (int l = 0; l < selection2.ranges.size(); l++) {
-					Token currentToken = (Token) selection2.ranges.get(l);
+				for (int l = 0; l < chapterTokens.ranges.size(); l++) {
+					Token currentToken = (Token) chapterTokens.ranges.get(l);
 					currentToken.setIndex(l);
 					currentToken.lineIndex = k;
 
@@ -612,7 +612,7 @@ public final class EpubBookSource extends Book {
 							if (endIndex > j)
 								endIndex = j;
 							int startIndex = i;
-							selection2.ranges.add(l + num1, new Token(this.id,
+							chapterTokens.ranges.add(l + num1, new Token(this.id,
 									currentToken.getChapterIndex(), -1,
 									currentToken.type, str.substring(
 											startIndex, endIndex)));
@@ -625,11 +625,11 @@ public final class EpubBookSource extends Book {
 
 				// Tokens of type 2 or 4 take an offset halfway into the following text token. The
 				// first and last tokens are never changed.
-				for (int i = 1; i < selection2.ranges.size() - 1; ++i) {
-					Token localToken3 = (Token) selection2.ranges.get(i);
+				for (int i = 1; i < chapterTokens.ranges.size() - 1; ++i) {
+					Token localToken3 = (Token) chapterTokens.ranges.get(i);
 					if ((2 != localToken3.type) && (4 != localToken3.type))
 						continue;
-					Token localToken4 = (Token) selection2.ranges.get(i + 1);
+					Token localToken4 = (Token) chapterTokens.ranges.get(i + 1);
 					if (!localToken4.isSpecial())
 						continue;
 					localToken3.lineIndex = (localToken4.lineIndex + ((String) localToken4.value)
@@ -637,7 +637,7 @@ public final class EpubBookSource extends Book {
 				}
 			}
 		}
-		return selection2;
+		return chapterTokens;
 	}
 
 	private void resolveCoverHref(String paramString) {

@@ -2,7 +2,7 @@ package com.galvirio.reader;
 
 import android.graphics.BitmapFactory;
 
-import com.galvirio.reader.core.model.Selection2;
+import com.galvirio.reader.core.model.ChapterTokens;
 import com.galvirio.reader.core.model.Span;
 import com.galvirio.reader.core.model.Token;
 
@@ -26,10 +26,10 @@ final class HtmlContentHandler extends DefaultHandler {
     boolean inBody;
     EpsElementType elementType;
     int chapterId;
-    Selection2 section;
+    ChapterTokens section;
     StringBuffer textBuffer;
 
-    public HtmlContentHandler(EpubBookSource epubBookSource, Selection2 selection,
+    public HtmlContentHandler(EpubBookSource epubBookSource, ChapterTokens chapterTokens,
             String href) {
         currentTag = null;
         blockIndex = 0;
@@ -37,8 +37,8 @@ final class HtmlContentHandler extends DefaultHandler {
         elementType = EpsElementType.EPS_NULL;
         textBuffer = new StringBuffer();
         owner = epubBookSource;
-        section = selection;
-        // Every token from this handler carries the selection's endChapter as its chapter.
+        section = chapterTokens;
+        // Every token from this handler carries the token list's endChapter as its chapter.
         chapterId = section.endChapter;
         baseDir = new File(href).getParent();
         // baseDir is the parent of href, or "" when href has no parent; image paths are resolved
@@ -49,7 +49,7 @@ final class HtmlContentHandler extends DefaultHandler {
             baseDir = baseDir.substring(0, baseDir.length());
     }
 
-    // Add an image token to the selection
+    // Add an image token to the token list
     private void addImage(String imgPath) {
         // Resolve image path relative to the current document
         String resolvedImgPath = EpubBookSource.resolveRelativePath(baseDir, imgPath);
@@ -71,7 +71,7 @@ final class HtmlContentHandler extends DefaultHandler {
                 // Closing failed; the bounds already read are still used.
             }
         }
-        // If image dimensions are valid, create token and append to selection
+        // If image dimensions are valid, create token and append to the token list
         if (options.outWidth > 0 && options.outHeight > 0) {
             // Image tokens have type 4 and carry width, height and resolved path. An image that
             // fails to decode adds no token and uses no index.

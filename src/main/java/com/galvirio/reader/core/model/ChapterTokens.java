@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class Selection2 implements Serializable {
+public final class ChapterTokens implements Serializable {
 
     public List ranges;
 
@@ -16,7 +16,7 @@ public final class Selection2 implements Serializable {
 
     public int endIndex;
 
-    public Selection2() {
+    public ChapterTokens() {
         ranges = new LinkedList();
         // Both indices start at -1, while startChapter and endChapter start at 0.
         startIndex = -1;
