@@ -23,7 +23,7 @@ import com.a.view.ReaderListener;
 import com.a.view.ReaderView;
 import com.a.view.ThemeCache;
 import com.a.view.VerticalPageView;
-import com.zalratec.layout.Document2;
+import com.zalratec.layout.LayoutSection;
 import com.zalratec.layout.PageParagraph;
 import com.zalratec.layout.PageScheduleListener;
 import com.zalratec.layout.PageScheduler;
@@ -162,7 +162,7 @@ public final class ReadPageView extends FrameLayout
       Object[] parts = (Object[])token.value;
       List list = (List)parts[0];
       HashMap map = (HashMap)parts[1];
-      paragraph = new Document2(list, map);
+      paragraph = new LayoutSection(list, map);
     }
     // Unknown token types are dropped silently.
     if (paragraph == null)
@@ -248,7 +248,7 @@ public final class ReadPageView extends FrameLayout
       if (lastLine.index == lastLine.owner.getLines().size() - 1)
       {
         PageParagraph lastParagraph = (PageParagraph)this.pageState.getSection(this.pageState.sectionCount() - 1);
-        if ((lastParagraph.isImage() && ((Document2)lastParagraph).indexOfLine((PageView)page) == ((Document2)lastParagraph).lineCount() - 1)
+        if ((lastParagraph.isImage() && ((LayoutSection)lastParagraph).indexOfLine((PageView)page) == ((LayoutSection)lastParagraph).lineCount() - 1)
           || ((lastLine.owner.getParagraph() == lastParagraph) && (lastLine.owner.getIndex() == lastParagraph.size() - 1) && (lastLine.index == lastLine.owner.getLines().size() - 1)))
         {
           this.pendingKey = ((TextLine)page.getLines().get(0)).getText();
@@ -271,7 +271,7 @@ public final class ReadPageView extends FrameLayout
       if (firstLine.index == 0)
       {
         PageParagraph firstParagraph = (PageParagraph)this.pageState.getSection(0);
-        if ((firstParagraph.isImage() && ((Document2)firstParagraph).indexOfLine((PageView)page) == 0)
+        if ((firstParagraph.isImage() && ((LayoutSection)firstParagraph).indexOfLine((PageView)page) == 0)
           || ((firstLine.owner.getParagraph() == firstParagraph) && (firstLine.owner.getIndex() == 0)))
         {
           this.pendingKey = ((TextLine)page.getLines().get(0)).getText();

@@ -187,7 +187,7 @@ public class Box extends TextLayout {
 	/**
 	 * A line holding only illustrations is dropped, not trimmed or added to the document.
 	 */
-	private static void flushLine(Document2 doc, PageView line) {
+	private static void flushLine(LayoutSection doc, PageView line) {
 		if (!line.isOnlyIllustrated()) {
 			line.markFull();
 			line.freeze();
@@ -200,7 +200,7 @@ public class Box extends TextLayout {
 	 * Each box is refreshed with available taken from the current line's scroll offset. A type 7
 	 * box contributes its single segment; any other box contributes each of its lines.
 	 */
-	public static void layoutLines(Document2 doc, List blocks) {
+	public static void layoutLines(LayoutSection doc, List blocks) {
 		List exclusions = new ArrayList();
 		PageView line = new PageView(doc);
 		Iterator it = blocks.iterator();
@@ -448,11 +448,11 @@ public class Box extends TextLayout {
 		this.marginRight = scaledDimension(this.sizeMode, this.rawMarginRight);
 		this.marginTop = scaledDimension(this.sizeMode, this.rawMarginTop);
 		this.marginBottom = scaledDimension(this.sizeMode, this.rawMarginBottom);
-		// The prev and next ranges hold keys into the owning Document2, so paragraph must be a
-		// Document2 here. An empty range gives a null key.
+		// The prev and next ranges hold keys into the owning LayoutSection, so paragraph must be a
+		// LayoutSection here. An empty range gives a null key.
 		String prevText = this.prevStart >= this.prevEnd ? null : this.text
 				.substring(this.prevStart, this.prevEnd);
-		Box prev = ((Document2) this.paragraph).getElement(prevText);
+		Box prev = ((LayoutSection) this.paragraph).getElement(prevText);
 		if (prev != null) {
 			TextLine lastLine = prev.lastSegment();
 			if (lastLine != null) {
@@ -462,7 +462,7 @@ public class Box extends TextLayout {
 
 		String nextText = this.nextStart >= this.nextEnd ? null : this.text
 				.substring(this.nextStart, this.nextEnd);
-		Box next = ((Document2) this.paragraph).getElement(nextText);
+		Box next = ((LayoutSection) this.paragraph).getElement(nextText);
 		if (next != null) {
 			TextLine nextLine = next.lastSegment();
 			if (nextLine != null) {

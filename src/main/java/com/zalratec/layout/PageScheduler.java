@@ -268,10 +268,10 @@ public final class PageScheduler implements PageListener {
             line = nextPage((TextLine) paragraphs.get(paragraphs.size() - 1));
         } else {
             if (anchor != null) {
-                // Box anchors are looked up through Document2.findLine, and the first line of
+                // Box anchors are looked up through LayoutSection.findLine, and the first line of
                 // the found view is used.
                 if (anchor instanceof Box) {
-                    PageView lineReference = ((Document2) anchor.getParagraph()).findLine(anchorIndex);
+                    PageView lineReference = ((LayoutSection) anchor.getParagraph()).findLine(anchorIndex);
                     return lineReference == null ? null : (TextLine) lineReference.getLines().get(0);
                 }
 
@@ -491,7 +491,7 @@ public final class PageScheduler implements PageListener {
         // out again before pages are picked.
         if (anchor instanceof Box) {
             for (int i = 0; i < sections.size(); ++i) {
-                Document2 section = (Document2) sections.get(i);
+                LayoutSection section = (LayoutSection) sections.get(i);
                 List frames = section.getElements();
                 if (frames.size() != 0) {
                     if (((TextLayout) frames.get(0)).hasChanged())
@@ -515,7 +515,7 @@ public final class PageScheduler implements PageListener {
 
                 for (int i = 0; i < topUp; ++i) {
                     if (pivot == null && anchor != null) {
-                        Document2 section = (Document2) anchor.getParagraph();
+                        LayoutSection section = (LayoutSection) anchor.getParagraph();
                         pivot = section.findLine(anchorIndex);
                         if (pivot == null) {
                             pivot = section.firstLine();
@@ -524,11 +524,11 @@ public final class PageScheduler implements PageListener {
                         }
                     } else {
                         if (pivot != null && pivot.isFull()) {
-                            Document2 section = pivot.getOwner();
+                            LayoutSection section = pivot.getOwner();
                             if (section.isLastLine(pivot)) {
                                 int index = sections.indexOf(section);
                                 if (index < sections.size() - 1) {
-                                    section = (Document2) sections.get(index + 1);
+                                    section = (LayoutSection) sections.get(index + 1);
                                     pivot = section.firstLine();
                                 } else
                                     pivot = null;
@@ -554,11 +554,11 @@ public final class PageScheduler implements PageListener {
             if (frames.getPageCount() > 0) {
                 pivot = (PageView) frames.getPage(0);
                 for (int i = 0; i < bottomUp; ++i) {
-                    Document2 section = pivot.getOwner();
+                    LayoutSection section = pivot.getOwner();
                     if (section.isFirstLine(pivot)) {
                         int index = sections.indexOf(section);
                         if (index > 0) {
-                            section = (Document2) sections.get(index - 1);
+                            section = (LayoutSection) sections.get(index - 1);
                             pivot = section.lastLine();
                         } else
                             pivot = null;

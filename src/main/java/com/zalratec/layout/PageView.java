@@ -38,7 +38,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 	 */
 	private float pageTop = 0.0f;
 
-	private Document2 owner;
+	private LayoutSection owner;
 
 	private boolean hasClickable = false;
 
@@ -69,11 +69,11 @@ public final class PageView extends ReadPage implements ImageCallback {
 
 	public static boolean debugText = false;
 
-	public PageView(Document2 owner) {
+	public PageView(LayoutSection owner) {
 		this.owner = owner;
 	}
 
-	public Document2 getOwner() {
+	public LayoutSection getOwner() {
 		return this.owner;
 	}
 

@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Holds the laid-out PageView lines in order and a name-to-Box map used for cross references.
  */
-public final class Document2 extends PageParagraph {
+public final class LayoutSection extends PageParagraph {
 	private List lines;
 	private HashMap nameMap;
 
-	public Document2(List elements, HashMap nameMap) {
+	public LayoutSection(List elements, HashMap nameMap) {
 		super(elements);
 		this.lines = new ArrayList();
 		this.nameMap = null;
