@@ -9,7 +9,7 @@ import com.norrobex.protocol.content.element.CountdownButtonElement;
 import com.norrobex.protocol.content.element.HyperlinkElement;
 import com.norrobex.protocol.content.element.ImageElement;
 import com.norrobex.protocol.content.element.InputBoxElement;
-import com.norrobex.protocol.content.element.Element2;
+import com.norrobex.protocol.content.element.PageElement;
 import com.norrobex.protocol.content.element.TextElement;
 import com.norrobex.protocol.content.element.TypesetElement;
 import com.norrobex.protocol.message.CommonPage;
@@ -210,7 +210,7 @@ public final class TextLayouter {
 	 * half of it. A line break is then forced. Elements that already close a line, or sit at the
 	 * line start, are left alone.
 	 */
-	private void alignElement(Element2 element) {
+	private void alignElement(PageElement element) {
 		final int align = element.getAlign();
 		// 3: align to the end of the line, 2: center
 		if ((3 == align || 2 == align)

@@ -27,7 +27,7 @@ import com.norrobex.protocol.content.element.HyperlinkElement;
 import com.norrobex.protocol.content.element.ImageElement;
 import com.norrobex.protocol.content.element.InputBoxElement;
 import com.norrobex.protocol.content.element.TextElement;
-import com.norrobex.protocol.content.element.Element2;
+import com.norrobex.protocol.content.element.PageElement;
 import com.norrobex.protocol.content.element.TypesetElement;
 import com.norrobex.protocol.message.CommonPage;
 import com.jb.azsingle.cbhhja.R;
@@ -414,10 +414,10 @@ public final class FormView extends AbsoluteLayout implements
 		
 		int hitIndex = -1;
 		// The lowest-index element containing the point wins.
-		List<? extends Element2> elements = pageData.getElements();
+		List<? extends PageElement> elements = pageData.getElements();
 		final int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			final Element2 element = elements.get(i);
+			final PageElement element = elements.get(i);
 			if (element.contains(x, y)) {
 				hitIndex = i;
 				break;
@@ -449,7 +449,7 @@ public final class FormView extends AbsoluteLayout implements
 			return true;
 		} else if (action == MotionEvent.ACTION_UP) {
 			if (selectedIndex == hitIndex) {
-				final Element2 element = (Element2) pageData.getElements().get(hitIndex);
+				final PageElement element = (PageElement) pageData.getElements().get(hitIndex);
 				String href = element.getHref();
 				if (href != null && href.length() != 0) {
 					List<String> args = ParamUtil.split(href);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.norrobex.protocol.content.ProtocolResponse;
 import com.norrobex.protocol.content.element.ButtonElement;
 import com.norrobex.protocol.content.element.CountdownButtonElement;
-import com.norrobex.protocol.content.element.Element2;
+import com.norrobex.protocol.content.element.PageElement;
 import com.norrobex.protocol.content.element.HyperlinkElement;
 import com.norrobex.protocol.content.element.ImageElement;
 import com.norrobex.protocol.content.element.InputBoxElement;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonPage implements ProtocolResponse, Element2 {
+public class CommonPage implements ProtocolResponse, PageElement {
     private String name;
     private long timestamp;
     private ImageElement imageElement;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 按钮BCButton
  *
  */
-public class ButtonElement implements Element2, Layoutable {
+public class ButtonElement implements PageElement, Layoutable {
 	/** === >> 解析字段<< === */
 	protected String text;// "{value}", 文本内容
 	private int align;// "{align}", 对齐方式

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 超链接
  *
  */
-public final class HyperlinkElement implements ProtocolResponse, Element2 {
+public final class HyperlinkElement implements ProtocolResponse, PageElement {
 
 	/** === >> 解析字段<< === */
 	private String text;//"{value}"     字符串, 文本内容

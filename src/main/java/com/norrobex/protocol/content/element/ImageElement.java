@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * An image is its own style, and it serves as the style of a button.
  */
-public final class ImageElement implements Element2, Layoutable {
+public final class ImageElement implements PageElement, Layoutable {
 	/** === >> 解析字段<< === */
 	private String src;//"{src}" 字符串, 图像路径
 	private String href;//"{href}" 跳转地址

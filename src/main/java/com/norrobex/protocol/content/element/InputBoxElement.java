@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 输入框
  * 
  */
-public final class InputBoxElement implements ProtocolResponse, Element2 {
+public final class InputBoxElement implements ProtocolResponse, PageElement {
 
 	/** === >> 解析字段<< === */
 	private String name;//"{name}" 字符串, 控件标识

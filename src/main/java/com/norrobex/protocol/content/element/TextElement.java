@@ -6,7 +6,7 @@ import com.norrobex.protocol.response.JsonHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class TextElement implements ProtocolResponse, Element2 {
+public final class TextElement implements ProtocolResponse, PageElement {
 
 	/** === >> 解析字段<< === */
 	private String text;//"{value}" 字符串, 文本内容

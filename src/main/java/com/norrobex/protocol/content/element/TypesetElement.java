@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 列表排版
  */
-public final class TypesetElement implements ProtocolResponse, Element2 {
+public final class TypesetElement implements ProtocolResponse, PageElement {
 	/* === >> 解析字段<< === */
 	private int dtype;// "{dtype}" 列表的类型
 	private int num;// "{num}"

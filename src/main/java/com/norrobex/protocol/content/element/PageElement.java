@@ -5,7 +5,7 @@ import com.norrobex.protocol.content.ProtocolResponse;
 /**
  * An element of a server page: placed by the layouter and hit by a touch.
  */
-public interface Element2 extends ProtocolResponse {
+public interface PageElement extends ProtocolResponse {
 
 	boolean contains(int x, int y);
 
