@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 
-public final class FlingScroller implements Scroller2 {
+public final class FlingScroller implements PageScroller {
 	private float friction = -1;
 	/** der Startvelocity */
 	private float startVelocity = 0;

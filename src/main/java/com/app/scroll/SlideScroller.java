@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 /**
  * Eases from 0 to the given distance over duration milliseconds, timed with the wall clock.
  */
-public final class SlideScroller implements Scroller2 {
+public final class SlideScroller implements PageScroller {
 
 	private int currX = 0;
 	private int finalX = 0;

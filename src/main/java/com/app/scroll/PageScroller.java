@@ -3,7 +3,7 @@ package com.app.scroll;
 /**
  * Shared contract for the slide and fling scrollers handed out by ScrollerProvider.
  */
-public abstract interface Scroller2 {
+public abstract interface PageScroller {
 
 	public abstract void setOffset(int offset);
 
