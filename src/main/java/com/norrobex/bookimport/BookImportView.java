@@ -139,10 +139,10 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 	//过滤文件
 	private static ArrayList filterFiles(List list){
 		// Type -1 marks a folder. Every other type, including 0, counts as a file here.
-		ArrayList<Bookimport_fileItem> fileList=new ArrayList<Bookimport_fileItem>();
+		ArrayList<ImportEntry> fileList=new ArrayList<ImportEntry>();
 		for(int i=0;i<list.size();i++){
-			if((((Bookimport_fileItem)list.get(i)).getType())!= -1){
-				fileList.add((Bookimport_fileItem)list.get(i));
+			if((((ImportEntry)list.get(i)).getType())!= -1){
+				fileList.add((ImportEntry)list.get(i));
 			}
 		}
 		return fileList;
@@ -150,10 +150,10 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 	
 	//过滤文件夹
 	private static ArrayList filterFolders(List list){
-		ArrayList<Bookimport_fileItem> folderList=new ArrayList<Bookimport_fileItem>();
+		ArrayList<ImportEntry> folderList=new ArrayList<ImportEntry>();
 		for(int i=0;i<list.size();i++){
-			if((((Bookimport_fileItem)list.get(i)).getType())== -1){
-				folderList.add((Bookimport_fileItem)list.get(i));
+			if((((ImportEntry)list.get(i)).getType())== -1){
+				folderList.add((ImportEntry)list.get(i));
 			}
 		}
 		return folderList;
@@ -227,9 +227,9 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 		
 		//对文件和文件夹分别排序
 		PinyinSorter instance = PinyinSorter.getInstance();  
-		ArrayList<Bookimport_fileItem> filelist = instance.sortList(filterFiles(objs)); 
+		ArrayList<ImportEntry> filelist = instance.sortList(filterFiles(objs)); 
 		instance = PinyinSorter.getInstance();  
-		ArrayList<Bookimport_fileItem> dirlist = instance.sortList(filterFolders(objs)); 
+		ArrayList<ImportEntry> dirlist = instance.sortList(filterFolders(objs)); 
 		objs.clear();
 		objs.addAll(dirlist);
 		objs.addAll(filelist);
@@ -445,7 +445,7 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 					setAllSelected(true);
 					for(int i=0;i<items.size();i++){
 						//排除非文件
-						if((((Bookimport_fileItem)items.get(i)).getType()!=0)&&(((Bookimport_fileItem)items.get(i)).getType()!=-1)){
+						if((((ImportEntry)items.get(i)).getType()!=0)&&(((ImportEntry)items.get(i)).getType()!=-1)){
 							adapter.addChecked(i);
 						}
 					}
@@ -479,7 +479,7 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 						// Items are taken in checking order, not list order. An empty list yields
 						// nothing to import.
 						for(int i=0;(i<adapter.getCheckedPositions().size())&&(adapter.getItems().size()!=0);i++){
-							toImport.add((Bookimport_fileItem)adapter.getItems().get((Integer)adapter.getCheckedPositions().get(i)));
+							toImport.add((ImportEntry)adapter.getItems().get((Integer)adapter.getCheckedPositions().get(i)));
 						}
 						// The listener is only called with a non-empty list.
 						if(toImport.size()>0 && importListener!=null){
@@ -514,8 +514,8 @@ public class BookImportView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		final String name = ((Bookimport_fileItem) parent.getAdapter().getItem(position)).getName();
-		int fileType = ((Bookimport_fileItem) parent.getAdapter().getItem(position)).getType();
+		final String name = ((ImportEntry) parent.getAdapter().getItem(position)).getName();
+		int fileType = ((ImportEntry) parent.getAdapter().getItem(position)).getType();
 		switch (fileType) {
 		//目录
 		case -1:

@@ -137,8 +137,8 @@ public final class DirListAdapter extends BaseAdapter implements android.view.Vi
 		// it was recycled from.
 		holder.checkBox.setTag(Integer.valueOf(position));
 
-		String fileName = ((Bookimport_fileItem) this.items.get(position)).getName();
-		int fileType = ((Bookimport_fileItem) this.items.get(position)).getType();
+		String fileName = ((ImportEntry) this.items.get(position)).getName();
+		int fileType = ((ImportEntry) this.items.get(position)).getType();
 		
 		holder.nameText.setText(fileName);
 		holder.nameText.setTextColor(this.context.getResources().getColor(
@@ -159,8 +159,8 @@ public final class DirListAdapter extends BaseAdapter implements android.view.Vi
 						.getColor(R.color.text_black));
 				holder.dateText.setTextColor(this.context.getResources()
 						.getColor(R.color.text_gray));
-				holder.countText.setText("(" + ((Bookimport_fileItem) this.items.get(position)).getFileCount() + ")");
-				holder.dateText.setText(((Bookimport_fileItem) this.items.get(position)).getDate());
+				holder.countText.setText("(" + ((ImportEntry) this.items.get(position)).getFileCount() + ")");
+				holder.dateText.setText(((ImportEntry) this.items.get(position)).getDate());
 				holder.checkBox.setOnClickListener(new CheckBoxClickListener(this));
 				holder.container.setBackgroundResource(R.drawable.book_import_listview_item_selector);
 				break;
@@ -173,25 +173,25 @@ public final class DirListAdapter extends BaseAdapter implements android.view.Vi
 			//epub格式
 			case 1:
 				holder.icon.setImageResource(R.drawable.epubfile);
-				holder.dateText.setText(((Bookimport_fileItem) this.items.get(position)).getDate());
+				holder.dateText.setText(((ImportEntry) this.items.get(position)).getDate());
 				holder.container.setBackgroundResource(R.drawable.book_import_listview_item_selector);
 				break;
 			// txt格式
 			case 2:
 				holder.icon.setImageResource(R.drawable.txtfile);
-				holder.dateText.setText(((Bookimport_fileItem) this.items.get(position)).getDate());
+				holder.dateText.setText(((ImportEntry) this.items.get(position)).getDate());
 				holder.container.setBackgroundResource(R.drawable.book_import_listview_item_selector);
 				break;
 			// umd格式
 			case 3:
 				holder.icon.setImageResource(R.drawable.umdfile);
-				holder.dateText.setText(((Bookimport_fileItem) this.items.get(position)).getDate());
+				holder.dateText.setText(((ImportEntry) this.items.get(position)).getDate());
 				holder.container.setBackgroundResource(R.drawable.book_import_listview_item_selector);
 				break;
 			// pdf格式
 			case 4:
 				holder.icon.setImageResource(R.drawable.pdffile);
-				holder.dateText.setText(((Bookimport_fileItem) this.items.get(position)).getDate());
+				holder.dateText.setText(((ImportEntry) this.items.get(position)).getDate());
 				holder.container.setBackgroundResource(R.drawable.book_import_listview_item_selector);
 				break;
 			default:

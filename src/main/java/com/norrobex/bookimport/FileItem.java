@@ -3,7 +3,7 @@ package com.norrobex.bookimport;
 /**
  * One scanned folder or book file. pinyin is the sort key that PinyinSorter fills in lazily.
  */
-public class FileItem implements Bookimport_fileItem {
+public class FileItem implements ImportEntry {
 	private final String name;
 	private final String path;
 	private final int type;

@@ -4,8 +4,8 @@ import java.util.List;
 
 public interface OnImportListener {
 	/**
-	 * src is the view's importSource. toImport is never empty and holds Bookimport_fileItem
-	 * entries.
+	 * src is the view's importSource. toImport is never empty and holds ImportEntry
+	 * objects.
 	 */
 	public void onImport(int src,List toImport);
 }
