@@ -56,7 +56,7 @@ import org.apache.http.HttpResponse;
 
 public final class ChapterLoader extends BasePageController implements RequestListener, ProtocolListener, DialogListener {
    private int pendingFwi; //跳转索引值
-   protected String bookId3;
+   protected String bookIdText;
    EmptyPageSource loader;
    protected byte pageStatus;
    protected boolean buying;
@@ -74,7 +74,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    public ChapterLoader(Activity activity, BookReadActivity readActivity, String url) {
       super(activity, readActivity, url);
       this.pendingFwi = -1;
-      this.bookId3 = "";
+      this.bookIdText = "";
       this.loader = null;
       this.pageStatus = 1;
       this.buying = false;
@@ -89,7 +89,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       // recentPages holds at most 10 items.
       this.recentPages = new ArrayList(1);
       this.chapterInfos = new HashMap();
-      this.bookId3 = ParamUtil.getString(url, "bookid");
+      this.bookIdText = ParamUtil.getString(url, "bookid");
       this.bookName = ParamUtil.getString(url, "bookname");
       this.loader = new EmptyPageSource();
       // Purchase state is reset for every new controller.
@@ -104,7 +104,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       if (this.shelfPrompt) {
           this.shelfPrompt = false;
           Activity current = this.activity;
-          BookReadActivity.saveToShelf(this.bookId3, this.bookName);
+          BookReadActivity.saveToShelf(this.bookIdText, this.bookName);
           this.dataReady = true;
       }
    }
@@ -237,10 +237,10 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
       int bookNo;
       try {
-         bookNo = Integer.valueOf(this.bookId3).intValue();
+         bookNo = Integer.valueOf(this.bookIdText).intValue();
       } catch (Exception e) {
          e.printStackTrace();
-         // A bookId3 that is not numeric falls back to the bookid in the URL.
+         // A bookIdText that is not numeric falls back to the bookid in the URL.
          bookNo = ParamUtil.getInt(url, "bookid");
       }
 
@@ -417,7 +417,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    // The key under which PurchaseManager records this account's purchase of the whole book.
    private String getBuyKey() {
-      return this.bookId3 + "@" + AppConfig.getAccount();
+      return this.bookIdText + "@" + AppConfig.getAccount();
    }
 
    // Puts the page view into the reader's layout and redraws it.
@@ -453,7 +453,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       if(shelfKey != 0) {
          this.bookId = shelfKey;
       } else {
-         this.chapterInfo = BookStore.getInstance().findCurrentBook(ParamUtil.getIntValue(this.bookId3, -1));
+         this.chapterInfo = BookStore.getInstance().findCurrentBook(ParamUtil.getIntValue(this.bookIdText, -1));
          if(this.chapterInfo != null) {
             this.bookId = this.chapterInfo.shelfId;
          }
@@ -585,7 +585,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       // A pendingChapterIndex of 0 means no parse is running, so there is nothing to undo.
       if(this.pendingChapterIndex > 0) {
          Context context = this.activity;
-         PageCache.deletePage(context, Integer.valueOf(this.bookId3).intValue(), this.pendingChapterIndex);
+         PageCache.deletePage(context, Integer.valueOf(this.bookIdText).intValue(), this.pendingChapterIndex);
          int chapter = this.pendingChapterIndex;
          if(this.recentPages != null) {
             int size = this.recentPages.size();
@@ -794,7 +794,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             finished = true;
 
             if(AppConfig.endingConfig.isEndingEnabled()) {
-               String id = this.bookId3;
+               String id = this.bookIdText;
                Intent intent = new Intent();
                intent.putExtra(ReadeEndingActivity.extraBookType, true);
                intent.putExtra(ReadeEndingActivity.extraBookId, id);
@@ -806,7 +806,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
          }
 
          if(requestedPage == this.totalChapters && AppConfig.endingConfig.isEndingEnabled()) {
-            ReadeEndingActivity.requestEndingByBookId(this.bookId3);
+            ReadeEndingActivity.requestEndingByBookId(this.bookIdText);
          }
 
          if(!finished && body != null) {
@@ -814,7 +814,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             int user = ParamUtil.getInt(url, "isuser");
             int chapter = ParamUtil.getInt(url, "p");
             int requestFunId = ParamUtil.getInt(url, "funid");
-            int bookNo = Integer.parseInt(this.bookId3);
+            int bookNo = Integer.parseInt(this.bookIdText);
             int prefetch = ParamUtil.getInt(url, "iprt");
             boolean isContent = (Boolean)(header[2] != null ? header[2] : Boolean.valueOf(false));
             int downloadable = (Integer)(header[3] != null ? header[3] : Integer.valueOf(0));
@@ -846,7 +846,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
                if(4010 == requestFunId || 4021 == requestFunId) {
                   if(ParamUtil.getString(url, "tpbc").startsWith("1")) {
                      PurchaseManager.getInstance().addBookKey(this.getBuyKey());
-                     int purchasedId = Integer.parseInt(this.bookId3);
+                     int purchasedId = Integer.parseInt(this.bookIdText);
                      PurchaseManager.getInstance().removeBookKey(purchasedId);
                   }
 
@@ -929,7 +929,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
             this.bookName = content.getBookName();
             if(this.bookName != null && this.bookName.length() > 0 && this.chapterInfo != null && this.chapterInfo.name.compareTo(this.bookName) != 0) {
-               BookStore.getInstance().updateBookName(this.bookId3, this.bookName);
+               BookStore.getInstance().updateBookName(this.bookIdText, this.bookName);
             }
 
             // chapterInfo is only needed for the first name comparison. Clearing it stops later
@@ -948,7 +948,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             if(this.paidFlag != null && this.paidFlag.booleanValue() != content.isHtml()) {
                this.showToast("非常抱歉，无法加载章节数据。错误代码r001");
                if(!this.paidFlag.booleanValue()) {
-                  BookshelfManager.getInstance().deleteBookFiles(this.readActivity, ParamUtil.getIntValue(this.bookId3, 0));
+                  BookshelfManager.getInstance().deleteBookFiles(this.readActivity, ParamUtil.getIntValue(this.bookIdText, 0));
                   this.readActivity.runOnUiThread(new RefreshTask(this));
                }
             } else {
@@ -977,7 +977,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
                   // again.
                   if(((List)((Object[])token.value)[0]).size() == 0) {
                      this.showToast("非常抱歉，解析第" + content.getPid() + "章失败");
-                     PageCache.deletePage(this.activity, Integer.valueOf(this.bookId3).intValue(), content.getPid());
+                     PageCache.deletePage(this.activity, Integer.valueOf(this.bookIdText).intValue(), content.getPid());
                   }
                } else {
                   this.paidFlag = false;
@@ -1042,7 +1042,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       if(ParamUtil.getInt(url, "buyall") == 1) {
          url = ParamUtil.removeParam(url, "buyall");
          PurchaseManager.getInstance().addBookKey(this.getBuyKey());
-         int bookNo = Integer.parseInt(this.bookId3);
+         int bookNo = Integer.parseInt(this.bookIdText);
          PurchaseManager.getInstance().removeBookKey(bookNo);
          this.startReadingRecord();
          Intent broadcast = new Intent();
@@ -1169,6 +1169,6 @@ public final class ChapterLoader extends BasePageController implements RequestLi
 
    @Override
    public final String getBookIdText() {
-      return this.bookId3;
+      return this.bookIdText;
    }
 }

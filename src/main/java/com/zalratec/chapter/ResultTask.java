@@ -25,8 +25,8 @@ final class ResultTask implements Runnable {
 		
 		if (owner.bookLoader != null) {			
 			// The download manager is told the chapter before it is opened.
-			DirDownloadManager.getInstance().cachePage(owner.bookId3, result.getChapterIndex());
-			owner.bookLoader.openChapter(owner.bookId3, result, 1 == owner.pageStatus);
+			DirDownloadManager.getInstance().cachePage(owner.bookIdText, result.getChapterIndex());
+			owner.bookLoader.openChapter(owner.bookIdText, result, 1 == owner.pageStatus);
 			owner.pageStatus = 0;
 			if (owner.readActivity != null) {
 				owner.readActivity.showLoadingAndRefresh();
