@@ -60,7 +60,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
    EmptyPageSource loader;
    protected byte pageStatus;
    protected boolean buying;
-   private BookRecord chapterInfo;
+   private BookRecord shelfBook;
    private int totalChapters;
    private int freeChapters;
    FeeDialog loadingDialog;
@@ -78,7 +78,7 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       this.loader = null;
       this.pageStatus = 1;
       this.buying = false;
-      this.chapterInfo = null;
+      this.shelfBook = null;
       this.totalChapters = -1;
       this.freeChapters = -1;
       this.loadingDialog = null;
@@ -453,17 +453,17 @@ public final class ChapterLoader extends BasePageController implements RequestLi
       if(shelfKey != 0) {
          this.bookId = shelfKey;
       } else {
-         this.chapterInfo = BookStore.getInstance().findCurrentBook(ParamUtil.getIntValue(this.bookIdText, -1));
-         if(this.chapterInfo != null) {
-            this.bookId = this.chapterInfo.shelfId;
+         this.shelfBook = BookStore.getInstance().findCurrentBook(ParamUtil.getIntValue(this.bookIdText, -1));
+         if(this.shelfBook != null) {
+            this.bookId = this.shelfBook.shelfId;
          }
       }
 
-      if(this.chapterInfo == null) {
-         this.chapterInfo = BookStore.getInstance().findBookById((long)this.bookId);
+      if(this.shelfBook == null) {
+         this.shelfBook = BookStore.getInstance().findBookById((long)this.bookId);
       }
 
-      this.shelfPrompt = this.chapterInfo == null || this.chapterInfo.state == 8;
+      this.shelfPrompt = this.shelfBook == null || this.shelfBook.state == 8;
       if(!this.shelfPrompt) {
          ready = true;
       }
@@ -928,13 +928,13 @@ public final class ChapterLoader extends BasePageController implements RequestLi
             }
 
             this.bookName = content.getBookName();
-            if(this.bookName != null && this.bookName.length() > 0 && this.chapterInfo != null && this.chapterInfo.name.compareTo(this.bookName) != 0) {
+            if(this.bookName != null && this.bookName.length() > 0 && this.shelfBook != null && this.shelfBook.name.compareTo(this.bookName) != 0) {
                BookStore.getInstance().updateBookName(this.bookIdText, this.bookName);
             }
 
-            // chapterInfo is only needed for the first name comparison. Clearing it stops later
+            // shelfBook is only needed for the first name comparison. Clearing it stops later
             // chapters from rewriting the store.
-            this.chapterInfo = null;
+            this.shelfBook = null;
             if(this.buying) {
                this.buying = false;
                this.startReadingRecord();
