@@ -38,7 +38,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 	 */
 	private float pageTop = 0.0f;
 
-	private Document2 owner;
+	private LayoutSection owner;
 
 	private boolean hasClickable = false;
 
@@ -69,11 +69,11 @@ public final class PageView extends ReadPage implements ImageCallback {
 
 	public static boolean debugText = false;
 
-	public PageView(Document2 owner) {
+	public PageView(LayoutSection owner) {
 		this.owner = owner;
 	}
 
-	public Document2 getOwner() {
+	public LayoutSection getOwner() {
 		return this.owner;
 	}
 
@@ -585,7 +585,7 @@ public final class PageView extends ReadPage implements ImageCallback {
 		int count = curSection.fragments.size();
 		// A mark matches only when its chapterIndex equals this line's paragraph position and its
 		// char index lies in [rangeStart, rangeEnd).
-		int sectionIndex = ((PageParagraph) textLine.owner.getParagraph()).position.getEndPos();
+		int sectionIndex = ((PageParagraph) textLine.owner.getParagraph()).position.getChapterIndex();
 		for (int k = 0; k < count; k++) {
 			ReadMark readMark = curSection.fragments.get(k);
 			if (sectionIndex == readMark.chapterIndex) {
