@@ -228,7 +228,7 @@ public abstract class Book implements PageCallback {
     /**
      * The saved-state file sits inside the book directory under the name "bookinfo".
      */
-    protected final String getBitmap() {
+    protected final String getStateFilePath() {
         return getBookDir(id, path) + "bookinfo";
     }
 

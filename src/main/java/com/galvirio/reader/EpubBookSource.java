@@ -1275,7 +1275,7 @@ public final class EpubBookSource extends Book {
 		bookRecord.chapters = this.spine;
 		bookRecord.position = this.totalLength;
 		if (isCacheValid(bookRecord)) {
-			ObjectStore.writeFile(getBitmap(), bookRecord);
+			ObjectStore.writeFile(getStateFilePath(), bookRecord);
 		}
 	}
 
@@ -1305,9 +1305,9 @@ public final class EpubBookSource extends Book {
 	@Override
 	public final boolean restore() {
 		int i = 0;
-		Object localObject = ObjectStore.readFile(getBitmap());
+		Object localObject = ObjectStore.readFile(getStateFilePath());
 		if (localObject == null) {
-			File localFile = new File(getBitmap());
+			File localFile = new File(getStateFilePath());
 			if (localFile.exists() && localFile.isFile()) {
 				// An unreadable cache file is deleted so the next save starts fresh.
 				localFile.delete();

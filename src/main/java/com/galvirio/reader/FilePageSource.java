@@ -196,7 +196,7 @@ public final class FilePageSource extends Book {
 
             }
 		} catch (IOException e) {
-			 deleteFile(getBitmap());
+			 deleteFile(getStateFilePath());
              e.printStackTrace();
 		}
         
@@ -426,7 +426,7 @@ public final class FilePageSource extends Book {
                     }
                 } while (!done);
             } catch (IOException e) {
-                deleteFile(getBitmap());
+                deleteFile(getStateFilePath());
                 e.printStackTrace();
             }
         }
@@ -453,7 +453,7 @@ public final class FilePageSource extends Book {
 	                return new Token(id, param, flag, 4, new Span(options.outWidth, options.outHeight, null));
 	            }
 	        } catch (Exception e) {
-	        	deleteFile(getBitmap());
+	        	deleteFile(getStateFilePath());
 	              e.printStackTrace();
 	        }
 	        return null;
@@ -520,7 +520,7 @@ public final class FilePageSource extends Book {
 	                this.pageData = null;
 	            }
 	        } catch (Exception e) {
-	        	deleteFile(getBitmap());
+	        	deleteFile(getStateFilePath());
 	              e.printStackTrace();
 	        }
 	        return bmp;
@@ -695,7 +695,7 @@ public final class FilePageSource extends Book {
 	    {
 	      ret2 = new String(bs, "UTF-8");
 	    } catch (Exception e) {
-	      deleteFile(getBitmap());
+	      deleteFile(getStateFilePath());
 	      return null;
 	    }
 
@@ -786,7 +786,7 @@ public final class FilePageSource extends Book {
 		SavedState state = new SavedState(this.pageType, this.labels, 
 				this.totalSize, this.streamOffset, 
 				this.pageTexts, this.positions, this.pageOffsets); 	
-		ObjectStore.writeFile(getBitmap(), state);
+		ObjectStore.writeFile(getStateFilePath(), state);
 	}
 
 	public final boolean isAtEnd(Token mark) {
@@ -806,10 +806,10 @@ public final class FilePageSource extends Book {
 	  }
 
 	public final boolean restore() {
-		Object data = ObjectStore.readFile(getBitmap());
+		Object data = ObjectStore.readFile(getStateFilePath());
 		
 		if (data == null) {
-			File file = new File(getBitmap());
+			File file = new File(getStateFilePath());
 		    if (file.exists()){
 				file.isFile();
 		    }

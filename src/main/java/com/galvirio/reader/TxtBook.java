@@ -456,7 +456,7 @@ public final class TxtBook extends Book implements PaginationListener {
         infos.complete = complete;
         infos.offset = offset;
 
-        ObjectStore.writeFile(getBitmap(), infos);
+        ObjectStore.writeFile(getStateFilePath(), infos);
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class TxtBook extends Book implements PaginationListener {
 
     @Override
     public final boolean restore() {
-        Object infoObj = ObjectStore.readFile(getBitmap());
+        Object infoObj = ObjectStore.readFile(getStateFilePath());
         boolean restoreStatus = false;
         do {
             if (!(infoObj instanceof TxtProgress))
