@@ -17,7 +17,7 @@ public final class EmptyPageSource extends Book {
 	private PageCallback source;
 
 	@Override
-	public void isReady() {
+	public void saveState() {
 	}
 	
 	@Override

@@ -160,7 +160,7 @@ public abstract class Book implements PageCallback {
 
     public abstract boolean restore();
 
-    public abstract void isReady();
+    public abstract void saveState();
 
     public abstract void prepare();
 

@@ -27,7 +27,7 @@ public final class BookManager {
     /**
      * A non-positive format is replaced by the detected one. A cached match is returned first.
      * Otherwise a new book is restored from saved state, or prepared with onStop and saved with
-     * isReady. Returns null when creation fails or onStop returns false.
+     * saveState. Returns null when creation fails or onStop returns false.
      */
     public final Book getBook(int id, int format, String path) {
         int formatType = format;
@@ -47,7 +47,7 @@ public final class BookManager {
                 if (!book.onStop())
                     return null;
                 cacheBook(book);
-                book.isReady();
+                book.saveState();
                 return book;
             }
             Book book = (Book) openBooks.get(i);

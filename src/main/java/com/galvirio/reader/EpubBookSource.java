@@ -1265,7 +1265,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final void isReady() {
+	public final void saveState() {
 		BookRecord bookRecord = new BookRecord();
 		// The record fields are reused for other data. restore must read them back in exactly this
 		// mapping.
@@ -1369,7 +1369,7 @@ public final class EpubBookSource extends Book {
 
 	@Override
 	public final void getContext() {
-		isReady();
+		saveState();
 
 		if (zipFile != null) {
 

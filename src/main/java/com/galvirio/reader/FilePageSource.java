@@ -782,7 +782,7 @@ public final class FilePageSource extends Book {
 	        return -1;
 	  }
 
-	public final void isReady() {
+	public final void saveState() {
 		SavedState state = new SavedState(this.pageType, this.labels, 
 				this.totalSize, this.streamOffset, 
 				this.pageTexts, this.positions, this.pageOffsets); 	

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * Serialized snapshot of FilePageSource's parsed header and page table, written by isReady and
+ * Serialized snapshot of FilePageSource's parsed header and page table, written by saveState and
  * read back by restore, so a reopened book skips the scan.
  */
 public final class SavedState implements Serializable {

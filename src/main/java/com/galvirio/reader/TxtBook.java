@@ -347,7 +347,7 @@ public final class TxtBook extends Book implements PaginationListener {
                 BookListener listener = pendingListener;
                 pendingListener = null;
             }
-            isReady();
+            saveState();
         }
     }
 
@@ -445,7 +445,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final void isReady() {
+    public final void saveState() {
         TxtProgress infos = new TxtProgress();
         infos.bookId = id;
         infos.format = format;
@@ -544,7 +544,7 @@ public final class TxtBook extends Book implements PaginationListener {
                 }
                 BookListener listener = pendingListener;
             }
-            isReady();
+            saveState();
         }
     }
 
@@ -580,7 +580,7 @@ public final class TxtBook extends Book implements PaginationListener {
             }
         }
         if (!complete) {
-            isReady();
+            saveState();
         }
     }
 

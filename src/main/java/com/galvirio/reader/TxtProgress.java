@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Serialized snapshot of TxtBook state, written by isReady and read back by restore.
+ * Serialized snapshot of TxtBook state, written by saveState and read back by restore.
  */
 public final class TxtProgress implements Serializable {
     public int bookId;

@@ -73,7 +73,7 @@ public class TxtBookTest {
             int chapter2 = text.indexOf(TITLES[1]);
             int inChapter = 200;
             String expected = text.substring(chapter2 + inChapter, chapter2 + inChapter + 12);
-            book.isReady();
+            book.saveState();
             TxtBook reopened = new TxtBook(id, file.getPath());
             assertTrue(reopened.restore());
             assertEquals(TITLES[1], reopened.textAt(1, chapter2 + inChapter).trim());
