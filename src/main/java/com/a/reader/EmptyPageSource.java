@@ -42,7 +42,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public void getContext() {
+	public void release() {
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public abstract class Book implements PageCallback {
 
     public abstract void prepare();
 
-    public abstract void getContext();
+    public abstract void release();
 
     public abstract Token getPageByRatio(float ratio);
 

@@ -12,12 +12,12 @@ public final class BookManager {
     }
 
     /**
-     * At most 3 books are kept. The oldest is dropped first, and getContext runs on it before
+     * At most 3 books are kept. The oldest is dropped first, and release runs on it before
      * removal.
      */
     private void cacheBook(Book book) {
         while (openBooks.size() >= 3) {
-            ((Book)openBooks.get(0)).getContext();
+            ((Book)openBooks.get(0)).release();
             openBooks.remove(0);
         }
         

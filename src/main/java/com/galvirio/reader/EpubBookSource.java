@@ -1368,7 +1368,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final void getContext() {
+	public final void release() {
 		saveState();
 
 		if (zipFile != null) {

@@ -919,7 +919,7 @@ public final class FilePageSource extends Book {
 	    return ret;
 	}
 
-	  public final void getContext() {
+	  public final void release() {
 	    try
 	    {
 	    	if(reader != null) {

@@ -570,7 +570,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final void getContext() {
+    public final void release() {
         closed = true;
         if (reader != null) {
             try {

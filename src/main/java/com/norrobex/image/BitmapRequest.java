@@ -65,7 +65,7 @@ public final class BitmapRequest {
 				return;
 			result = book.getTitle();
 			if (result == null) {
-				book.getContext();
+				book.release();
 				book.prepare();
 				return;
 			}
