@@ -120,7 +120,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public boolean onStop() {
+	public boolean load() {
 		return false;
 	}
 

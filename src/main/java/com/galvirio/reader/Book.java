@@ -156,7 +156,7 @@ public abstract class Book implements PageCallback {
                 && this.path.compareTo(path) == 0;
     }
 
-    public abstract boolean onStop();
+    public abstract boolean load();
 
     public abstract boolean restore();
 

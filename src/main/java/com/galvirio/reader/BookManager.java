@@ -26,8 +26,8 @@ public final class BookManager {
 
     /**
      * A non-positive format is replaced by the detected one. A cached match is returned first.
-     * Otherwise a new book is restored from saved state, or prepared with onStop and saved with
-     * saveState. Returns null when creation fails or onStop returns false.
+     * Otherwise a new book is restored from saved state, or prepared with load and saved with
+     * saveState. Returns null when creation fails or load returns false.
      */
     public final Book getBook(int id, int format, String path) {
         int formatType = format;
@@ -44,7 +44,7 @@ public final class BookManager {
                     cacheBook(book);
                     return book;
                 }
-                if (!book.onStop())
+                if (!book.load())
                     return null;
                 cacheBook(book);
                 book.saveState();

@@ -52,7 +52,7 @@ public final class EpubBookSource extends Book {
 	private Selection2 currentChapter;
 
 	/**
-	 * -1 until chapter sizes are summed in onStop or read back in restore.
+	 * -1 until chapter sizes are summed in load or read back in restore.
 	 */
 	protected int totalLength = -1;
 
@@ -67,7 +67,7 @@ public final class EpubBookSource extends Book {
 	public EpubBookSource(int id, String path) {
 		super(id, 1, path);
 		try {
-			// A failed open leaves zipFile null. The stream helpers retry lazily, and onStop
+			// A failed open leaves zipFile null. The stream helpers retry lazily, and load
 			// returns false.
 			this.zipFile = new ZipFile(this.path);
 		} catch (IOException localIOException) {
@@ -1129,7 +1129,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final boolean onStop() {
+	public final boolean load() {
 
 		int i = 0;
 		if (this.zipFile == null) {

@@ -733,7 +733,7 @@ public final class FilePageSource extends Book {
 	  }
 	
 
-	public final boolean onStop() {
+	public final boolean load() {
 		this.labels = new String[9];
 	    this.scanPages(false);
 	    this.reset();

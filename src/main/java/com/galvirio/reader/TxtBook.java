@@ -422,7 +422,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final boolean onStop() {
+    public final boolean load() {
         encoding = (EncodingDetector.detectEncoding(path));
         if(encoding==null)encoding= "GBK"; 
         totalLength = countChars();

@@ -77,7 +77,7 @@ public class EpubBookSourceTest {
         zip.close();
 
         EpubBookSource book = new EpubBookSource(7, file.getPath());
-        assertTrue(book.onStop());
+        assertTrue(book.load());
         assertEquals("第一章 山", book.textAt(0, 0));
         assertEquals("第二章 水", book.textAt(1, 0));
         assertEquals(2, book.close().lines.size());

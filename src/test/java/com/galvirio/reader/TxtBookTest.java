@@ -45,7 +45,7 @@ public class TxtBookTest {
             File file = new File(tmp.newFolder(), "book.txt");
             Files.write(file.toPath(), text.getBytes(charset));
             TxtBook book = new TxtBook(++id, file.getPath());
-            assertTrue(book.onStop());
+            assertTrue(book.load());
 
             // chapters found by the background paginator, in order
             new TextPaginator(RuntimeEnvironment.getApplication(), book)
@@ -96,7 +96,7 @@ public class TxtBookTest {
         File file = new File(tmp.newFolder(), "english.txt");
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         TxtBook book = new TxtBook(50, file.getPath());
-        assertTrue(book.onStop());
+        assertTrue(book.load());
         new TextPaginator(RuntimeEnvironment.getApplication(), book)
                 .start(file.getPath(), book.getEncoding(), 0, 50, book);
         for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
