@@ -67,7 +67,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public Bitmap getTitle() {
+	public Bitmap getCover() {
 		return null;
 	}
 

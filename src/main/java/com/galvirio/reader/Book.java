@@ -181,7 +181,7 @@ public abstract class Book implements PageCallback {
 
     public abstract float getProgress(int format, int flag);
 
-    public abstract Bitmap getTitle();
+    public abstract Bitmap getCover();
 
     /**
      * Default for books without chapter data is -1.

@@ -1385,7 +1385,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final Bitmap getTitle() {
+	public final Bitmap getCover() {
 
 		int targetWidth = ViewState.pageWidth / 3;
 		int targetHeight = ViewState.pageHeight / 3;

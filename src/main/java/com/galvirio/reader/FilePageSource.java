@@ -940,7 +940,7 @@ public final class FilePageSource extends Book {
 	    this.currentPage = -1;
 	  }
 
-	  public final Bitmap getTitle() {
+	  public final Bitmap getCover() {
 	    Bitmap ret = null;
 
 	    if (this.pageBitmap != null){

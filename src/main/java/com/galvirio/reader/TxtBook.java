@@ -585,7 +585,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final Bitmap getTitle() {
+    public final Bitmap getCover() {
         return null;
     }
 

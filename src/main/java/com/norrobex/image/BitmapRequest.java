@@ -63,7 +63,7 @@ public final class BitmapRequest {
 			Book book = Book.create(0, format, source);
 			if (book == null)
 				return;
-			result = book.getTitle();
+			result = book.getCover();
 			if (result == null) {
 				book.release();
 				book.prepare();

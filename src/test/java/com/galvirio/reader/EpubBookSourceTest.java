@@ -81,7 +81,7 @@ public class EpubBookSourceTest {
         assertEquals("第一章 山", book.textAt(0, 0));
         assertEquals("第二章 水", book.textAt(1, 0));
         assertEquals(2, book.close().lines.size());
-        assertNotNull("cover", book.getTitle());
+        assertNotNull("cover", book.getCover());
 
         Token first = book.getChapterPage(0, 0);
         assertEquals(0, first.getEndPos());
