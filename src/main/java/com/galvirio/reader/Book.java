@@ -115,11 +115,11 @@ public abstract class Book implements PageCallback {
     }
 
     /**
-     * True only for segments 1 to 4.
+     * True only for formats 1 to 4.
      */
-    public static boolean onSegmentChanged(int segment) {
+    public static boolean isFileFormat(int format) {
         boolean status = false;
-        switch (segment) {
+        switch (format) {
             case 1:
             case 2:
             case 3:
@@ -143,8 +143,8 @@ public abstract class Book implements PageCallback {
      * True for any positive value; BookManager detects the format from the path when this is
      * false.
      */
-    public static boolean onStatus(int status) {
-        return status > 0;
+    public static boolean isKnownFormat(int format) {
+        return format > 0;
     }
 
     /**

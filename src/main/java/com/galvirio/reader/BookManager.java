@@ -31,7 +31,7 @@ public final class BookManager {
      */
     public final Book getBook(int id, int format, String path) {
         int formatType = format;
-        if (!Book.onStatus(formatType)) {
+        if (!Book.isKnownFormat(formatType)) {
             formatType = Book.detectFormat(path);
         }
         int i = 0;

@@ -304,13 +304,13 @@ public final class BookStore  {
 	
 
 	/**
-	 * No lookup is made here. A missing or empty ggnum becomes 123 when Book.onSegmentChanged
+	 * No lookup is made here. A missing or empty ggnum becomes 123 when Book.isFileFormat
 	 * accepts the type, otherwise the current ggnum. The record's own ggNum is left unchanged.
 	 */
 	public final long addBookIfAbsent(BookRecord book) {
 		String ggnum = book.ggNum;
 		if(ggnum == null || ggnum.length() == 0){
-			if(Book.onSegmentChanged(book.type)){
+			if(Book.isFileFormat(book.type)){
 				ggnum = "123";
 			}else{
 				ggnum = AppConfig.getGgNum();
