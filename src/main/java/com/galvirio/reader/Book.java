@@ -151,8 +151,8 @@ public abstract class Book implements PageCallback {
      * The first argument is compared with id, the second with format and the third with path;
      * compareTo throws on a null argument path.
      */
-    public final boolean matches(int format, int segment, String path) {
-        return this.id == format && this.format == segment
+    public final boolean matches(int id, int format, String path) {
+        return this.id == id && this.format == format
                 && this.path.compareTo(path) == 0;
     }
 
@@ -168,25 +168,25 @@ public abstract class Book implements PageCallback {
 
     public abstract Token getPageByRatio(float ratio);
 
-    public abstract Token getPageByOffset(int segment, int flag);
+    public abstract Token getPageByOffset(int chapter, int offset);
 
-    public abstract Token getChapterPage(int format, int flag);
+    public abstract Token getChapterPage(int chapter, int index);
 
     public abstract Token getNextPage(Token token);
 
     @Override
-    public abstract String textAt(int format, int flag);
+    public abstract String textAt(int chapter, int offset);
 
     public abstract Token getPrevPage(Token token);
 
-    public abstract float getProgress(int format, int flag);
+    public abstract float getProgress(int chapter, int offset);
 
     public abstract Bitmap getCover();
 
     /**
      * Default for books without chapter data is -1.
      */
-    public int loadChapterData(int format) {
+    public int loadChapterData(int offset) {
         return -1;
     }
 
