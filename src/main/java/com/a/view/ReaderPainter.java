@@ -120,7 +120,7 @@ public final class ReaderPainter {
 				// Assumes every paragraph here is a PageParagraph; any other type throws
 				// ClassCastException.
 				Token loc = ((PageParagraph)pg).position;
-				Book r = ReaderController.getInstance().getHistory().getChapter();
+				Book r = ReaderController.getInstance().getHistory().getBook();
 				if (r != null && !(r instanceof EmptyPageSource)){
 					header = r.textAt(loc.getEndPos(), loc.lineIndex + line.start);
 				}

@@ -145,7 +145,7 @@ public class BasePageController implements PageSource {
 		
 		if (bookType == 2 || (bookType == 3 && token.type == 1)) {
 			offset = pv.currentOffset();
-			int progress = ReaderController.getInstance().getHistory().getChapter().loadChapterData(offset);
+			int progress = ReaderController.getInstance().getHistory().getBook().loadChapterData(offset);
 			if (progress >= 0) {
 				return "" + progress;
 			}

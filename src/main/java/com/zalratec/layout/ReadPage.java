@@ -94,7 +94,7 @@ public class ReadPage {
 			if (line.owner.getType() == 1) {
 				Span span = ((ImageRun) line.owner).getImage();
 				Bitmap bitmap = null;
-				book = ReaderController.getInstance().getHistory().getChapter();
+				book = ReaderController.getInstance().getHistory().getBook();
 				if (book != null && span != null) {
 					PageParagraph paragraph = (PageParagraph) line.owner.getParagraph();
 					Token token = paragraph.position;

@@ -8,14 +8,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps at most 5 visited pages. clear() leaves bookmarks and chapters untouched.
+ * Keeps at most 5 visited pages. clear() leaves bookmarks and book untouched.
  */
 public final class ReadHistory {
 	protected List items = new LinkedList();
 	protected ArrayList bookmarks = new ArrayList();
 	protected boolean dirty = false;
 	ReaderController owner = null;
-	Book chapters;
+	Book book;
 
 	public ReadHistory(ReaderController owner) {
 		super();
@@ -48,8 +48,8 @@ public final class ReadHistory {
 		return result;
 	}
 
-	public final Book getChapter() {
-		return chapters;
+	public final Book getBook() {
+		return book;
 	}
 
 	public final Token next(Token item) {
@@ -90,7 +90,7 @@ public final class ReadHistory {
 			if (items.size() <= 0) {
 				return true;
 			}
-			return chapters.isContinuous(
+			return book.isContinuous(
 					(Token) items.get(items.size() - 1), item);
 		} else {
 			return false;
@@ -102,7 +102,7 @@ public final class ReadHistory {
 			if (items.size() <= 0) {
 				return true;
 			}
-			return chapters.isContinuous(item, (Token) items.get(0));
+			return book.isContinuous(item, (Token) items.get(0));
 		} else {
 			return false;
 		}

@@ -66,7 +66,7 @@ public final class ReaderController extends ReadRequest {
 		int bookId = request.bookId;
 		String path = request.text;
 		int pos = request.chapterId;
-		Book book = request.history.chapters;
+		Book book = request.history.book;
 
 		if (null == book || book.id != bookId) {
 			book = BookManager.getInstance().getBook(bookId, pos, path);
@@ -74,7 +74,7 @@ public final class ReaderController extends ReadRequest {
 				ReaderController.getInstance().checkFile(path);
 			}
 		}
-		request.history.chapters = book;
+		request.history.book = book;
 
 		if (null == book) {
 			token = null;
@@ -179,7 +179,7 @@ public final class ReaderController extends ReadRequest {
 	}
 
 	public final float getProgress(int bookid, int offset) {
-		return history.chapters.getProgress(bookid, offset);
+		return history.book.getProgress(bookid, offset);
 	}
 
 	public final ReadMark playAsync(int bookid, int chapterid, int charIndex,
@@ -286,7 +286,7 @@ public final class ReaderController extends ReadRequest {
 	}
 
 	public final void setBook(Book value) {
-		history.chapters = value;
+		history.book = value;
 	}
 
 	public final void setView(ReaderView value) {
@@ -433,7 +433,7 @@ public final class ReaderController extends ReadRequest {
 		PageState result = null;
 		// chapterId 4 never yields a state.
 		if (4 != chapterId) {
-			Book book = history.chapters;
+			Book book = history.book;
 			boolean b = book != null;
 			if (b) {
 				PageState temp = book.close();
@@ -480,8 +480,8 @@ public final class ReaderController extends ReadRequest {
 			m.obj = lastItem;
 			handler.sendMessage(m);
 		}
-		if ((2 == chapterId) && (history.chapters instanceof TxtBook)) {
-			TxtBook book = (TxtBook) history.chapters;
+		if ((2 == chapterId) && (history.book instanceof TxtBook)) {
+			TxtBook book = (TxtBook) history.book;
 			if (!book.isComplete()) {
 				// The paginator is created once and reused on later pauses.
 				if (speechReporter == null) {

@@ -38,7 +38,7 @@ final class ReaderHandler extends Handler {
 				item = (Token) msg.obj;
 				boolean flag2 = msg.arg1 == 1;
 				boolean flag3 = msg.arg2 == 1;
-				Book book = controller.history.chapters;
+				Book book = controller.history.book;
 				flag = false;
 				if (null != item) {
 					flag = book.isAtEnd(item);
@@ -61,7 +61,7 @@ final class ReaderHandler extends Handler {
 				item = (Token) msg.obj;
 				boolean flag4 = msg.arg1 == 1;
 				boolean flag5 = msg.arg2 == 1;
-				Book book1 = controller.history.chapters;
+				Book book1 = controller.history.book;
 				flag = false;
 				if (null != item) {
 					flag = book1.isAtStart(item);
@@ -102,7 +102,7 @@ final class ReaderHandler extends Handler {
 				// With no later history entry the book handles the move, passing true for forward;
 				// case 160 passes false.
 				if (temp == null) {
-					controller.history.chapters.onPageReady(item2, flag1,
+					controller.history.book.onPageReady(item2, flag1,
 							flag8, flag9);
 				} else {
 					ReadPageView.getInstance().jumpToChapter(temp);
@@ -114,7 +114,7 @@ final class ReaderHandler extends Handler {
 				boolean flag10 = msg.arg1 == 1;
 				boolean flag11 = msg.arg2 == 1;
 				if (temp2 == null) {
-					controller.history.chapters.onPageReady(item3, false,
+					controller.history.book.onPageReady(item3, false,
 							flag10, flag11);
 				} else {
 					ReadPageView.getInstance().jumpToPage(temp2);
@@ -150,8 +150,8 @@ final class ReaderHandler extends Handler {
 
 	private void rewindPage(Token item) {
 		ReadHistory history1 = controller.history;
-		if (history1.chapters != null && item != null) {
-			Token prev = history1.chapters.getPrevPage(item);
+		if (history1.book != null && item != null) {
+			Token prev = history1.book.getPrevPage(item);
 			if (null == prev) {
 				ReaderController.getInstance().validatePath(history1.owner.text);
 			} else {
@@ -169,10 +169,10 @@ final class ReaderHandler extends Handler {
 	 */
 	private void gotoPage(Token item) {
 		ReadHistory history = controller.history;
-		if (history.chapters == null)
+		if (history.book == null)
 			return;
 		if (item != null) {
-			Token token = history.chapters.getNextPage(item);
+			Token token = history.book.getNextPage(item);
 			// With no next page, this checks that the book file and its storage are still there.
 			if (token == null) {
 				ReaderController.getInstance().validatePath(history.owner.text);
