@@ -17,7 +17,7 @@ public final class EmptyPageSource extends Book {
 	private PageCallback source;
 
 	@Override
-	public void isReady() {
+	public void saveState() {
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public void getContext() {
+	public void release() {
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public Bitmap getTitle() {
+	public Bitmap getCover() {
 		return null;
 	}
 
@@ -120,7 +120,7 @@ public final class EmptyPageSource extends Book {
 	}
 
 	@Override
-	public boolean onStop() {
+	public boolean load() {
 		return false;
 	}
 

@@ -115,11 +115,11 @@ public abstract class Book implements PageCallback {
     }
 
     /**
-     * True only for segments 1 to 4.
+     * True only for formats 1 to 4.
      */
-    public static boolean onSegmentChanged(int segment) {
+    public static boolean isFileFormat(int format) {
         boolean status = false;
-        switch (segment) {
+        switch (format) {
             case 1:
             case 2:
             case 3:
@@ -143,50 +143,50 @@ public abstract class Book implements PageCallback {
      * True for any positive value; BookManager detects the format from the path when this is
      * false.
      */
-    public static boolean onStatus(int status) {
-        return status > 0;
+    public static boolean isKnownFormat(int format) {
+        return format > 0;
     }
 
     /**
      * The first argument is compared with id, the second with format and the third with path;
      * compareTo throws on a null argument path.
      */
-    public final boolean matches(int format, int segment, String path) {
-        return this.id == format && this.format == segment
+    public final boolean matches(int id, int format, String path) {
+        return this.id == id && this.format == format
                 && this.path.compareTo(path) == 0;
     }
 
-    public abstract boolean onStop();
+    public abstract boolean load();
 
     public abstract boolean restore();
 
-    public abstract void isReady();
+    public abstract void saveState();
 
     public abstract void prepare();
 
-    public abstract void getContext();
+    public abstract void release();
 
     public abstract Token getPageByRatio(float ratio);
 
-    public abstract Token getPageByOffset(int segment, int flag);
+    public abstract Token getPageByOffset(int chapter, int offset);
 
-    public abstract Token getChapterPage(int format, int flag);
+    public abstract Token getChapterPage(int chapter, int index);
 
     public abstract Token getNextPage(Token token);
 
     @Override
-    public abstract String textAt(int format, int flag);
+    public abstract String textAt(int chapter, int offset);
 
     public abstract Token getPrevPage(Token token);
 
-    public abstract float getProgress(int format, int flag);
+    public abstract float getProgress(int chapter, int offset);
 
-    public abstract Bitmap getTitle();
+    public abstract Bitmap getCover();
 
     /**
      * Default for books without chapter data is -1.
      */
-    public int loadChapterData(int format) {
+    public int loadChapterData(int offset) {
         return -1;
     }
 
@@ -228,7 +228,7 @@ public abstract class Book implements PageCallback {
     /**
      * The saved-state file sits inside the book directory under the name "bookinfo".
      */
-    protected final String getBitmap() {
+    protected final String getStateFilePath() {
         return getBookDir(id, path) + "bookinfo";
     }
 

@@ -12,12 +12,12 @@ public final class BookManager {
     }
 
     /**
-     * At most 3 books are kept. The oldest is dropped first, and getContext runs on it before
+     * At most 3 books are kept. The oldest is dropped first, and release runs on it before
      * removal.
      */
     private void cacheBook(Book book) {
         while (openBooks.size() >= 3) {
-            ((Book)openBooks.get(0)).getContext();
+            ((Book)openBooks.get(0)).release();
             openBooks.remove(0);
         }
         
@@ -26,12 +26,12 @@ public final class BookManager {
 
     /**
      * A non-positive format is replaced by the detected one. A cached match is returned first.
-     * Otherwise a new book is restored from saved state, or prepared with onStop and saved with
-     * isReady. Returns null when creation fails or onStop returns false.
+     * Otherwise a new book is restored from saved state, or prepared with load and saved with
+     * saveState. Returns null when creation fails or load returns false.
      */
     public final Book getBook(int id, int format, String path) {
         int formatType = format;
-        if (!Book.onStatus(formatType)) {
+        if (!Book.isKnownFormat(formatType)) {
             formatType = Book.detectFormat(path);
         }
         int i = 0;
@@ -44,10 +44,10 @@ public final class BookManager {
                     cacheBook(book);
                     return book;
                 }
-                if (!book.onStop())
+                if (!book.load())
                     return null;
                 cacheBook(book);
-                book.isReady();
+                book.saveState();
                 return book;
             }
             Book book = (Book) openBooks.get(i);

@@ -52,7 +52,7 @@ public final class EpubBookSource extends Book {
 	private ChapterTokens currentChapter;
 
 	/**
-	 * -1 until chapter sizes are summed in onStop or read back in restore.
+	 * -1 until chapter sizes are summed in load or read back in restore.
 	 */
 	protected int totalLength = -1;
 
@@ -67,7 +67,7 @@ public final class EpubBookSource extends Book {
 	public EpubBookSource(int id, String path) {
 		super(id, 1, path);
 		try {
-			// A failed open leaves zipFile null. The stream helpers retry lazily, and onStop
+			// A failed open leaves zipFile null. The stream helpers retry lazily, and load
 			// returns false.
 			this.zipFile = new ZipFile(this.path);
 		} catch (IOException localIOException) {
@@ -1129,7 +1129,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final boolean onStop() {
+	public final boolean load() {
 
 		int i = 0;
 		if (this.zipFile == null) {
@@ -1265,7 +1265,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final void isReady() {
+	public final void saveState() {
 		BookRecord bookRecord = new BookRecord();
 		// The record fields are reused for other data. restore must read them back in exactly this
 		// mapping.
@@ -1275,7 +1275,7 @@ public final class EpubBookSource extends Book {
 		bookRecord.chapters = this.spine;
 		bookRecord.position = this.totalLength;
 		if (isCacheValid(bookRecord)) {
-			ObjectStore.writeFile(getBitmap(), bookRecord);
+			ObjectStore.writeFile(getStateFilePath(), bookRecord);
 		}
 	}
 
@@ -1305,9 +1305,9 @@ public final class EpubBookSource extends Book {
 	@Override
 	public final boolean restore() {
 		int i = 0;
-		Object localObject = ObjectStore.readFile(getBitmap());
+		Object localObject = ObjectStore.readFile(getStateFilePath());
 		if (localObject == null) {
-			File localFile = new File(getBitmap());
+			File localFile = new File(getStateFilePath());
 			if (localFile.exists() && localFile.isFile()) {
 				// An unreadable cache file is deleted so the next save starts fresh.
 				localFile.delete();
@@ -1368,8 +1368,8 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final void getContext() {
-		isReady();
+	public final void release() {
+		saveState();
 
 		if (zipFile != null) {
 
@@ -1385,7 +1385,7 @@ public final class EpubBookSource extends Book {
 	}
 
 	@Override
-	public final Bitmap getTitle() {
+	public final Bitmap getCover() {
 
 		int targetWidth = ViewState.pageWidth / 3;
 		int targetHeight = ViewState.pageHeight / 3;

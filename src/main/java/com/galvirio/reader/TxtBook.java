@@ -347,7 +347,7 @@ public final class TxtBook extends Book implements PaginationListener {
                 BookListener listener = pendingListener;
                 pendingListener = null;
             }
-            isReady();
+            saveState();
         }
     }
 
@@ -422,7 +422,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final boolean onStop() {
+    public final boolean load() {
         encoding = (EncodingDetector.detectEncoding(path));
         if(encoding==null)encoding= "GBK"; 
         totalLength = countChars();
@@ -445,7 +445,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final void isReady() {
+    public final void saveState() {
         TxtProgress infos = new TxtProgress();
         infos.bookId = id;
         infos.format = format;
@@ -456,7 +456,7 @@ public final class TxtBook extends Book implements PaginationListener {
         infos.complete = complete;
         infos.offset = offset;
 
-        ObjectStore.writeFile(getBitmap(), infos);
+        ObjectStore.writeFile(getStateFilePath(), infos);
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class TxtBook extends Book implements PaginationListener {
 
     @Override
     public final boolean restore() {
-        Object infoObj = ObjectStore.readFile(getBitmap());
+        Object infoObj = ObjectStore.readFile(getStateFilePath());
         boolean restoreStatus = false;
         do {
             if (!(infoObj instanceof TxtProgress))
@@ -544,7 +544,7 @@ public final class TxtBook extends Book implements PaginationListener {
                 }
                 BookListener listener = pendingListener;
             }
-            isReady();
+            saveState();
         }
     }
 
@@ -570,7 +570,7 @@ public final class TxtBook extends Book implements PaginationListener {
     }
 
     @Override
-    public final void getContext() {
+    public final void release() {
         closed = true;
         if (reader != null) {
             try {
@@ -580,12 +580,12 @@ public final class TxtBook extends Book implements PaginationListener {
             }
         }
         if (!complete) {
-            isReady();
+            saveState();
         }
     }
 
     @Override
-    public final Bitmap getTitle() {
+    public final Bitmap getCover() {
         return null;
     }
 

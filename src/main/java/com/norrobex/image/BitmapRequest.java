@@ -63,9 +63,9 @@ public final class BitmapRequest {
 			Book book = Book.create(0, format, source);
 			if (book == null)
 				return;
-			result = book.getTitle();
+			result = book.getCover();
 			if (result == null) {
-				book.getContext();
+				book.release();
 				book.prepare();
 				return;
 			}

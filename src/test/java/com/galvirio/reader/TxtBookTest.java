@@ -45,7 +45,7 @@ public class TxtBookTest {
             File file = new File(tmp.newFolder(), "book.txt");
             Files.write(file.toPath(), text.getBytes(charset));
             TxtBook book = new TxtBook(++id, file.getPath());
-            assertTrue(book.onStop());
+            assertTrue(book.load());
 
             // chapters found by the background paginator, in order
             new TextPaginator(RuntimeEnvironment.getApplication(), book)
@@ -73,7 +73,7 @@ public class TxtBookTest {
             int chapter2 = text.indexOf(TITLES[1]);
             int inChapter = 200;
             String expected = text.substring(chapter2 + inChapter, chapter2 + inChapter + 12);
-            book.isReady();
+            book.saveState();
             TxtBook reopened = new TxtBook(id, file.getPath());
             assertTrue(reopened.restore());
             assertEquals(TITLES[1], reopened.textAt(1, chapter2 + inChapter).trim());
@@ -96,7 +96,7 @@ public class TxtBookTest {
         File file = new File(tmp.newFolder(), "english.txt");
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         TxtBook book = new TxtBook(50, file.getPath());
-        assertTrue(book.onStop());
+        assertTrue(book.load());
         new TextPaginator(RuntimeEnvironment.getApplication(), book)
                 .start(file.getPath(), book.getEncoding(), 0, 50, book);
         for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
