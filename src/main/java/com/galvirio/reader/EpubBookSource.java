@@ -521,8 +521,8 @@ public final class EpubBookSource extends Book {
 		if (id >= 0 && id < spine.size()) {
 			chapterTokens = new ChapterTokens();
 
-			chapterTokens.startChapter = this.id;
-			chapterTokens.endChapter = id;
+			chapterTokens.bookId = this.id;
+			chapterTokens.chapterIndex = id;
 
 			SpineItem item = (SpineItem) spine.get(id);
 
@@ -969,8 +969,8 @@ public final class EpubBookSource extends Book {
 
 		float f = currentChapterResult[1] * 1.0F / 10000.0F;
 
-		// endChapter holds the spine index (see loadChapter), so it keys the one cached chapter.
-		if (this.currentChapter == null || m != this.currentChapter.endChapter) {
+		// chapterIndex holds the spine index (see loadChapter), so it keys the one cached chapter.
+		if (this.currentChapter == null || m != this.currentChapter.chapterIndex) {
 			this.currentChapter = loadChapter(m);
 		}
 
@@ -1016,7 +1016,7 @@ public final class EpubBookSource extends Book {
 
 		Token mToken = null;
 
-		if (this.currentChapter == null || pageNumber != this.currentChapter.endChapter) {
+		if (this.currentChapter == null || pageNumber != this.currentChapter.chapterIndex) {
 			this.currentChapter = loadChapter(pageNumber);
 		}
 
@@ -1053,7 +1053,7 @@ public final class EpubBookSource extends Book {
 			int pageNumber = paramToken.getChapterIndex();
 			int offset = paramToken.getIndex();
 
-			if (this.currentChapter == null || pageNumber != this.currentChapter.endChapter) {
+			if (this.currentChapter == null || pageNumber != this.currentChapter.chapterIndex) {
 				this.currentChapter = loadChapter(pageNumber);
 			}
 
@@ -1083,7 +1083,7 @@ public final class EpubBookSource extends Book {
 		Token mToken = null;
 
 		if (anchor >= 0 && anchor < this.spine.size()) {
-			if (this.currentChapter == null || anchor != this.currentChapter.endChapter) {
+			if (this.currentChapter == null || anchor != this.currentChapter.chapterIndex) {
 				this.currentChapter = loadChapter(anchor);
 			}
 
@@ -1112,7 +1112,7 @@ public final class EpubBookSource extends Book {
 				mPrevToken = getChapterPage(anchor, token - 1);
 			} else if (anchor != 0) {
 
-				if (this.currentChapter == null || anchor - 1 != this.currentChapter.endChapter) {
+				if (this.currentChapter == null || anchor - 1 != this.currentChapter.chapterIndex) {
 					this.currentChapter = loadChapter(anchor - 1);
 				}
 

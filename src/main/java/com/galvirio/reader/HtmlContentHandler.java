@@ -38,8 +38,8 @@ final class HtmlContentHandler extends DefaultHandler {
         textBuffer = new StringBuffer();
         owner = epubBookSource;
         section = chapterTokens;
-        // Every token from this handler carries the token list's endChapter as its chapter.
-        chapterId = section.endChapter;
+        // Every token from this handler carries the token list's chapterIndex as its chapter.
+        chapterId = section.chapterIndex;
         baseDir = new File(href).getParent();
         // baseDir is the parent of href, or "" when href has no parent; image paths are resolved
         // against it.

@@ -8,9 +8,9 @@ public final class ChapterTokens implements Serializable {
 
     public List ranges;
 
-    public int startChapter;
+    public int bookId;
 
-    public int endChapter;
+    public int chapterIndex;
 
     public int startIndex;
 
@@ -18,7 +18,7 @@ public final class ChapterTokens implements Serializable {
 
     public ChapterTokens() {
         ranges = new LinkedList();
-        // Both indices start at -1, while startChapter and endChapter start at 0.
+        // Both indices start at -1, while bookId and chapterIndex start at 0.
         startIndex = -1;
         endIndex = -1;
     }
