@@ -37,6 +37,17 @@ public class TxtBookTest {
         return sb.toString();
     }
 
+    /** Opens the book and waits until the background paginator has found its chapters. */
+    private static TxtBook paginated(File file, int id, String label) throws Exception {
+        TxtBook book = new TxtBook(id, file.getPath());
+        assertTrue(book.load());
+        new TextPaginator(RuntimeEnvironment.getApplication(), book)
+                .start(file.getPath(), book.getEncoding(), 0, id, book);
+        for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
+        assertTrue(label, book.isComplete());
+        return book;
+    }
+
     @Test
     public void gbkAndUtf8BooksAreSplitPagedAndReopenedAtTheSameText() throws Exception {
         String text = bookText();
@@ -44,14 +55,8 @@ public class TxtBookTest {
         for (String charset : new String[] {"GBK", "UTF-8"}) {
             File file = new File(tmp.newFolder(), "book.txt");
             Files.write(file.toPath(), text.getBytes(charset));
-            TxtBook book = new TxtBook(++id, file.getPath());
-            assertTrue(book.load());
-
             // chapters found by the background paginator, in order
-            new TextPaginator(RuntimeEnvironment.getApplication(), book)
-                    .start(file.getPath(), book.getEncoding(), 0, id, book);
-            for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
-            assertTrue(charset, book.isComplete());
+            TxtBook book = paginated(file, ++id, charset);
             List lines = book.close().lines;
             assertEquals(TITLES.length, lines.size());
             for (int c = 0; c < TITLES.length; c++) {
@@ -95,12 +100,7 @@ public class TxtBookTest {
         String text = sb.toString();
         File file = new File(tmp.newFolder(), "english.txt");
         Files.write(file.toPath(), text.getBytes("UTF-8"));
-        TxtBook book = new TxtBook(50, file.getPath());
-        assertTrue(book.load());
-        new TextPaginator(RuntimeEnvironment.getApplication(), book)
-                .start(file.getPath(), book.getEncoding(), 0, 50, book);
-        for (int i = 0; i < 200 && !book.isComplete(); i++) Thread.sleep(50);
-        assertTrue(book.isComplete());
+        TxtBook book = paginated(file, 50, "UTF-8");
         List lines = book.close().lines;
         assertEquals(lines.toString(), 3, lines.size());
         assertEquals("Chapter 2", ((String) lines.get(1)).trim());
