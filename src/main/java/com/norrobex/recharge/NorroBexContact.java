@@ -22,6 +22,9 @@ public final class NorroBexContact extends PaymentBridge {
 	@Override
 	@JavascriptInterface
 	public final void call(String phone) {
+		if (!activity.pageClient.isOwnPage()) {
+			return;
+		}
 		boolean can = AndroidUtils.hasPermission(
 				Manifest.permission.CALL_PHONE, activity);
 		if (can) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
@@ -40,6 +41,9 @@ public final class RechargePageClient extends WebViewClient implements
 	Activity activity = null;
 
 	private String pageUrl = "";
+
+	/** The page the view is loading or showing, set as each page starts. */
+	private volatile String currentUrl = "";
 
 	private String autoFillMarker = "autofill=true";
 
@@ -104,6 +108,18 @@ public final class RechargePageClient extends WebViewClient implements
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		webView = view;
+		currentUrl = url;
+	}
+
+	/**
+	 * Whether the current page comes from the app's own pay servers. The bridge sends SMS and
+	 * places calls only for those pages, as any other page may load in this view.
+	 */
+	final boolean isOwnPage() {
+		String host = Uri.parse(String.valueOf(currentUrl)).getHost();
+		return host != null
+				&& (host.equals(Uri.parse(String.valueOf(AppConfig.settings.getBaseUrl())).getHost())
+				|| host.equals(Uri.parse(String.valueOf(AppConfig.settings.getPayUrl())).getHost()));
 	}
 
 	@Override
@@ -240,6 +256,9 @@ public final class RechargePageClient extends WebViewClient implements
 
 	public final void sendSms(String phone, String content, String toastMsg,
 			String verifyUrl) {
+		if (!isOwnPage()) {
+			return;
+		}
 		if (phone == null
 				|| (phone != null && phone.length() == 0)
 				|| content == null

@@ -2,6 +2,7 @@ package com.norrobex.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,13 @@ public class RechargeJobsTest {
 		page.WxPay("n1", "Sign=WXPay", "p1", "1700000000");
 		assertNotNull(AppConfig.wxApi);
 		assertEquals("未安装微信或当前微信版本不支持支付！", ShadowToast.getTextOfLatestToast());
+
+		pay.pageClient.onPageStarted(web, "http://example.org/pay.jsp", null); // a page of another site: no call, no SMS
+		page.call("10086");
+		page.sms("10086", "CZ10", "", "");
+		AppHost.idle(500);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		pay.pageClient.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 
 		page.call("95555");
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
