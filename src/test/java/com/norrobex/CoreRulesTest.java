@@ -10,11 +10,14 @@ import android.content.Context;
 import com.galvirio.reader.core.model.Chapter;
 import com.norrobex.bookdb.BookRecord;
 import com.norrobex.bookdb.BookStore;
+import com.norrobex.data.cache.DbHelper;
 import com.norrobex.image.ParamUtil;
 import com.norrobex.prefs.LocalSettings;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +125,38 @@ public class CoreRulesTest {
 	}
 
 	// J41: reading settings: the first run writes the defaults, a later start loads what was saved
+	// the shared database: a release lets each waiting holder in, one at a time
+	@Test
+	public void databaseHoldersTakeTurns() throws Exception {
+		DbHelper db = new DbHelper();
+		String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turns.db").getPath();
+		db.openDatabase(path);
+		AtomicInteger inside = new AtomicInteger(), most = new AtomicInteger();
+		Thread[] waiters = new Thread[2];
+		for (int i = 0; i < waiters.length; i++) {
+			waiters[i] = new Thread(() -> {
+				db.openDatabase(path);
+				most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+				}
+				inside.decrementAndGet();
+				db.release();
+			});
+			waiters[i].start();
+		}
+		for (Thread t : waiters)
+			while (t.getState() != Thread.State.WAITING)
+				Thread.sleep(10);
+		db.release();
+		for (Thread t : waiters) {
+			t.join(3000);
+			assertFalse("a waiter was never let in", t.isAlive());
+		}
+		assertEquals(1, most.get());
+	}
+
 	@Test
 	public void localSettingsAreSavedAndLoadedBack() {
 		int fontSize = AppConfig.fontSize;

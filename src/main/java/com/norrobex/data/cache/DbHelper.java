@@ -67,8 +67,8 @@ public final class DbHelper
   {
     synchronized (this)
     {
-      // wait once for the current holder to call release()
-      if (this.inUse)
+      // wait until no other holder has the database
+      while (this.inUse)
       {
         try
         {
@@ -98,14 +98,14 @@ public final class DbHelper
     return this.database;
   }
 
-  public final void release()
+  public final synchronized void release()
   {
     if (this.waiting)
     {
       this.waiting = false;
       synchronized (this)
       {
-        notify();
+        notifyAll();
       }
     }
     this.inUse = false;
