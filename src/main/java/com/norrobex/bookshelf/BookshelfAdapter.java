@@ -247,7 +247,8 @@ private static void trimChildren(ViewGroup parent, int index)
 }
 
 /**
- * Shows the bitmap on the first pending view whose tag equals the loaded key.
+ * Shows the bitmap on the first pending view whose tag equals the loaded key, and takes that view
+ * off the waiting list.
  */
 @Override
 public final void onBitmapLoaded(Bitmap bitmap, String tag)
@@ -260,14 +261,14 @@ public final void onBitmapLoaded(Bitmap bitmap, String tag)
         {
             if (i >= pendingImages.size())
             {
-                //未匹配时移除最后检查的视图
-                target = view;
                 break;
             }
             view = (ImageView)pendingImages.get(i);
             if (view.getTag().equals(tag))
             {
                 ViewAnimator.showImage(view, bitmap);
+                // the matched view leaves the waiting list
+                target = view;
                 break;
             }
         }

@@ -64,18 +64,17 @@ public class BookRecomTextLinkItem extends FrameLayout implements
 			ImageView imageV = null;
 			ImageView current = null;
 			int i = 0;
-			// Stops at the first view whose tag matches, so only one view gets the bitmap. A
-			// matched view stays in the list.
+			// Stops at the first view whose tag matches, so only one view gets the bitmap. The
+			// matched view leaves the list.
 			while (true) {
-				// 未找到匹配项时，移除最后检查过的视图
 				if (i >= pendingImages.size()) {
-					imageV = current;
 					break;
 				}
 				current = (ImageView) pendingImages.get(i);
 
 				if (current.getTag().equals(tag)) {
 					ViewAnimator.showImage(current, bmp);
+					imageV = current;
 					break;
 				}
 				i++;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,6 +184,16 @@ public class ShelfJobsTest {
 		ListView shelf = main.findViewById(R.id.bookShelf);
 		assertEquals(2, shelf.getChildCount() - shelf.getHeaderViewsCount());
 		assertEquals(List.of("阿福", "白云", "春风", "冬雪"), names(shelf));
+		// covers that arrive for cells since given other books are dropped; the TXT cells still waiting get theirs
+		BookshelfAdapter adapter = (BookshelfAdapter) ((HeaderViewListAdapter) shelf.getAdapter()).getWrappedAdapter();
+		Bitmap cover = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		adapter.onBitmapLoaded(cover, new File(books(), "旧书.txt").getPath());
+		adapter.onBitmapLoaded(cover, new File(books(), "旧报.txt").getPath());
+		File[] waiting = { a, b, c };
+		for (int i = 0; i < waiting.length; i++) {
+			adapter.onBitmapLoaded(cover, waiting[i].getPath());
+			assertSame("cell " + i, cover, ((BitmapDrawable) ((ImageView) cell(shelf, i).findViewById(R.id.bsBookCover)).getDrawable()).getBitmap());
+		}
 		// the filter: online books only leaves none, local books all four
 		main.findViewById(R.id.tv_type_net).performClick();
 		AppHost.frames(main, 100);
@@ -333,6 +345,9 @@ public class ShelfJobsTest {
 		ListView list = AppHost.find(recent.getWindow().getDecorView(), ListView.class);
 		assertEquals(List.of("白云", "春风", "阿福"), titles(list));
 		assertEquals("山高水长", ((TextView) list.getChildAt(0).findViewById(R.id.thing)).getText().toString());
+		View cover = list.getChildAt(0).findViewById(R.id.bookcover_bg); // a book with no cover of its own shows the default one
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		assertNotNull(cover.getBackground());
 		// a click opens the book where it was left
 		pick(list, 1);
 		Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
