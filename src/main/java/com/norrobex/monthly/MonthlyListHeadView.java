@@ -104,14 +104,14 @@ public class MonthlyListHeadView extends LinearLayout implements
 	public void onClick(View view) {
 		// Tapping either the text or the arrow toggles the same state.
 		if (view == descView || view == expandView) {
-			if (expanded) {
+			if (!expanded) {
 				descView.setMaxLines(15);
 				expandView.setImageResource(R.drawable.book_brief_contract);
-				expanded = false;
+				expanded = true;
 			} else {
 				descView.setMaxLines(maxLines);
 				expandView.setImageResource(R.drawable.book_brief_expand);
-				expanded = true;
+				expanded = false;
 			}
 		}
 	}

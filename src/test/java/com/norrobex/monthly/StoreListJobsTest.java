@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -73,6 +74,9 @@ public class StoreListJobsTest {
 		ListView list = (ListView) bundles.findViewById(R.id.listview);
 		List<String> shown = AppHost.rowTexts(list);
 		assertTrue(shown.toString(), shown.contains("玄幻包月") && shown.contains("历史包月"));
+		TextView brief = (TextView) bundles.findViewById(R.id.tvdescript);
+		brief.performClick(); // the first tap shows the whole description
+		assertEquals(15, brief.getMaxLines());
 		list.performItemClick(AppHost.row(list, 1), 1, 0);
 		MonthlyDetailActivity detail = AppHost.follow(MonthlyDetailActivity.class, 5000);
 		assertNotNull(detail);
