@@ -196,7 +196,7 @@ public final class RecentReadAdapter extends BaseAdapter
             viewHolder = new RecentReadViewHolder(this);
             RelativeLayout relativelayout = (RelativeLayout) inflater.inflate(R.layout.recent_read_listview_item_layout, null);
             viewHolder.cover = (ImageView) relativelayout.findViewById(R.id.bookcover);
-            viewHolder.coverBackground = (ImageView) relativelayout.findViewById(R.id.bookcover);
+            viewHolder.coverBackground = (ImageView) relativelayout.findViewById(R.id.bookcover_bg);
             viewHolder.checkBox = (ImageView) relativelayout.findViewById(R.id.ischeck);
             viewHolder.checkBox.setOnClickListener(this);
             viewHolder.nameView = (TextView) relativelayout.findViewById(R.id.name);
