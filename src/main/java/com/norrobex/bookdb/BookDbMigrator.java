@@ -130,15 +130,16 @@ public final class BookDbMigrator {
 				// Set only when at least one old book was found.
 				BookshelfManager.getInstance().setUploadNetBook(true);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			// Runs on every path past the table check, including after an exception. The old
-			// tables are dropped either way, even if some of their rows were never copied.
-			notifyFinished(activity);
+			// The old tables are dropped only once all their rows are copied, so a failed run
+			// keeps them for the next start.
 			BookDao.getInstance().dropTable("books");
 			BookDao.getInstance().dropTable("lastreads");
 			BookDao.getInstance().dropTable("bookmarks");
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Runs on every path past the table check, including after an exception.
+			notifyFinished(activity);
 		}
 	}
 }
