@@ -77,8 +77,8 @@ public final class MsgAdapter extends AsyncImageAdapter implements AdapterView.O
         }
         // drop read ids that match no loaded message
         ArrayList delmsg=new ArrayList();
-        // Stored ids are trimmed, then compared against every item now held. Ids for messages that
-        // are not loaded are therefore dropped as well.
+        // Stored ids are trimmed, then compared against every item now held. They are dropped only
+        // once the last page is held, so ids of messages on pages not yet loaded stay.
         for(i=0;i<readIdList.size();i++){
         	String tmp=((String)readIdList.get(i)).trim();
         	int bfind=0;
@@ -92,7 +92,7 @@ public final class MsgAdapter extends AsyncImageAdapter implements AdapterView.O
         		delmsg.add(tmp);
         	}
         }
-        if (delmsg.size()>0){
+        if (delmsg.size()>0 && response.getCurrentPage() >= response.getTotal()){
         	readIdList.removeAll(delmsg);
         	// The setting is rebuilt with a comma after every id; for example, ids 5 and 9 give
         	// "5,9,".

@@ -77,6 +77,7 @@ final class CodeCheckResponseTask implements Runnable {
 			// characters long. The code field is cleared so the next try starts empty.
 			String msg = as.substring(4);
 			owner.codeEdit.setText("");
+			owner.progressView.setVisibility(8);
 			owner.activity.showDialog(-2090, null, msg,
 					owner.activity.getString(R.string.tip_title),
 					owner.activity.getString(R.string.sure),

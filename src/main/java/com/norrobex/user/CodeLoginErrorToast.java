@@ -18,5 +18,6 @@ final class CodeLoginErrorToast implements Runnable {
 	public final void run() {
 		Toast.makeText(owner.activity,R.string.net_error_tip,
 				Toast.LENGTH_SHORT).show();
+		owner.progressView.setVisibility(8);
 	}
 }

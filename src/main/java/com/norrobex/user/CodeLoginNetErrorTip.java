@@ -19,5 +19,6 @@ final class CodeLoginNetErrorTip implements Runnable {
 	public final void run() {
 		Toast.makeText(owner.activity, R.string.net_error_tip,
 				Toast.LENGTH_SHORT).show();
+		owner.progressView.setVisibility(8);
 	}
 }

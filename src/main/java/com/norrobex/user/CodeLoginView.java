@@ -31,7 +31,7 @@ public final class CodeLoginView extends LinearLayout implements
 
 	FindPWActivity activity;
 	EditText codeEdit;
-	private LinearLayout progressView;
+	LinearLayout progressView;
 	private Button submitButton;
 	private TextView titleView;
 	private TextView backText;

@@ -2,6 +2,8 @@ package com.norrobex.user;
 
 import android.view.View;
 
+import com.norrobex.request.ProtocolRequest;
+
 final class GetCodeClickListener implements View.OnClickListener {
 
 	GetCodeClickListener(PhoneRegisterCodeView panel) {
@@ -10,7 +12,9 @@ final class GetCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PhoneRegisterActivity.buildSmsUrl(panel.phone).setCallback(panel);
+		ProtocolRequest request = PhoneRegisterActivity.buildSmsUrl(panel.phone);
+		request.setCallback(panel);
+		request.execute();
 
 		// The countdown is reset before it starts, then the send button shows as disabled.
 		panel.resetCountdown();

@@ -2,6 +2,7 @@ package com.norrobex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -39,6 +40,7 @@ import com.norrobex.AppHost;
 import com.norrobex.dialog.BrowserDialog;
 import com.norrobex.fragment.BookFragmentActivity;
 import com.norrobex.msgcenter.BookMsgCenterActivity;
+import com.norrobex.prefs.LocalSettings;
 import com.norrobex.startup.StartupManager;
 import com.norrobex.view.dialog.ModifyPasswordDialog;
 import com.jb.azsingle.cbhhja.R;
@@ -264,7 +266,9 @@ public class UserJobsTest {
 		assertFalse(reg.isFinishing());
 		assertEquals(-1, AppHost.server().balance(mobile));
 
-		get(AppHost.server().url() + "/JsonApi/SMS_Down.aspx?FT_USER_SMSFID=3&FT_USER_MOBILE=" + mobile);
+		reg.findViewById(R.id.button_send).performClick(); // a new code is sent in place of the first
+		AppHost.idle(1500);
+		assertNotEquals(code, AppHost.server().smsCode(mobile));
 		((EditText) reg.findViewById(R.id.phonecode_edit)).setText(AppHost.server().smsCode(mobile));
 		reg.findViewById(R.id.ok_button).performClick();
 		AppHost.idle(1500);
@@ -304,6 +308,10 @@ public class UserJobsTest {
 		AppHost.idle(1500);
 		String code = AppHost.server().smsCode(mobile);
 		assertNotNull(code);
+		((EditText) find.findViewById(R.id.code_login_edit)).setText("000000".equals(code) ? "111111" : "000000");
+		find.findViewById(R.id.code_login_button).performClick(); // a wrong code is refused and the progress goes
+		AppHost.idle(1500);
+		assertEquals(View.GONE, find.findViewById(R.id.progressbarview).getVisibility());
 		((EditText) find.findViewById(R.id.code_login_edit)).setText(code);
 		find.findViewById(R.id.code_login_button).performClick();
 		AppHost.idle(2000);
@@ -460,6 +468,18 @@ public class UserJobsTest {
 		AppHost.idle(1500);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertFalse(texts(msgs).contains(msgs.getString(R.string.moretext)));
+
+		for (int row : new int[] { 0, 11 }) { // a message of each page is read; both stay read when only page one is loaded again
+			list.performItemClick(null, row, 0);
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		msgs.finish();
+		String read = LocalSettings.getInstance().getString("msgisread", "");
+		assertEquals(2, read.split(",").length);
+		click(main, "消息中心");
+		AppHost.follow(BookMsgCenterActivity.class, 3000);
+		AppHost.idle(1500);
+		assertEquals(read, LocalSettings.getInstance().getString("msgisread", ""));
 	}
 
 	// J38: two unread messages at the start: the 消息中心 item counts 2; a tap on one opens its web page and marks it read
