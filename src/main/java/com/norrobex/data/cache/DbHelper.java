@@ -103,10 +103,7 @@ public final class DbHelper
     if (this.waiting)
     {
       this.waiting = false;
-      synchronized (this)
-      {
-        notifyAll();
-      }
+      notifyAll();
     }
     this.inUse = false;
   }
