@@ -124,7 +124,6 @@ public class CoreRulesTest {
 		return n;
 	}
 
-	// J41: reading settings: the first run writes the defaults, a later start loads what was saved
 	// the shared database: a release lets each waiting holder in, one at a time
 	@Test
 	public void databaseHoldersTakeTurns() throws Exception {
@@ -157,6 +156,7 @@ public class CoreRulesTest {
 		assertEquals(1, most.get());
 	}
 
+	// J41: reading settings: the first run writes the defaults, a later start loads what was saved
 	@Test
 	public void localSettingsAreSavedAndLoadedBack() {
 		int fontSize = AppConfig.fontSize;
